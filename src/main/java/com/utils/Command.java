@@ -1,0 +1,8 @@
+package com.utils;
+
+/**
+ * A parameterless action run through perform().
+ */
+public interface Command {
+    public abstract void perform();
+}

@@ -1,0 +1,45 @@
+package com.utils
+
+import java.io.File
+import java.io.FileNotFoundException
+import java.io.FileOutputStream
+import java.io.IOException
+import java.net.HttpURLConnection
+import java.net.MalformedURLException
+import java.net.URL
+
+class FileDownloader {
+
+    private val MEGABYTE = 1024 * 1024
+
+    public fun downloadFile(fileUrl: String, destFile: File, callback: ((Exception?) -> Unit)? = null) {
+        try {
+            val u = URL(fileUrl)
+            val conn = u.openConnection() as HttpURLConnection
+            conn.connect()
+
+            val stream = conn.inputStream
+            val fos = FileOutputStream(destFile)
+            val contentLength = conn.contentLength
+
+            val buffer = ByteArray(MEGABYTE)
+            var byteRead = 0
+            while (true) {
+                byteRead = stream.read(buffer)
+                if (byteRead <= 0) break
+                fos.write(buffer, 0, byteRead)
+            }
+            fos.close()
+            callback?.invoke(null)
+        } catch (fnfe: FileNotFoundException) {
+            fnfe.printStackTrace()
+            callback?.invoke(fnfe)
+        } catch (mue: MalformedURLException) {
+            mue.printStackTrace()
+            callback?.invoke(mue)
+        } catch (ioe: IOException) {
+            ioe.printStackTrace()
+            callback?.invoke(ioe)
+        }
+    }
+}
