@@ -7,12 +7,18 @@ import com.amazonaws.AmazonClientException;
 import com.amazonaws.AmazonServiceException;
 import com.amazonaws.ClientConfiguration;
 import com.amazonaws.HttpMethod;
+import com.amazonaws.auth.AnonymousAWSCredentials;
 import com.amazonaws.auth.CognitoCredentialsProvider;
 import com.amazonaws.regions.Region;
 import com.amazonaws.regions.Regions;
+import com.amazonaws.services.cognitoidentity.AmazonCognitoIdentityClient;
 import com.amazonaws.services.s3.AmazonS3;
 import com.amazonaws.services.s3.AmazonS3Client;
+import com.amazonaws.services.s3.S3ClientOptions;
 import com.amazonaws.services.s3.model.GeneratePresignedUrlRequest;
+
+import com.evneto.tacoachpremium.R;
+import com.privotra.support.ZApplication;
 
 import java.net.URL;
 import java.util.HashMap;
@@ -24,9 +30,9 @@ import java.util.Map;
  */
 public class AmazonS3Helper {
 
-    static String poolID = "YOUR_COGNITO_IDENTITY_POOL_ID";
+    static String poolID = ZApplication.getAppContext().getString(R.string.setting_cognito_pool_id);
 
-    static String bucketName = "YOUR_S3_BUCKET_NAME";
+    static String bucketName = ZApplication.getAppContext().getString(R.string.setting_s3_bucket);
 
     static Boolean hasBeenSetup = false;
 
@@ -38,16 +44,20 @@ public class AmazonS3Helper {
      */
     public static void setupS3() {
         if (!hasBeenSetup) {
-            CognitoCredentialsProvider credentialsProvider = new CognitoCredentialsProvider(
-                    poolID, // Identity Pool ID
-                    Regions.US_EAST_1 // Region
-            );
-
             ClientConfiguration clientConfiguration = new ClientConfiguration();
-            s3Client = new AmazonS3Client(credentialsProvider);
+            // Cognito and S3 are reached at the endpoints the settings name.
+            AmazonCognitoIdentityClient identityClient = new AmazonCognitoIdentityClient(new AnonymousAWSCredentials(), clientConfiguration);
+            identityClient.setRegion(Region.getRegion(Regions.US_EAST_1));
+            identityClient.setEndpoint(ZApplication.getAppContext().getString(R.string.setting_cognito_endpoint));
+            CognitoCredentialsProvider credentialsProvider = new CognitoCredentialsProvider(
+                    null, poolID, null, null, identityClient, null); // Identity Pool ID, enhanced flow
+
+            s3Client = new AmazonS3Client(credentialsProvider, clientConfiguration);
             // Credentials come from the identity pool in US_EAST_1, while S3 requests go to
             // AP_SOUTHEAST_2.
             s3Client.setRegion(Region.getRegion(Regions.AP_SOUTHEAST_2));
+            s3Client.setEndpoint(ZApplication.getAppContext().getString(R.string.setting_s3_endpoint));
+            s3Client.setS3ClientOptions(S3ClientOptions.builder().setPathStyleAccess(true).build());
             hasBeenSetup = true;
         }
     }

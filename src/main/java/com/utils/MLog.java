@@ -11,4 +11,9 @@ public class MLog {
         Log.println(Log.DEBUG, "HUNG", message);
     }
 
+    /** Logs at ASSERT level, which log filters keep, under the same tag as log(). */
+    public static void a(String message) {
+        Log.println(Log.ASSERT, "HUNG", message);
+    }
+
 }

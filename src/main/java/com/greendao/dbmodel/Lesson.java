@@ -288,11 +288,9 @@ public class Lesson {
 
     public List<WarmUpActivity> getWarmUpActivities() {
         List<WarmUpActivity> result = new ArrayList<>();
-        // Null warm-ups are added as they come. An empty result returns null, not an empty list.
+        // Null warm-ups are added as they come. A lesson with no activities gives an empty list.
         ZCollections.forEach(getOrderedLessonActivities(), l -> result.add(l.getWarmUpActivity()));
-        if (result.size() > 0)
-            return result;
-        return null;
+        return result;
     }
 
     public void removeAllLessonActivities() {
