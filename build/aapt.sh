@@ -32,6 +32,6 @@ PKGS+=(com.privotra.support com.alamkanak.weekview androidx.media)
 extra=$(IFS=:; echo "${PKGS[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml \
   -I /usr/share/android-framework-res/framework-res.apk \
-  -S src/main/res "${RES[@]}" ${SHIM_RES:+-S "$SHIM_RES"} -A src/main/assets \
+  -S src/main/res "${RES[@]}" -A src/main/assets \
   -J "$T/generated-sources/aapt" --extra-packages "$extra" \
   -F "$T/resources.ap_"

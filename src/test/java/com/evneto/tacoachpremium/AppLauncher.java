@@ -27,7 +27,7 @@ public class AppLauncher {
 
     @Test
     public void start() throws Exception {
-        android.content.Context app = RuntimeEnvironment.getApplication();
+        android.app.Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity current = launch(intent);
         long end = System.currentTimeMillis() + Long.getLong("launch.seconds", 20) * 1000;
