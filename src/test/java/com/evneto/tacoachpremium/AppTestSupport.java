@@ -1,0 +1,54 @@
+package com.evneto.tacoachpremium;
+
+import android.os.Looper;
+
+import com.api.LoginImplementor;
+
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared by the tests: the stand-in server's seed accounts, signing in, waiting on the app's threads. */
+public final class AppTestSupport {
+
+    /** Seed accounts of stubs/server/data/accounts.json. */
+    public static final String COACH = "coach@example.com";
+    public static final String COACH_PASSWORD = "rally123";
+    public static final String CARDIO_COACH = "cardio@example.com";
+    public static final String CARDIO_COACH_PASSWORD = "sprint456";
+
+    private AppTestSupport() {
+    }
+
+    /** Runs the main looper (and lets background threads work) until the condition holds. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Signs in as the app's login does (token, then the user id from the server). */
+    public static LoginImplementor signIn(String user, String password) throws Exception {
+        LoginImplementor login = new LoginImplementor();
+        login.loginS3(RuntimeEnvironment.getApplication(), user, password);
+        assertTrue(login.getErrorMessage(), login.isLoginSuccess());
+        CountDownLatch done = new CountDownLatch(1);
+        login.createAccount(RuntimeEnvironment.getApplication(), done::countDown);
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+        return login;
+    }
+}
