@@ -228,9 +228,10 @@ public class AoActivitiesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         FileDownloader fd = new FileDownloader();
         fd.downloadFile(url, f, e -> {
           // The download callback may arrive off the UI thread. Dismissing the dialog and starting
-          // the viewer must happen on the UI thread.
+          // the viewer must happen on the UI thread; a failed download opens no viewer.
           activity.runOnUiThread(() -> {
             dia.cancel();
+            if (e != null) return;
             Intent intent = new Intent(activity, PdfViewActivity.class);
             intent.putExtra("HtmlFileInfo", f.getAbsolutePath());
             activity.startActivity(intent);

@@ -21,10 +21,10 @@ import com.greendao.dbmodel.EventDate;
 import com.greendao.dbmodel.TermPlan;
 import com.evneto.tacoachpremium.MainActivity;
 import com.evneto.tacoachpremium.R;
+import com.evneto.tacoachpremium.ScheduleActivity;
 import com.utils.CalendarUtils;
 import com.utils.Utilities;
 import com.view.EventDetailView;
-import com.view.FillTextView;
 import com.view.MoveEventView;
 import com.view.PopoverView;
 
@@ -293,6 +293,8 @@ public class MonthAdapter extends PagerAdapter {
 					eventDetailFragment.setArguments(bundle);
 					if (activity instanceof MainActivity) {
 						((MainActivity) activity).showSubFragmentContainer(eventDetailFragment);
+					} else if (activity instanceof ScheduleActivity) {
+						((ScheduleActivity) activity).showSubFragmentContainer(eventDetailFragment);
 					}
 				}
 			});
@@ -303,7 +305,7 @@ public class MonthAdapter extends PagerAdapter {
 			layoutCalendarDay.setWeightSum(2);
 			// More that 2 events, change last item in layoutCalendarDay
 			int moreEventNumber = layoutCalendarDay.getChildCount() - 1;
-			FillTextView tvEvent = (FillTextView) layoutCalendarDay.getChildAt(layoutCalendarDay.getChildCount() - 1);
+			TextView tvEvent = (TextView) layoutCalendarDay.getChildAt(layoutCalendarDay.getChildCount() - 1);
 			tvEvent.setTextColor(Color.BLACK);
 			tvEvent.setBackgroundColor(activity.getResources().getColor(R.color.white));
 			tvEvent.setText(String.valueOf(moreEventNumber) + " " + activity.getResources().

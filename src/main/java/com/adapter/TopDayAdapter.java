@@ -32,14 +32,15 @@ public class TopDayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     CalendarFragment calendarFragment;
     private final String TAG = "TopDayAdapter";
     /**
-     * Each day view carries two tags. The week position is stored under this resource-id key, and
-     * the plain tag holds the day index 0 to 6 within the week.
+     * Each day view carries two tags. The week's holder (its position is the week's) is stored
+     * under this resource-id key, and the plain tag holds the day index 0 to 6 within the week.
      */
     private final int KEY_POSITION = R.string.day;
     View.OnClickListener clickListenerOnDay;
     private final int[] idDays = {R.string.sunday, R.string.monday, R.string.tuesday,
             R.string.wednesday, R.string.thursday, R.string.friday, R.string.saturday};
-    private HashMap<Integer, List<TextView>> hashMapDays = new HashMap<>();
+    /** Keyed by holder: prepended weeks move the holders' positions without binding them again. */
+    private HashMap<RecyclerView.ViewHolder, List<TextView>> hashMapDays = new HashMap<>();
 
     public int getCurrentDayInWeek() {
         return currentDayInWeek;
@@ -59,7 +60,7 @@ public class TopDayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // same day. The absolute day index is position * 7 + day, e.g. week 2, Tuesday (2) gives
         // 16.
         clickListenerOnDay = v -> {
-            int position = (int) v.getTag(KEY_POSITION);
+            int position = ((RecyclerView.ViewHolder) v.getTag(KEY_POSITION)).getAdapterPosition();
             this.currentDayInWeek = (int) v.getTag();
             setSelectedWeek(position);
             calendarFragment.moveToDay(position * 7 + this.currentDayInWeek);
@@ -73,7 +74,10 @@ public class TopDayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void setSelectedWeek(int positionWeek) {
         Log.i(TAG, "Postion Week " + positionWeek);
         Log.i(TAG, "currentDayInWeek " + currentDayInWeek);
-        List<TextView> listDay = hashMapDays.get(positionWeek);
+        List<TextView> listDay = null;
+        for (RecyclerView.ViewHolder holder : hashMapDays.keySet()) {
+            if (holder.getAdapterPosition() == positionWeek) listDay = hashMapDays.get(holder);
+        }
         if (listDay == null)
             return;
         if (positionWeek < 0 || positionWeek >= getItemCount()) return;
@@ -152,10 +156,10 @@ public class TopDayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // Tags are rewritten on every bind because recycled holders still carry the tags of
             // the week they showed before.
             tvName.setTag(i);
-            tvName.setTag(R.string.day, position);
+            tvName.setTag(R.string.day, holder);
             TextView tvDate = (TextView) linearLayoutDay.getChildAt(1);
             tvDate.setTag(i);
-            tvDate.setTag(R.string.day, position);
+            tvDate.setTag(R.string.day, holder);
             Calendar itemCalendar = Calendar.getInstance();
             itemCalendar.set(currentCalendar.get(Calendar.YEAR), currentCalendar.get(Calendar.MONTH), currentDate + i);
             if (i == currentDayInWeek) {
@@ -184,9 +188,8 @@ public class TopDayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             tvDate.setText(Integer.toString(itemCalendar.get(Calendar.DATE)));
             listDay.add(tvDate);
         }
-        // Lets setSelectedWeek reach a week's date views by position without going through the
-        // RecyclerView.
-        hashMapDays.put(position, listDay);
+        // Lets setSelectedWeek reach a week's date views by the holder's current position.
+        hashMapDays.put(holder, listDay);
     }
 
     @Override

@@ -235,14 +235,13 @@ public class WeekAdapter extends PagerAdapter implements ScrollViewListener {
                 if (eventDateNext.getStartTime().after(eventDateFirst.getStartTime())
                         && eventDateNext.getStartTime().before(eventDateFirst.getEndTime())) {
                     queueEventDates.add(eventDateFirst);
-                    j++;
-                    if (j + 1 == eventDates.size()) {
+                    // Next event is the last one
+                    if (j + 2 == eventDates.size()) {
                         queueEventDates.add(eventDateNext);
                         addEventDetailSameHour(relativeLayout, queueEventDates);
                     }
                 } else {
-                    j++; // jump to next next eventDate
-                    if (j + 1 == eventDates.size()) {
+                    if (j + 2 == eventDates.size()) {
                         addEventDetail(relativeLayout, eventDateNext);
                     }
                     if (queueEventDates.size() > 0) {

@@ -162,8 +162,24 @@ public class AutoSelectLogic {
 
 		String termPlanColor = plan.getColorStringValue();
 
-		filterActivitiesByColor(activities, lastLessonActivities,
-				activityCount, sortedKeys, termPlanColor);
+		//use allactivities
+		List<WarmUpActivity> allActivities = WarmUpActivity.getAllNotDraft();
+		// The chosen skill and tactic come first, in the plan's own colour, with primary focus
+		// tried before secondary; then any activity of the colour, then of the next colours.
+		filterActivitiesBySkillAndTactic(allActivities, termPlanColor,
+				primaryFocus, lastLessonActivities, activityCount,
+				sortedKeys);
+
+		if (results.size() < NUMBER_OF_ACTIVITIES) {
+			filterActivitiesBySkillAndTactic(allActivities, termPlanColor,
+					secondaryFocus, lastLessonActivities, activityCount,
+					sortedKeys);
+		}
+
+		if (results.size() < NUMBER_OF_ACTIVITIES) {
+			filterActivitiesByColor(activities, lastLessonActivities,
+					activityCount, sortedKeys, termPlanColor);
+		}
 
 		if (results.size() < NUMBER_OF_ACTIVITIES) {
 			// Capitalises to match the display names, e.g. "bLUE" becomes "Blue". An empty colour
@@ -189,22 +205,6 @@ public class AutoSelectLogic {
 			}
 		}
 
-		//use allactivities
-		activities = WarmUpActivity.getAllNotDraft();
-		// try to select from all skills and tactics
-		if (results.size() < NUMBER_OF_ACTIVITIES) {
-			// The caller's list has been replaced by WarmUpActivity.getAllNotDraft(). Only the
-			// plan's own colour is used here, with primary focus tried before secondary.
-			filterActivitiesBySkillAndTactic(activities, termPlanColor,
-					primaryFocus, lastLessonActivities, activityCount,
-					sortedKeys);
-		}
-
-		if (results.size() < NUMBER_OF_ACTIVITIES) {
-			filterActivitiesBySkillAndTactic(activities, termPlanColor,
-					secondaryFocus, lastLessonActivities, activityCount,
-					sortedKeys);
-		}
 		if (results.size() > 0 && isShuffling) {
 			Collections.shuffle(results);
 		}

@@ -281,8 +281,10 @@ public class PDFActivityRenderer
             String sectionTitle = contentHeaderList.get(section);
 
             String contentOfTitle = "";
-            // Titles without matching content are treated as having empty content.
-            if (section < contentList.size()) contentOfTitle = contentList.get(section);
+            // List sections have no plain content and are treated as having empty content. The
+            // section's own entry is read: list sections hold no place in contentList.
+            String sectionContent = ((ActivityDetailsController) detailController).getItem(section).content;
+            if (sectionContent != null) contentOfTitle = sectionContent;
             // A video that is not a YouTube path loses its title row. Its content rows are still
             // drawn below.
             if (this.isVideoSection(section) && !WarmUpActivity.isYoutubeVideoPath(contentOfTitle))

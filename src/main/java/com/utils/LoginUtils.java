@@ -264,6 +264,9 @@ public class LoginUtils {
         progressDialog.show();
 
         ApiHelper contentProvider = new ApiHelper();
+        // The release date is the first sync's start point (a failed login clears it with the
+        // other preferences).
+        contentProvider.prepare();
         // One handler is shared by both callbacks so each one sees the other's done flag.
         final OnDoneLoadingHandler handler = new OnDoneLoadingHandler();
         if (isShowingHotshots) {

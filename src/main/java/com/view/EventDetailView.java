@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.net.Uri;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.View;
@@ -14,6 +13,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
+import com.privotra.support.ZApplication;
 import com.zalnevan.AddEventFragment;
 import com.zalnevan.CalendarFragment;
 import com.zalnevan.MoveEventFragment;
@@ -210,7 +212,9 @@ public class EventDetailView extends RelativeLayout implements View.OnClickListe
                 } else {
                     intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("vnd.android.cursor.dir/email");
-                    intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(eventFile)));
+                    intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity,
+                            ZApplication.getAuthorityProvider(), new File(eventFile)));
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.pdf_email_event_subject));
                     intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.pdf_email_event_content));
 
@@ -229,6 +233,10 @@ public class EventDetailView extends RelativeLayout implements View.OnClickListe
 
                             if (popoverViewContainer != null) {
                                 popoverViewContainer.dissmissPopover(true);
+                            }
+                            // The calendar still shows the deleted event until it is rebuilt.
+                            if (activity instanceof ScheduleActivity) {
+                                ((ScheduleActivity) activity).reloadFragment();
                             }
                         });
 
@@ -267,6 +275,8 @@ public class EventDetailView extends RelativeLayout implements View.OnClickListe
 
                     if (activity instanceof MainActivity) {
                         ((MainActivity) activity).showSubFragmentContainer(moveEventFragment);
+                    } else if (activity instanceof ScheduleActivity) {
+                        ((ScheduleActivity) activity).showSubFragmentContainer(moveEventFragment);
                     }
                 }
                 break;

@@ -18,6 +18,7 @@ import com.greendao.dbmodel.EventDate;
 import com.greendao.dbmodel.TermPlan;
 import com.evneto.tacoachpremium.MainActivity;
 import com.evneto.tacoachpremium.R;
+import com.evneto.tacoachpremium.ScheduleActivity;
 
 import java.util.Calendar;
 
@@ -164,6 +165,8 @@ public class MoveEventView extends LinearLayout implements View.OnClickListener 
                 cancelBtn.performClick();
                 if (activity instanceof MainActivity) {
                     ((MainActivity) activity).reloadFragment();
+                } else if (activity instanceof ScheduleActivity) {
+                    ((ScheduleActivity) activity).reloadFragment();
                 }
                 break;
         }

@@ -1249,7 +1249,7 @@ public class ActivitiesBuilderFormFragment extends Fragment implements PopoverVi
             if(imageActivity != null) imageActivity.setImageResource(R.mipmap.image_icon);
         }
         else{
-           btAddImage.setClickable(true);
+           if(btAddImage!=null) btAddImage.setClickable(true);
            if(btShowImage!=null) btShowImage.setVisibility(View.VISIBLE);
            if(btRemoveImage!=null) btRemoveImage.setVisibility(View.VISIBLE);
             if (imageActivity != null) {
@@ -1271,7 +1271,7 @@ public class ActivitiesBuilderFormFragment extends Fragment implements PopoverVi
             if(layoutUploadYoutube != null) layoutUploadYoutube.setVisibility(View.INVISIBLE);
         }
         else {
-            btAddVideo.setClickable(true);
+            if(btAddVideo != null) btAddVideo.setClickable(true);
             if(layoutShowRemoveVideo != null) layoutShowRemoveVideo.setVisibility(View.VISIBLE);
             if(layoutUploadYoutube != null) layoutUploadYoutube.setVisibility(View.INVISIBLE);
         }

@@ -143,18 +143,20 @@ public class ActivitiesFragment extends Fragment
 		spinnerSkill =  view.findViewById(R.id.spinner_skill);
 		listActivityView = view.findViewById(R.id.list_activities);
 
-		spinnerActivity.setOnItemSelectedListener(this);
-		spinnerTactic.setOnItemSelectedListener(this);
-		spinnerSkill.setOnItemSelectedListener(this);
-
 		activitySpinnerAdapter = setDataForFilter(listActivityFilter, spinnerActivity);
 		setDataForFilter(listTacticFilter, spinnerTactic);
 		setDataForFilter(listSkillFilter, spinnerSkill);
 
+		// Listeners after the adapters: a selection reported at once would read a spinner that
+		// has none yet.
+		spinnerActivity.setOnItemSelectedListener(this);
+		spinnerTactic.setOnItemSelectedListener(this);
+		spinnerSkill.setOnItemSelectedListener(this);
+
 		refreshLayout = view.findViewById(R.id.swipeRefresh);
 		// The grid is reloaded only when the fetch callback reports no error. The update is posted
-		// to the UI thread and delayed 500 ms before the spinner stops. Which server is fetched
-		// depends on the current app.
+		// to the UI thread and delayed 500 ms before the spinner stops; on an error the spinner
+		// just stops. Which server is fetched depends on the current app.
 		refreshLayout.setOnRefreshListener(() -> {
 			ApiHelper.HelperCallback callback = e -> {
 				if (e == null) {
@@ -163,6 +165,8 @@ public class ActivitiesFragment extends Fragment
 						updateViewByCurrentApp();
 						refreshLayout.setRefreshing(false);
 					}, 500));
+				} else {
+					refreshLayout.post(() -> refreshLayout.setRefreshing(false));
 				}
 			};
 
@@ -241,10 +245,17 @@ public class ActivitiesFragment extends Fragment
 		updateActivitySpinner();
 		activitySpinnerAdapter.notifyDataSetChanged();
 
-		// Reload the activities unless a reload was suppressed once
+		// Reload the activities unless a reload was suppressed once; the selected stage or type
+		// stays applied.
 		if (!willNotReload) {
-			listActivity = WarmUpActivity.getAllNotDraft();
-			setDataForGridViewActivites(0);
+			if (currentActivityType == null) {
+				listActivity = WarmUpActivity.getAllNotDraft();
+				setDataForGridViewActivites(0);
+			} else if (isHotShot) {
+				filterBy(currentActivityType, 0, false);
+			} else {
+				filterByActivityType(currentActivityType, 0);
+			}
 		} else {
 			willNotReload= false;
 		}

@@ -160,6 +160,9 @@ public class AddEventFragment extends Fragment implements View.OnClickListener {
         // The list must be filled before setTimeEvent runs, because setTimeEvent reads the
         // selected entry from it.
         initUIBaseOnTarget();
+        // The adapter's selection is static: a new form starts with none, an edited event's plan
+        // is selected again.
+        pressOnTermPlanButton(R.id.bt_term_plan_all);
         setTimeEvent();
     }
 
@@ -363,7 +366,7 @@ public class AddEventFragment extends Fragment implements View.OnClickListener {
         // example under a colour and again in favourites, the last match wins.
         if (termPlan != null) {
             for (int i = 0; i < listTermPlan.size(); i++) {
-                if (listTermPlan.get(i).getId() == termPlan.getId()) {
+                if (listTermPlan.get(i).getId().equals(termPlan.getId())) {
                     TermPlanAdapter.positionCheckedItem = i;
                 }
             }
@@ -483,10 +486,12 @@ public class AddEventFragment extends Fragment implements View.OnClickListener {
                             tvLocation.getText().toString(),
                             termPlan.getId(),
                             eventDate.getStartTime(), eventDate.getEndTime());
+                    // One event holds the edited dates: the repeat count only applies to new ones.
+                    break;
                 } else { // create
-                    Event
+                    saveLocation(Event
                             .insert(null, etEventName.getText().toString(), termPlan,
-                                    eventDate.getStartTime(), eventDate.getEndTime());
+                                    eventDate.getStartTime(), eventDate.getEndTime()));
                 }
             }
         } else {
@@ -496,14 +501,20 @@ public class AddEventFragment extends Fragment implements View.OnClickListener {
                         termPlan.getId(),
                         eventStartTime.getTime(), eventEndTime.getTime());
             } else { // create
-                Event
+                saveLocation(Event
                         .insert(null, etEventName.getText().toString(), termPlan,
-                                eventStartTime.getTime(), eventEndTime.getTime());
+                                eventStartTime.getTime(), eventEndTime.getTime()));
             }
         }
         // The activity always finishes with RESULT_OK and an empty intent after saving.
         Intent intent = new Intent();
         activity.setResult(Activity.RESULT_OK, intent);
         activity.finish();
+    }
+
+    /** Event.insert stores no location: the chosen venue is set on the new event. */
+    private void saveLocation(Event newEvent) {
+        newEvent.setLocation(tvLocation.getText().toString());
+        newEvent.update();
     }
 }

@@ -159,6 +159,7 @@ public class AoFragment extends Fragment implements AdapterView.OnItemSelectedLi
             new ActivityImplementor().getHolidayProgramActivities(getActivity(), "0", (result, e) -> {
                 getActivity().runOnUiThread(() -> {
                     updateViewByCurrentApp();
+                    invalidateCurrentFilter(currentFilterIndex);
                     refreshLayout.setRefreshing(false);
                 });
                 return null;
@@ -173,6 +174,7 @@ public class AoFragment extends Fragment implements AdapterView.OnItemSelectedLi
             new ActivityImplementor().getHolidayProgramActivities(activity, "0", (result, error) -> {
                 activity.runOnUiThread(()->{
                     updateViewByCurrentApp();
+                    invalidateCurrentFilter(currentFilterIndex);
                 });
                 return null;
             });

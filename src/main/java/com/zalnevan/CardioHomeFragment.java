@@ -73,6 +73,8 @@ public class CardioHomeFragment extends Fragment {
         portraitButtonRects = ZPlists.getButtonRects(getActivity(), "cardio_splash.plist", ZImageUtils.RATIO, true);
         landscapeButtonRects = ZPlists.getButtonRects(getActivity(), "cardio_splash.plist", ZImageUtils.RATIO, false);
 
+        // The list is static: a new fragment (a later home screen) replaces the old one's listeners.
+        listeners.clear();
         for (int iter = 0; iter < buttonTitles.length; iter++) {
             // The loop counter is copied into a final local so each lambda captures its own index.
             final int index = iter;

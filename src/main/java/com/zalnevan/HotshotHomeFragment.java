@@ -60,6 +60,8 @@ public class HotshotHomeFragment extends Fragment {
         // Button rectangles for both orientations
         portraitButtonRects     = ZPlists.getButtonRects(getActivity(), "hotshot_splash.plist", ZImageUtils.RATIO, true);
         landscapeButtonRects    = ZPlists.getButtonRects(getActivity(), "hotshot_splash.plist", ZImageUtils.RATIO, false);
+        // The list is static: a new fragment (a later home screen) replaces the old one's listeners.
+        listeners.clear();
         // The loop index is copied into an effectively final local so that each lambda keeps its
         // own index. Listener i therefore dispatches button index i, which runs from 0 to 4.
         for (int i = 0; i < buttonTitles.length; ++i) {

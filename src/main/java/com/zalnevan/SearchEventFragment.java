@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.adapter.SearchEventAdapter;
 import com.greendao.dbmodel.EventDate;
+import com.greendao.dbmodel.TermPlan;
 import com.evneto.tacoachpremium.R;
 import com.utils.Utilities;
 
@@ -140,7 +141,7 @@ public class SearchEventFragment extends Fragment implements View.OnClickListene
 
     /**
      * Resets all six color buttons to the outline style, then highlights the pressed one and
-     * stores its filter value. Cardio maps to "No Color". An unknown id leaves currentColor
+     * stores its filter value. Cardio maps to NO_COLOR_NAME. An unknown id leaves currentColor
      * unchanged and no button highlighted.
      */
     private void pressOnColorButton(int id){
@@ -166,7 +167,7 @@ public class SearchEventFragment extends Fragment implements View.OnClickListene
             case R.id.bt_cardio:
                 btCardio.setTextColor(Color.WHITE);
                 btCardio.setBackgroundColor(Color.BLUE);
-                currentColor = "No Color";
+                currentColor = TermPlan.NO_COLOR_NAME;
                 break;
             case R.id.bt_color_all:
                 btColorAll.setTextColor(Color.WHITE);

@@ -487,6 +487,8 @@ public class TermPlanBuilderFormFragment extends Fragment implements
     }
 
     private void updateTemplateListViewHeight() {
+        // The template row's list exists once the row has been shown; showing it sizes it then.
+        if (templateListView == null) return;
         // Each row counts as itemHeight plus 3 px. With 4 rows of 60 px that is 252 px, plus
         // padding on both sides. Below the minimum, the total becomes minimunListViewHeight + 2 ×
         // padding, which equals the form_item_multiline dimension.

@@ -136,15 +136,12 @@ public class TermPlanFragment extends Fragment {
 
         refreshLayout = view.findViewById(R.id.swipeRefresh);
         refreshLayout.setOnRefreshListener(() -> {
-            // The result is posted to the UI thread before any view is touched.
-            ApiHelper.HelperCallback callback = (error) -> {
-                if (error == null) {
-                    getActivity().runOnUiThread(() -> {
-                        updateViewByCurrentApp();
-                        refreshLayout.setRefreshing(false);
-                    });
-                }
-            };
+            // The result is posted to the UI thread before any view is touched; the spinner stops
+            // on an error too.
+            ApiHelper.HelperCallback callback = (error) -> getActivity().runOnUiThread(() -> {
+                if (error == null) updateViewByCurrentApp();
+                refreshLayout.setRefreshing(false);
+            });
             ApiHelper apiHelper = new ApiHelper();
             if (AppSwitchUtils.isTAHotShot(getActivity())) {
                 apiHelper.fetchChangesHotShotServerData(callback);
@@ -159,15 +156,10 @@ public class TermPlanFragment extends Fragment {
     }
 
     /**
-     * Rebuilds only the grouped data and title positions. termPlanModels keeps the result of the
-     * last filter.
+     * Re-reads the stored plans through the selected filter.
      */
     public void updateViewByCurrentApp() {
-        listData.clear();
-        listPositionTitle.clear();
-        listData.addAll(TermPlan.splitTermplan(TermPlan.getAllNotRemoved(), AppSwitchUtils.isTAHotShot(getContext())));
-        listPositionTitle.addAll(calculatePositionOfTitle(listData));
-        adapter.notifyDataSetChanged();
+        filterTermPlanBy(listTermPLanFilter.get(Math.max(termPlanFilter.getSelectedItemPosition(), 0)));
         filterAdapter.notifyDataSetChanged();
     }
 
@@ -204,6 +196,15 @@ public class TermPlanFragment extends Fragment {
                 termPlanModels.addAll(filterModels(TermPlan.getFavouriteTermPlans()));
                 break;
         }
+        // The grouped list the adapter shows holds the filtered plans.
+        List<TermPlan> shown = new ArrayList<>();
+        for (TermPlanModel model : termPlanModels) {
+            if (!model.isTitle() && model.getTermPlan() != null) shown.add(model.getTermPlan());
+        }
+        listData.clear();
+        listPositionTitle.clear();
+        listData.addAll(TermPlan.splitTermplan(shown, AppSwitchUtils.isTAHotShot(getContext())));
+        listPositionTitle.addAll(calculatePositionOfTitle(listData));
         adapter.notifyDataSetChanged();
     }
 

@@ -44,7 +44,7 @@ public class ActivityListActivity extends BaseActivity {
             historyButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-
+                    startActivity(new Intent(ActivityListActivity.this, HistoryViewActivity.class));
                 }
             });
         }

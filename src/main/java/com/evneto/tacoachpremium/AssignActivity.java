@@ -91,7 +91,7 @@ public class AssignActivity extends BaseActivity {
                                 // replaced.
                                 event.updateEvent(event.getStudents(), coach);
                             } else {
-                                eventDate.updateEventDate(event.getStudents(), coach);
+                                eventDate.updateEventDate(EventDateStudents.getAssociateStudents(eventDate.getId()), coach);
                             }
 
                             // The assignment is saved before the email opens, so cancelling the
@@ -127,14 +127,14 @@ public class AssignActivity extends BaseActivity {
             }
         } else {
             List selecedItems = adapter.getSelecedItems();
-            // When students are assigned, the event's existing coach is kept. It is null when the
-            // event has no coach ID.
+            // When students are assigned, the event's (or the one date's) existing coach is kept.
+            // It is null when the event has no coach ID.
             Coach coach = (event.getCoachID() != null) ? Coach.findByID(event.getCoachID()) : null;
 
             if (radioGroup.getCheckedRadioButtonId() == R.id.all_session_radio) {
                 event.updateEvent(selecedItems, coach);
             } else {
-                eventDate.updateEventDate(selecedItems, coach);
+                eventDate.updateEventDate(selecedItems, eventDate.getCoach());
             }
             finish();
         }

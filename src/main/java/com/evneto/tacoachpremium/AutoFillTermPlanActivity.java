@@ -657,8 +657,7 @@ public class AutoFillTermPlanActivity extends BaseActivity
             });
             dragSortListView.setDragEnabled(true);
 
-            itemView.findViewById(R.id.btn_auto_select).setOnClickListener(v -> {
-            });
+            itemView.findViewById(R.id.btn_auto_select).setOnClickListener(v -> startAutoSelectLesson(position));
 
             itemView.findViewById(R.id.title_background).setBackgroundColor(termPlanColorInt);
 

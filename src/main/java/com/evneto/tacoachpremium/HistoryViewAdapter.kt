@@ -21,7 +21,8 @@ class HistoryViewAdapter (val histories : List<History>): BaseAdapter(), StickyL
 
             var rowView = convertView
 
-            if (convertView == null) {
+            // The view handed back for reuse is the empty one returned below, which has no holder.
+            if (convertView?.tag !is HeaderViewHolder) {
                 val layoutInflater = LayoutInflater.from(parent?.context)
                 rowView = layoutInflater.inflate(R.layout.item_history_header, parent, false)
                 holder.title = rowView.findViewById<View>(R.id.tvTitle) as TextView

@@ -30,6 +30,7 @@ import com.utils.AppSwitchUtils;
 import com.utils.Converter;
 import com.utils.Utilities;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -306,18 +307,20 @@ public class HomeScreenActivity extends BaseActivity {
     }
 
     /**
-     * For app ids 0 and 1, activities are parsed only when none are stored for that id, so
-     * existing rows are never parsed again. Runs on the background thread from onCreate.
+     * For app ids 0 and 1, activities and then their term plans or sessions are parsed only when
+     * no bundled activities are stored for that id, so the bundle is never parsed again. Runs on
+     * the background thread from onCreate.
      */
     private void updateActivityTermPlanContent() {
         SharedPreferences prefs = Utilities.getSharedPreferences();
 
-        List<WarmUpActivity> acts = WarmUpActivity.getAllActivities(0);
+        List<WarmUpActivity> acts = bundledActivities(0);
         if (acts.size() <= 0 || prefs.getBoolean("UpdateTacticsKey", false)) {
             // Add the hot-shot activities when none are stored yet
             if (acts.isEmpty()) {
 
                 Converter.parseActivities(0);
+                Converter.parseTermPlans(0);
 
                 SharedPreferences.Editor editor = prefs.edit();
                 // Set only after the hot-shot activities have been parsed.
@@ -325,10 +328,23 @@ public class HomeScreenActivity extends BaseActivity {
                 editor.apply();
             }
         }
-        acts = WarmUpActivity.getAllActivities(1);
+        acts = bundledActivities(1);
         if (acts.isEmpty()) {
             Converter.parseActivities(1);
+            Converter.parseTermPlans(1);
         }
+    }
+
+    /**
+     * The activities seeded from the bundled plists (no creator): the login's first sync stores
+     * the server's rows (with a creator) before this screen seeds, and those must not stop it.
+     */
+    private static List<WarmUpActivity> bundledActivities(int appId) {
+        List<WarmUpActivity> bundled = new ArrayList<>();
+        for (WarmUpActivity activity : WarmUpActivity.getAllActivities(appId)) {
+            if (activity.getCreatorID() == null) bundled.add(activity);
+        }
+        return bundled;
     }
 
 }

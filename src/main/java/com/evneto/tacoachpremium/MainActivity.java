@@ -24,6 +24,7 @@ import com.zalnevan.ActivitiesBuilderFragment;
 import com.zalnevan.ActivitiesFragment;
 import com.zalnevan.AoFragment;
 import com.zalnevan.ResourceBuilderFragment;
+import com.zalnevan.RegisterFragment;
 import com.zalnevan.ResourceFragment;
 import com.zalnevan.TermPlanBuilderFormFragment;
 import com.zalnevan.TermPlanBuilderFragment;
@@ -49,7 +50,7 @@ public class MainActivity extends BaseActivity {
 
     private static final String TAG = "MainActivity";
     private static final int[] TAB_IDS = {R.id.tab_activities, R.id.tab_term_plans, R.id.tab_schedule,
-            R.id.tab_builder, R.id.tab_resources, R.id.tab_ao};
+            R.id.tab_builder, R.id.tab_resources, R.id.tab_register, R.id.tab_ao};
 
     public ZFragmentStackManager fragmentStackManager;
     private int currentTabId;
@@ -99,6 +100,7 @@ public class MainActivity extends BaseActivity {
         if (tabId == R.id.tab_builder) return new ResourceBuilderFragment();
         if (tabId == R.id.tab_resources) return new ResourceFragment();
         if (tabId == R.id.tab_ao) return new AoFragment();
+        if (tabId == R.id.tab_register) return new RegisterFragment();
         return new ActivitiesFragment();
     }
 

@@ -12,9 +12,12 @@ import android.widget.TextView;
 
 import com.github.barteksc.pdfviewer.PDFView;
 import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
+import com.privotra.support.ZFileUtils;
 import com.utils.AppSwitchUtils;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 
 public class PdfViewActivity extends BaseActivity {
 
@@ -112,6 +115,16 @@ public class PdfViewActivity extends BaseActivity {
      */
     public void shareButtonClicked(View v){
         File file = new File(pdfDir);
+        // The help PDF is an asset, so a copy of it in the external cache is shared.
+        if (pdfDir.equals(HELP_FILE)) {
+            String helpPdf = AppSwitchUtils.isTAHotShot(this) ? "HotShots_Help.pdf" : "Cardio_Help.pdf";
+            file = new File(getExternalCacheDir(), helpPdf);
+            try (InputStream in = getAssets().open(helpPdf)) {
+                ZFileUtils.copyFile(in, file);
+            } catch (IOException e) {
+                return;
+            }
+        }
         // The share tap does nothing when the file is missing.
         if(file.exists()) {
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();

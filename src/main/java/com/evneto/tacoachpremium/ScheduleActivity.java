@@ -52,8 +52,19 @@ public class ScheduleActivity extends BaseActivity {
         fragmentStackManager.reloadFragment();
     }
 
+    /** Back to the calendar (a detail or move screen over it may show a changed event), rebuilt. */
     public void reloadFragment(){
+        while (fragmentStackManager.popFragment()) {
+        }
         fragmentStackManager.reloadFragment();
+    }
+
+    /** Back leaves a detail or move screen for the calendar first. */
+    @Override
+    public void onBackPressed() {
+        if (!fragmentStackManager.popFragment()) {
+            super.onBackPressed();
+        }
     }
 
     public void clickOnTab(int tabId){

@@ -42,7 +42,11 @@ public class TestActivity extends BaseActivity
     
     public void clickAssignActivity(View sender)
     {
-    	startActivity(new Intent(this, AssignActivity.class));
+    	Intent intent = new Intent(this, AssignActivity.class);
+    	// Needs at least one stored event date.
+    	intent.putExtra(AssignActivity.EXTRA_EVENT_DATE_ID, ((EventDate)EventDate.getAll().get(0)).getId());
+    	intent.putExtra(AssignActivity.EXTRA_ACTION, AssignActivity.ACTION_ASSIGN_COACH);
+    	startActivity(intent);
     }
     
     public void clickAutoFillTermPlanActivity(View sender)
@@ -79,7 +83,7 @@ public class TestActivity extends BaseActivity
     
     public void clickPdfViewActivity(View sender)
     {
-    	startActivity(new Intent(this, PdfViewActivity.class));
+    	startActivity(new Intent(this, PdfViewActivity.class).putExtra(PdfViewActivity.HTML_FILE_INFO, PdfViewActivity.HELP_FILE));
     }    
     
     public void clickRunEventActivity(View sender)

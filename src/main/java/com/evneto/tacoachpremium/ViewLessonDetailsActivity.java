@@ -483,7 +483,9 @@ public class ViewLessonDetailsActivity extends BaseActivity {
 
         @Override
         public int getGroupTypeCount() {
-            return ItemType.values().length;
+            // Types are ItemType values 1..5, and a type must be below this count (child rows
+            // take the types after it).
+            return ItemType.values().length + 1;
         }
 
         @Override

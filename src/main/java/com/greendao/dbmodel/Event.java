@@ -446,7 +446,7 @@ public class Event {
             for (int i = newNumEvents; i < originalNumEvents; i++)
             {
                 EventDate delEventDate = eventDates.get(i);
-                delEventDate.delete();
+                delEventDate.deleteEventDate();
             }
         }
         else if (newNumEvents > originalNumEvents)

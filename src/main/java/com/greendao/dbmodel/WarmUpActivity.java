@@ -1184,6 +1184,12 @@ public class WarmUpActivity {
         return id.hashCode();
     }
 
+    /** The same stored row, as hashCode tells: copies read apart compare equal. */
+    @Override
+    public boolean equals(Object other) {
+        return this == other || other instanceof WarmUpActivity && id != null && id.equals(((WarmUpActivity) other).id);
+    }
+
     @Override
     public String toString() {
         return getName();

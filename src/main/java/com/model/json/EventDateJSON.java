@@ -11,6 +11,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -91,7 +92,7 @@ public class EventDateJSON {
 
         // Pattern for parsing the date from JSON String
         // Example: "Tue Dec 20 07:00:00 GMT+07:00 2016"
-        SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd hh:mm:ss 'GMT'z yyyy");
+        SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US);
 
         // Get startTime from the JSON object
         String startTimeStr = jsonObject.optString(KEY_START_TIME);

@@ -61,9 +61,11 @@ public class StudentJSON {
             JSONUtil.putJSONPair(jsonStudent, UUIDKey, student.getUUID());
             JSONUtil.putJSONPair(jsonStudent, firstNameKey, student.getFirstName());
             JSONUtil.putJSONPair(jsonStudent, lastNameKey, student.getLastName());
-            // On import, this field is read only as a "yyyy-MM-dd" string; any other text leaves
-            // the date unset.
-            JSONUtil.putJSONPair(jsonStudent, dateOfBirthKey, student.getDateOfBirth());
+            // Written as the "yyyy-MM-dd" string the import reads.
+            if (student.getDateOfBirth() != null) {
+                JSONUtil.putJSONPair(jsonStudent, dateOfBirthKey,
+                        new SimpleDateFormat("yyyy-MM-dd").format(student.getDateOfBirth()));
+            }
 
             JSONUtil.putJSONPair(jsonStudent, genderKey, student.getGender());
 

@@ -1,0 +1,311 @@
+package com.evneto.tacoachpremium;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.adapter.ActivitiesAdapter;
+import com.greendao.dbmodel.Lesson;
+import com.greendao.dbmodel.LessonActivity;
+import com.greendao.dbmodel.TermPlan;
+import com.greendao.dbmodel.WarmUpActivity;
+import com.model.AutoSelectLogic;
+import com.utils.Converter;
+import com.utils.ModelCreation;
+import com.view.dragsortlistview.DragSortListView;
+import com.zalnevan.ActivityBuilderTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J11: building a term plan from MainActivity's builder tab, and the grid's rules. */
+@RunWith(RobolectricTestRunner.class)
+public class AutoFillTermPlanActivityTest {
+
+    @Test
+    public void planBuiltFromTheFormIsStoredInOrderAndListed() {
+        Converter.parseActivities(0);
+        MainActivity main = startMain();
+        main.findViewById(R.id.tab_builder).performClick();
+        ListView types = shown(main).getView().findViewById(R.id.lv_builder_types);
+        types.performItemClick(null, 0, 0);
+        shown(main).getView().findViewById(R.id.bt_create_new).performClick();
+
+        Fragment form = shown(main);
+        pick(form, 0, 0);                       // colour Blue
+        type(form, 1, "Autumn squad");
+        pick(form, 3, 0);                       // 8 weeks
+        pick(form, 4, 3);                       // 45 minutes
+        type(form, 5, "Serve and return, two lessons a week.");
+        ListView templates = row(form, 6).findViewById(R.id.edit_view);
+        templates.performItemClick(null, 0, 0); // the blank template
+        ShadowActivity.IntentForResult grid = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(AutoFillTermPlanActivity.REQUEST_AUTO_FILL_TERM_PLAN, grid.requestCode);
+
+        AutoFillTermPlanActivity autoFill = Robolectric.buildActivity(AutoFillTermPlanActivity.class, grid.intent).setup().get();
+        assertEquals(8, lessons(autoFill).getAdapter().getCount());
+        long first = fill(autoFill, 0, 0);
+        long second = fill(autoFill, 0, 1);
+        long third = fill(autoFill, 1, 0);
+        autoFill.findViewById(R.id.btn_finish).performClick();
+        assertTrue(autoFill.isFinishing());
+        shadowOf(main).receiveResult(grid.intent, Activity.RESULT_OK, shadowOf(autoFill).getResultIntent());
+
+        TermPlan plan = TermPlan.findByName("Autumn squad", main);
+        assertFalse(plan.getIsDraft());
+        assertEquals(45, (int) plan.getTimeLength());
+        assertEquals(8, plan.getLessons().size());
+        assertEquals(Arrays.asList(first, second), ids(plan.getLessons().get(0)));
+        assertEquals(Arrays.asList(third), ids(plan.getLessons().get(1)));
+        assertEquals(0, ((ListView) shown(main).getView().findViewById(R.id.lv_plans)).getAdapter().getCount());
+
+        main.findViewById(R.id.tab_term_plans).performClick();
+        assertTrue(TermPlanListing.names(shown(main)).contains("Autumn squad"));
+    }
+
+    @Test
+    public void autoSelectFillsEachLessonByTheChosenSkill() {
+        Converter.parseActivities(0);
+        TermPlan plan = plan("Skill plan", 2);
+        AutoFillTermPlanActivity autoFill = open(plan);
+        String skill = WarmUpActivity.skillListByColor("blue").get(0);
+
+        lessonRow(autoFill, 0).findViewById(R.id.btn_auto_select).performClick();
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);     // the plan is empty: go on
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btn_select_primary_skill).performClick();
+        idle();
+        View popover = ActivityBuilderTest.popover(dialog.findViewById(android.R.id.content));
+        ListView skills = popover.findViewById(R.id.list_view);
+        int index = 1;                                          // 0 is "All"
+        assertEquals(skill, skills.getAdapter().getItem(index));
+        skills.performItemClick(null, index, index);
+        popover.findViewById(R.id.btn_done).performClick();
+        idle();
+        dialog.findViewById(R.id.btn_done).performClick();
+        idle();
+        Dialog next = ShadowDialog.getLatestDialog();
+        assertTrue("the next lesson is offered", next != dialog && next.isShowing());
+        next.dismiss();
+        autoFill.findViewById(R.id.btn_save).performClick();
+
+        List<LessonActivity> filled = TermPlan.findByID(plan.getId()).getLessons().get(0).getOrderedLessonActivities();
+        long withSkill = WarmUpActivity.filterByColorNotDraft(WarmUpActivity.getAllNotDraft(), "blue").stream()
+                .filter(a -> skill.equals(a.getPrimarySkill())).count();
+        assertTrue(withSkill > 0);
+        assertEquals(5, filled.size());
+        assertEquals(Math.min(5, withSkill), filled.stream()
+                .filter(a -> skill.equals(a.getWarmUpActivity().getPrimarySkill())).count());
+    }
+
+    @Test
+    public void dropReorderReplaceDeleteAndAddLessonAreSaved() {
+        Converter.parseActivities(0);
+        TermPlan plan = plan("Order plan", 1);
+        AutoFillTermPlanActivity autoFill = open(plan);
+        long a = fill(autoFill, 0, 0), b = fill(autoFill, 0, 1), c = fill(autoFill, 0, 2);
+
+        drag(slots(autoFill, 0), 0, 2);
+        View popover = tapFilled(autoFill, 0, 0);               // now b
+        popover.findViewById(R.id.btn_delete).performClick();
+        idle();
+        popover = tapFilled(autoFill, 0, 1);                     // now c
+        popover.findViewById(R.id.btn_replace).performClick();
+        long d = pickFromList(autoFill, 3);
+        autoFill.findViewById(R.id.btn_add_lesson).performClick();
+        autoFill.findViewById(R.id.btn_save).performClick();
+
+        TermPlan stored = TermPlan.findByID(plan.getId());
+        assertTrue(stored.getIsDraft());
+        assertEquals(2, stored.getLessons().size());
+        assertEquals("Lesson 2", stored.getLessons().get(1).getName());
+        List<LessonActivity> saved = stored.getLessons().get(0).getOrderedLessonActivities();
+        assertEquals(Arrays.asList(1, 2), Arrays.asList(saved.get(0).getOrder(), saved.get(1).getOrder()));
+        assertEquals(Arrays.asList(d, a), ids(stored.getLessons().get(0)));
+        assertFalse(ids(stored.getLessons().get(0)).contains(b));
+        assertFalse(ids(stored.getLessons().get(0)).contains(c));
+    }
+
+    @Test
+    public void backFromANewPlanDeletesIt() {
+        TermPlan plan = plan("Left plan", 2);
+        AutoFillTermPlanActivity autoFill = Robolectric.buildActivity(AutoFillTermPlanActivity.class,
+                gridIntent(plan).putExtra("EXTRA_MODE", 1)).setup().get();
+        autoFill.findViewById(R.id.btn_back).performClick();
+        assertNull(TermPlan.findByID(plan.getId()));
+    }
+
+    // ---- helpers
+
+    static MainActivity startMain() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra(MainActivity.EXTRA_BUTTON_ID, MainActivity.BUTTON_ID_ACTIVITIES);
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    static TermPlan plan(String name, int lessons) {
+        TermPlan plan = TermPlan.insert(null, name, "blue", 60, true, RuntimeEnvironment.getApplication());
+        plan.setOverview("An overview");
+        plan.update();
+        for (int i = 0; i < lessons; i++) {
+            Lesson lesson = ModelCreation.createNewLesson("Lesson " + (i + 1));
+            lesson.setTermPlanID(plan.getId());
+            Lesson.insert(lesson);
+        }
+        return TermPlan.findByID(plan.getId());
+    }
+
+    static Intent gridIntent(TermPlan plan) {
+        return new Intent(RuntimeEnvironment.getApplication(), AutoFillTermPlanActivity.class)
+                .putExtra("EXTRA_TERM_PLAN_ID", plan.getId());
+    }
+
+    static AutoFillTermPlanActivity open(TermPlan plan) {
+        return Robolectric.buildActivity(AutoFillTermPlanActivity.class, gridIntent(plan)).setup().get();
+    }
+
+    static GridView lessons(AutoFillTermPlanActivity autoFill) {
+        return autoFill.findViewById(R.id.grid_view);
+    }
+
+    static View lessonRow(AutoFillTermPlanActivity autoFill, int lesson) {
+        idle();
+        return lessons(autoFill).getChildAt(lesson - lessons(autoFill).getFirstVisiblePosition());
+    }
+
+    static DragSortListView slots(AutoFillTermPlanActivity autoFill, int lesson) {
+        return lessonRow(autoFill, lesson).findViewById(R.id.drag_list);
+    }
+
+    /** Taps an empty slot and picks the n-th activity the list shows; returns its id. */
+    static long fill(AutoFillTermPlanActivity autoFill, int lesson, int slot) {
+        DragSortListView list = slots(autoFill, lesson);
+        list.performItemClick(list.getChildAt(slot), slot, slot);
+        return pickFromList(autoFill, lesson * 5 + slot);
+    }
+
+    static View tapFilled(AutoFillTermPlanActivity autoFill, int lesson, int slot) {
+        DragSortListView list = slots(autoFill, lesson);
+        list.performItemClick(list.getChildAt(slot), slot, slot);
+        idle();
+        return autoFill.findViewById(R.id.btn_replace).getRootView();
+    }
+
+    /** Picks the n-th activity tile of ActivityListActivity, as a coach's tap does; returns its id. */
+    static long pickFromList(AutoFillTermPlanActivity autoFill, int n) {
+        ShadowActivity.IntentForResult request = shadowOf(autoFill).getNextStartedActivityForResult();
+        assertEquals(ActivityListActivity.class.getName(), request.intent.getComponent().getClassName());
+        ActivityListActivity list = Robolectric.buildActivity(ActivityListActivity.class, request.intent).setup().get();
+        RecyclerView tiles = list.findViewById(R.id.list_activities);
+        RecyclerView.Adapter adapter = tiles.getAdapter();
+        for (int i = 0, seen = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(tiles, adapter.getItemViewType(i));
+            adapter.onBindViewHolder(holder, i);
+            if (holder instanceof ActivitiesAdapter.ImageHolder && ((ActivitiesAdapter.ImageHolder) holder).activity != null
+                    && seen++ == n) {
+                ((ActivitiesAdapter.ImageHolder) holder).imageView.performClick();
+                break;
+            }
+        }
+        Intent result = shadowOf(list).getResultIntent();
+        shadowOf(autoFill).receiveResult(request.intent, Activity.RESULT_OK, result);
+        idle();
+        return result.getLongExtra("WARM_UP_ACTIVITY_ID", -1);
+    }
+
+    /** Long-presses slot from, moves the finger over slot to and lifts it. */
+    static void drag(DragSortListView list, int from, int to) {
+        View row = list.getChildAt(from), target = list.getChildAt(to);
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, row.getTop() + 2, 0));
+        list.getOnItemLongClickListener().onItemLongClick(list, row, from, from);
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 5, target.getTop() + 2, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, target.getTop() + 2, 0));
+        idle();
+    }
+
+    static List<Long> ids(Lesson lesson) {
+        List<Long> ids = new ArrayList<>();
+        for (LessonActivity activity : lesson.getOrderedLessonActivities()) ids.add(activity.getWarmUpActivityID());
+        return ids;
+    }
+
+    static void clickDialogButton(int which) {
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        idle();
+    }
+
+    static Fragment shown(MainActivity main) {
+        idle();
+        return main.getSupportFragmentManager().findFragmentById(R.id.fragment_main);
+    }
+
+    static View row(Fragment form, int position) {
+        ListView list = form.getView().findViewById(R.id.form_view);
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    static void type(Fragment form, int position, String text) {
+        ((EditText) row(form, position).findViewById(R.id.edit_view)).setText(text);
+    }
+
+    static void pick(Fragment form, int position, int index) {
+        row(form, position).findViewById(R.id.edit_view).performClick();
+        idle();
+        View popover = ActivityBuilderTest.popover(form.getView());
+        ((ListView) popover.findViewById(R.id.list_view)).performItemClick(null, index, index);
+        popover.findViewById(R.id.btn_done).performClick();
+        idle();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** The names TermPlanFragment's grouped list shows. */
+    static class TermPlanListing {
+        static List<String> names(Fragment termPlans) {
+            RecyclerView list = termPlans.getView().findViewById(R.id.list_term_plan);
+            RecyclerView.Adapter adapter = list.getAdapter();
+            List<String> names = new ArrayList<>();
+            for (int i = 0; i < adapter.getItemCount(); i++) {
+                RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, adapter.getItemViewType(i));
+                adapter.onBindViewHolder(holder, i);
+                TextView name = holder.itemView.findViewById(R.id.tv_term_plan_name);
+                if (name != null) names.add(name.getText().toString());
+            }
+            return names;
+        }
+    }
+}

@@ -1,0 +1,154 @@
+package com.evneto.tacoachpremium;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.api.ApiHelper;
+import com.greendao.dbmodel.WarmUpActivity;
+import com.squareup.picasso.PicassoProvider;
+import com.utils.AppSwitchUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import me.zhanghai.android.materialratingbar.MaterialRatingBar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J6: an activity's details, reached from the library once the sync has brought the server's activities. */
+@RunWith(RobolectricTestRunner.class)
+public class ViewLessonDetailsActivityTest {
+
+    @Before
+    public void signInAndSync() throws Exception {
+        // The manifest's image loader provider, which a device creates when the app starts.
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.evneto.tacoachpremium.com.squareup.picasso");
+        AppSwitchUtils.setCurrentAppId(RuntimeEnvironment.getApplication(), 0);
+        AppTestSupport.signIn(AppTestSupport.COACH, AppTestSupport.COACH_PASSWORD);
+        ApiHelper apiHelper = new ApiHelper();
+        apiHelper.prepare();
+        CountDownLatch done = new CountDownLatch(1);
+        apiHelper.fetchChangesHotShotServerData(error -> done.countDown());
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+    }
+
+    private ViewLessonDetailsActivity open(WarmUpActivity activity) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViewLessonDetailsActivity.class)
+                .putExtra(ViewLessonDetailsActivity.EXTRA_WARM_UP_ACTIVITY_ID, activity.getId());
+        return Robolectric.buildActivity(ViewLessonDetailsActivity.class, intent).setup().get();
+    }
+
+    /** The group row whose title is the given header, laid out as the list shows it. */
+    private View row(ViewLessonDetailsActivity screen, int header) {
+        ExpandableListView list = screen.findViewById(R.id.lesson_fields);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        String title = screen.getString(header);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            TextView titleView = child.findViewById(R.id.title);
+            boolean isImage = header == R.string.ActivityDetails_header_image && child.findViewById(R.id.image) != null;
+            if (isImage || titleView != null && title.contentEquals(titleView.getText())) return child;
+        }
+        throw new AssertionError(title + " row not shown");
+    }
+
+    @Test
+    public void ratingReachesServerAndShareEnds() throws Exception {
+        // The coach's own activity: as the library holds it before this coach has rated it.
+        WarmUpActivity own = WarmUpActivity.findByActivityID(4);
+        own.setRating(0.0);
+        own.update();
+        int totalBefore = own.getTotalRating();
+        ViewLessonDetailsActivity screen = open(own);
+        assertEquals("Backhand Depth Challenge", ((TextView) screen.findViewById(R.id.title_bar)).getText().toString());
+
+        MaterialRatingBar rating = screen.findViewById(R.id.rating);
+        assertTrue(rating.isEnabled());
+        rating.setRating(4f);
+        AppTestSupport.waitFor("the rating to be stored", () -> !rating.isEnabled());
+        WarmUpActivity stored = WarmUpActivity.findByID(own.getId());
+        // The server's answer: this coach's rating counted once more (or again, on a re-run).
+        assertTrue(stored.getTotalRating() >= Math.max(1, totalBefore));
+        assertTrue(stored.getRating() > 0);
+        android.app.Dialog submitted = ShadowDialog.getLatestDialog();
+        screen.findViewById(R.id.rating_overlay).performClick();
+        assertNotSame(submitted, ShadowDialog.getLatestDialog());
+
+        // Reopened, it stays rated.
+        assertFalse(((MaterialRatingBar) open(stored).findViewById(R.id.rating)).isEnabled());
+
+        // PdfDocument has no implementation under Robolectric (startPage throws "document is
+        // closed"), so sharing takes its failure path here: a toast, and no chooser.
+        screen.findViewById(R.id.btn_share).performClick();
+        String error = screen.getString(R.string.pdf_generate_error);
+        AppTestSupport.waitFor("the share to end", () -> error.equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void imageZoomVideoAndFavourite() {
+        WarmUpActivity serve = WarmUpActivity.findByActivityID(1);
+        // As on a device, the content resolver holds no picture for the image's web address.
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStream(android.net.Uri.parse(serve.getImagePath()), new java.io.ByteArrayInputStream(new byte[0]));
+        ViewLessonDetailsActivity screen = open(serve);
+        AppTestSupport.waitFor("the presigned image", () -> screen.adapter.activityImageBitmap != null);
+        assertTrue(screen.imagePresignedUrl.contains("X-Amz-Signature="));
+
+        row(screen, R.string.ActivityDetails_header_image).findViewById(R.id.image).performClick();
+        Intent[] zoom = new Intent[1];
+        AppTestSupport.waitFor("the zoom screen", () -> (zoom[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        assertEquals(MultitouchImageViewActivity.class.getName(), zoom[0].getComponent().getClassName());
+        assertEquals(screen.imagePresignedUrl, zoom[0].getStringExtra("EXTRA_IMAGE_URI"));
+
+        row(screen, R.string.ActivityDetails_header_video).findViewById(R.id.icon).performClick();
+        Intent video = shadowOf(screen).getNextStartedActivity();
+        assertEquals(VideoPlayerActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals(serve.getVideoPath(), video.getStringExtra(VideoPlayerActivity.EXTRA_VIDEO_URI));
+
+        boolean wasFavourite = Boolean.TRUE.equals(serve.getIsFavorite());
+        screen.findViewById(R.id.btn_favourite).performClick();
+        assertEquals(!wasFavourite, WarmUpActivity.findByID(serve.getId()).getIsFavorite());
+    }
+
+    @Test
+    public void groupRowsAndChildRowsNeverShareAViewType() {
+        ViewLessonDetailsActivity screen = open(WarmUpActivity.findByActivityID(1));
+        ExpandableListView list = screen.findViewById(R.id.lesson_fields);
+        ExpandableListAdapter groups = list.getExpandableListAdapter();
+        for (int i = 0; i < groups.getGroupCount(); i++) list.expandGroup(i);
+        ListAdapter rows = list.getAdapter();
+        Set<Integer> groupTypes = new HashSet<>(), childTypes = new HashSet<>();
+        for (int position = 0; position < rows.getCount(); position++) {
+            int type = rows.getItemViewType(position);
+            assertTrue(type < rows.getViewTypeCount());
+            long packed = list.getExpandableListPosition(position);
+            boolean isGroup = ExpandableListView.getPackedPositionType(packed) == ExpandableListView.PACKED_POSITION_TYPE_GROUP;
+            (isGroup ? groupTypes : childTypes).add(type);
+        }
+        assertFalse(childTypes.isEmpty());
+        for (int type : childTypes) assertFalse("type " + type + " is a group's too", groupTypes.contains(type));
+    }
+}

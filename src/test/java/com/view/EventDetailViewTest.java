@@ -1,0 +1,218 @@
+package com.view;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evneto.tacoachpremium.AssignActivity;
+import com.evneto.tacoachpremium.R;
+import com.evneto.tacoachpremium.RunEventActivity;
+import com.evneto.tacoachpremium.ScheduleActivity;
+import com.greendao.dbmodel.Coach;
+import com.greendao.dbmodel.Event;
+import com.greendao.dbmodel.EventDate;
+import com.greendao.dbmodel.EventDateStudents;
+import com.greendao.dbmodel.Student;
+import com.greendao.dbmodel.TermPlan;
+import com.model.FileUtil;
+import com.utils.Converter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J16: the event detail's actions (EventDetailView) from the calendar's day view. */
+@RunWith(RobolectricTestRunner.class)
+public class EventDetailViewTest {
+
+    /** Assigning to one date keeps that date's other assignment (students, coach). */
+    @Test
+    public void assigningStudentsAndACoachToOneDateChangesOnlyThatDate() {
+        Event event = Event.insert(null, "Squad", seedPlan(), today(10), today(11));
+        Coach head = Coach.insert("Head Coach");
+        event.setCoachID(head.getId());
+        event.update();
+        Coach.insert("Pat Cash");
+        Student.insertStudent("Ann", "Lee");
+        long firstId = event.getEventDates().get(0).getId();
+        ScheduleActivity schedule = openDetail("Squad");
+
+        AssignActivity assign = assign(schedule, R.id.bt_assign_students);
+        shadowOf((ListView) assign.findViewById(R.id.list_view)).performItemClick(0);
+        done(assign);
+        assertEquals("Ann Lee", EventDateStudents.getAssociateStudents(firstId).get(0).getFullName());
+
+        assign = assign(schedule, R.id.bt_assign_coach_event);
+        shadowOf((ListView) assign.findViewById(R.id.list_view)).performItemClick(indexOf(Coach.getAll(), "Pat Cash"));
+        done(assign);
+        yes();
+        assertEquals("Pat Cash", EventDate.findByID(firstId).getCoach().getFullName().trim());
+        assertEquals(1, EventDateStudents.getAssociateStudents(firstId).size());
+
+        done(assign(schedule, R.id.bt_assign_students));
+        assertEquals("Pat Cash", EventDate.findByID(firstId).getCoach().getFullName().trim());
+        assertNull(Event.findByID(event.getId()).getEventDates().get(1).getCoachID());
+        assertEquals(head.getId(), Event.findByID(event.getId()).getCoachID());
+    }
+
+    @Test
+    public void moveShiftsOneDateAndDeleteRemovesTheEvent() {
+        TermPlan plan = seedPlan();
+        Event mover = Event.insert(null, "Mover", plan, today(10), today(11));
+        Event goner = Event.insert(null, "Goner", plan, today(14), today(15));
+        ScheduleActivity schedule = openDetail("Mover");
+
+        schedule.findViewById(R.id.bt_move_event).performClick();
+        idle();
+        View move = find(root(schedule), v -> v instanceof MoveEventView).get(0);
+        move.findViewById(R.id.tv_event_date).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        picker.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        move.findViewById(R.id.bt_move).performClick();
+        idle();
+        List<EventDate> dates = Event.findByID(mover.getId()).getEventDates();
+        assertEquals(today(10).getTime() + 24 * 3600000L, dates.get(0).getStartTime().getTime(), 3600000);
+        assertEquals(today(10).getTime() + 7 * 24 * 3600000L, dates.get(1).getStartTime().getTime(), 3600000);
+        assertTrue(find(root(schedule), v -> v instanceof MoveEventView).isEmpty());
+        assertTrue(schedule.findViewById(R.id.layout_day_view).isShown());
+
+        find(root(schedule), v -> isText(v, "Goner")).get(0).performClick();
+        schedule.findViewById(R.id.bt_delete_event).performClick();
+        yes();
+        assertNull(Event.findByID(goner.getId()));
+        assertEquals(plan.getLessons().size(), EventDate.getAll().size());
+        assertTrue(find(root(schedule), v -> isText(v, "Goner")).isEmpty());
+    }
+
+    @Test
+    public void shareWritesTheEventFileAndRunShowsTheLesson() {
+        Event event = Event.insert(null, "Share Club", seedPlan(), today(10), today(11));
+        ScheduleActivity schedule = openDetail("Share Club");
+
+        schedule.findViewById(R.id.bt_share_event).performClick();
+        Intent chooser = shadowOf(schedule).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Uri file = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", file.getScheme());
+        assertEquals("com.evneto.tacoachpremium.provider", file.getAuthority());
+        assertTrue(new File(FileUtil.getExportDirInSD(), "Share Club.tacoachpremium").length() > 0);
+
+        schedule.findViewById(R.id.bt_run_event).performClick();
+        ActivityController<RunEventActivity> run = Robolectric.buildActivity(RunEventActivity.class,
+                shadowOf(schedule).getNextStartedActivity()).setup();
+        RecyclerView lesson = run.get().findViewById(R.id.list_lesson);
+        assertEquals(event.getEventDates().get(0).getLesson().getWarmUpActivities().size(),
+                lesson.getAdapter().getItemCount());
+        assertTrue(lesson.getAdapter().getItemCount() > 0);
+        assertTrue(((TextView) run.get().findViewById(R.id.tv_title_date)).getText().toString().endsWith("10:00 - 11:00"));
+        long end = System.currentTimeMillis() + 5000;
+        while (((TextView) run.get().findViewById(R.id.tv_current_time)).getText().length() == 0) {
+            assertTrue(System.currentTimeMillis() < end);
+            idle();
+        }
+        run.get().findViewById(R.id.bt_cancel).performClick();
+        assertTrue(run.get().isFinishing());
+        run.pause().stop().destroy();
+    }
+
+    private static TermPlan seedPlan() {
+        Converter.parseActivities(0);
+        Converter.parseTermPlans(0);
+        return TermPlan.getByColor("blue").get(0);
+    }
+
+    private static Date today(int hour) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.HOUR_OF_DAY, hour);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar.getTime();
+    }
+
+    /** The calendar's day view, with the named event tapped. */
+    private static ScheduleActivity openDetail(String name) {
+        ScheduleActivity schedule = Robolectric.buildActivity(ScheduleActivity.class).setup().get();
+        idle();
+        schedule.findViewById(R.id.bt_day).performClick();
+        idle();
+        find(schedule.findViewById(R.id.layout_day_view), v -> isText(v, name)).get(0).performClick();
+        idle();
+        return schedule;
+    }
+
+    private static AssignActivity assign(ScheduleActivity schedule, int button) {
+        schedule.findViewById(button).performClick();
+        AssignActivity assign = Robolectric.buildActivity(AssignActivity.class,
+                shadowOf(schedule).getNextStartedActivity()).setup().get();
+        idle();
+        return assign;
+    }
+
+    private static void done(AssignActivity assign) {
+        find(root(assign), v -> isText(v, "Done")).get(0).performClick();
+        idle();
+    }
+
+    private static void yes() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private static int indexOf(List<Coach> coaches, String name) {
+        for (int i = 0; i < coaches.size(); i++) {
+            if (coaches.get(i).getFullName().trim().equals(name)) return i;
+        }
+        return -1;
+    }
+
+    private static View root(android.app.Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    private static boolean isText(View view, String text) {
+        return view instanceof TextView && ((TextView) view).getText().toString().equals(text);
+    }
+
+    private static List<View> find(View root, java.util.function.Predicate<View> match) {
+        List<View> found = new java.util.ArrayList<>();
+        if (!root.isShown()) return found;
+        if (match.test(root)) found.add(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(find(((ViewGroup) root).getChildAt(i), match));
+            }
+        }
+        return found;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,183 @@
+package com.zalnevan;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evneto.tacoachpremium.R;
+import com.evneto.tacoachpremium.ScheduleActivity;
+import com.greendao.dbmodel.Event;
+import com.greendao.dbmodel.TermPlan;
+import com.utils.Converter;
+import com.view.EventDetailView;
+import com.view.RecyclerViewPager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.function.Predicate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J13: the calendar (ScheduleActivity -> CalendarFragment) in its day, week, month and year views. */
+@RunWith(RobolectricTestRunner.class)
+public class CalendarFragmentTest {
+
+    @Test
+    public void eventShowsOnItsDayInDayAndMonthViewsAndTheYearLeadsToItsMonth() {
+        TermPlan plan = seedPlan();
+        Event.insert(null, "Rally Club", plan, today(10, 0), today(11, 0), 1);
+        View root = openSchedule();
+        click(root, R.id.bt_day);
+
+        View dayView = root.findViewById(R.id.layout_day_view);
+        List<View> shown = find(dayView, v -> isText(v, "Rally Club"));
+        assertEquals(1, shown.size());
+        shown.get(0).performClick();
+        idle();
+        View detail = root.findViewById(R.id.layout_event_detail_day_view);
+        assertTrue(detail.isShown());
+        assertEquals("10:00 - 11:00", text(detail, R.id.tv_title_time_info));
+
+        click(root, R.id.bt_month);
+        List<View> todayCell = find(root.findViewById(R.id.layout_month_view), v -> isDay(v, Calendar.getInstance()));
+        assertEquals(1, find(todayCell.get(0), v -> isText(v, "Rally Club")).size());
+        // On a phone a tap opens the detail over the calendar; back returns to it.
+        find(todayCell.get(0), v -> isText(v, "Rally Club")).get(0).performClick();
+        idle();
+        View opened = find(root, v -> v instanceof EventDetailView).get(0);
+        assertEquals("Rally Club", text(opened, R.id.tv_title_event_detail));
+        ((ScheduleActivity) opened.getContext()).onBackPressed();
+        idle();
+        assertTrue(root.findViewById(R.id.layout_month_view).isShown());
+
+        click(root, R.id.bt_year);
+        View thisMonth = find(root.findViewById(R.id.list_year_view), v -> isMonth(v, Calendar.getInstance())).get(0);
+        thisMonth.performClick();
+        idle();
+        assertTrue(root.findViewById(R.id.layout_month_view).isShown());
+        assertEquals(1, find(root.findViewById(R.id.layout_month_view), v -> isText(v, "Rally Club")).size());
+
+        click(root, R.id.bt_day);
+        click(root, R.id.bt_today);
+        assertEquals(1, find(dayView, v -> isText(v, "Rally Club")).size());
+    }
+
+    /** The week view (tablets) draws every event of a day; the month cell shows two and a count. */
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void weekViewDrawsEveryEventOfADayAndMonthViewCountsTheRest() {
+        TermPlan plan = seedPlan();
+        Event.insert(null, "Early", plan, today(8, 0), today(9, 0), 1);
+        Event.insert(null, "Noon", plan, today(12, 0), today(13, 0), 1);
+        Event.insert(null, "Late", plan, today(18, 0), today(19, 0), 1);
+        View root = openSchedule();
+
+        click(root, R.id.bt_week);
+        View week = root.findViewById(R.id.weekView);
+        for (String name : new String[]{"Early", "Noon", "Late"}) {
+            assertEquals(name, 1, find(week, v -> isText(v, name)).size());
+        }
+
+        click(root, R.id.bt_month);
+        View cell = find(root.findViewById(R.id.layout_month_view), v -> isDay(v, Calendar.getInstance())).get(0);
+        assertEquals(1, find(cell, v -> isText(v, "Early")).size());
+        assertEquals(1, find(cell, v -> v instanceof TextView
+                && ((TextView) v).getText().toString().startsWith("2 ")).size());
+    }
+
+    /** After the day strip adds earlier weeks in front, a tapped day is still the day shown. */
+    @Test
+    public void aDayTappedAfterEarlierWeeksAreAddedOpensThatDay() {
+        ScheduleActivity schedule = Robolectric.buildActivity(ScheduleActivity.class).setup().get();
+        idle();
+        View root = schedule.getWindow().getDecorView();
+        click(root, R.id.bt_day);
+        RecyclerViewPager strip = root.findViewById(R.id.list_top_day_view);
+        strip.scrollToPosition(0);
+        idle();
+
+        ViewGroup week = (ViewGroup) strip.findViewHolderForAdapterPosition(strip.getCurrentPosition()).itemView;
+        TextView tuesday = (TextView) ((ViewGroup) week.getChildAt(2)).getChildAt(1);
+        tuesday.performClick();
+        idle();
+        Calendar tapped = (Calendar) tuesday.getTag(R.string.calendar);
+        Calendar shown = ((CalendarFragment) schedule.fragmentStackManager.getFragmentInStack(R.string.title_schedule)).currentCalendar;
+        assertEquals(tapped.get(Calendar.DAY_OF_YEAR), shown.get(Calendar.DAY_OF_YEAR));
+        assertEquals(tapped.get(Calendar.YEAR), shown.get(Calendar.YEAR));
+    }
+
+    private static TermPlan seedPlan() {
+        Converter.parseActivities(0);
+        Converter.parseTermPlans(0);
+        return TermPlan.getByColor("blue").get(0);
+    }
+
+    private static Date today(int hour, int minute) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.HOUR_OF_DAY, hour);
+        calendar.set(Calendar.MINUTE, minute);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar.getTime();
+    }
+
+    private static View openSchedule() {
+        ScheduleActivity schedule = Robolectric.buildActivity(ScheduleActivity.class).setup().get();
+        idle();
+        return schedule.getWindow().getDecorView();
+    }
+
+    private static void click(View root, int id) {
+        root.findViewById(id).performClick();
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static boolean isText(View view, String text) {
+        return view instanceof TextView && ((TextView) view).getText().toString().equals(text);
+    }
+
+    /** A month cell carries its day's Calendar as its tag. */
+    private static boolean isDay(View view, Calendar day) {
+        return view.getTag() instanceof Calendar && !(view instanceof TextView)
+                && ((Calendar) view.getTag()).get(Calendar.DAY_OF_YEAR) == day.get(Calendar.DAY_OF_YEAR)
+                && ((Calendar) view.getTag()).get(Calendar.YEAR) == day.get(Calendar.YEAR);
+    }
+
+    private static boolean isMonth(View view, Calendar month) {
+        return view.getTag() instanceof Calendar
+                && ((Calendar) view.getTag()).get(Calendar.MONTH) == month.get(Calendar.MONTH)
+                && ((Calendar) view.getTag()).get(Calendar.YEAR) == month.get(Calendar.YEAR);
+    }
+
+    /** The shown views under root that match. */
+    static List<View> find(View root, Predicate<View> match) {
+        List<View> found = new ArrayList<>();
+        if (!root.isShown()) return found;
+        if (match.test(root)) found.add(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(find(((ViewGroup) root).getChildAt(i), match));
+            }
+        }
+        return found;
+    }
+}

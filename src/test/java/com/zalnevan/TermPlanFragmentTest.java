@@ -1,0 +1,185 @@
+package com.zalnevan;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.evneto.tacoachpremium.AppTestSupport;
+import com.evneto.tacoachpremium.LessonDetailActivity;
+import com.evneto.tacoachpremium.MainActivity;
+import com.evneto.tacoachpremium.R;
+import com.evneto.tacoachpremium.TermPlanLessonsActivity;
+import com.evneto.tacoachpremium.ViewLessonDetailsActivity;
+import com.greendao.dbmodel.Lesson;
+import com.greendao.dbmodel.TermPlan;
+import com.utils.Converter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J10: the term plan list of MainActivity's term plans tab, its filter, refresh and plan screens. */
+@RunWith(RobolectricTestRunner.class)
+public class TermPlanFragmentTest {
+
+    @Test
+    public void plansAreGroupedFilteredAndOpenToTheirLessons() {
+        Converter.parseActivities(0);
+        Converter.parseTermPlans(0);
+        plan("Winter group", "blue", false);
+        plan("Half done", "red", true);
+        MainActivity main = openTermPlans();
+
+        List<String> rows = rows(shown(main));
+        assertEquals("MY TERM PLANS", rows.get(0).trim());
+        assertEquals("Winter group", rows.get(1));
+        assertFalse(rows.contains("Half done"));
+        assertTrue(rows.indexOf(("BLUE " + TermPlan.getAgeRangeText("blue")).toUpperCase()) > 1);
+
+        select(main, "Red Stage");
+        List<String> red = TermPlan.getByColor("red", false).stream().map(TermPlan::getName).collect(Collectors.toList());
+        List<String> shownNames = names(shown(main));
+        assertFalse(red.isEmpty());
+        assertEquals(red.size(), shownNames.size());
+        assertTrue(shownNames.containsAll(red));
+
+        TermPlan opened = TermPlan.findByName(shownNames.get(0), main);
+        clickRow(shown(main), shownNames.get(0));
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(opened.getId().longValue(), intent.getLongExtra(TermPlanLessonsActivity.EXTRA_TERM_PLAN_ID, -1));
+        TermPlanLessonsActivity lessons = Robolectric.buildActivity(TermPlanLessonsActivity.class, intent).setup().get();
+        ViewGroup stack = lessons.findViewById(R.id.activity_term_plan_root);
+        assertEquals(opened.getLessons().size(), stack.getChildCount());
+        assertEquals("LESSON 1", ((TextView) stack.getChildAt(0).findViewById(R.id.lesson_title)).getText().toString());
+
+        stack.getChildAt(0).findViewById(R.id.lesson_title).performClick();
+        Intent lessonDetail = shadowOf(lessons).getNextStartedActivity();
+        assertEquals(LessonDetailActivity.class.getName(), lessonDetail.getComponent().getClassName());
+        Lesson first = opened.getLessons().get(0);
+        assertEquals(first.getId().longValue(), lessonDetail.getLongExtra(LessonDetailActivity.LESSON_ID, -1));
+        Robolectric.buildActivity(LessonDetailActivity.class, lessonDetail).setup();
+
+        ListView activities = stack.getChildAt(0).findViewById(R.id.lesson_activities);
+        activities.getAdapter().getView(0, null, activities).findViewById(R.id.text_view).performClick();
+        Intent details = shadowOf(lessons).getNextStartedActivity();
+        assertEquals(ViewLessonDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(first.getOrderedLessonActivities().get(0).getWarmUpActivityID().longValue(),
+                details.getLongExtra("WARM_UP_ACTIVITY_ID", -1));
+
+        lessons.findViewById(R.id.btn_favourite).performClick();
+        select(main, "Favourites");
+        assertEquals(List.of(opened.getName()), names(shown(main)));
+    }
+
+    @Test
+    public void refreshStopsOnAnErrorAndBringsTheServersPlansWhenSignedIn() throws Exception {
+        Converter.parseActivities(0);
+        MainActivity main = openTermPlans();
+        SwipeRefreshLayout refresh = shown(main).getView().findViewById(R.id.swipeRefresh);
+        pull(refresh);
+        AppTestSupport.waitFor("the spinner to stop without an account", () -> !refresh.isRefreshing());
+        assertTrue(names(shown(main)).isEmpty());
+
+        AppTestSupport.signIn(AppTestSupport.COACH, AppTestSupport.COACH_PASSWORD);
+        pull(refresh);
+        AppTestSupport.waitFor("the spinner to stop", () -> !refresh.isRefreshing());
+        List<String> names = names(shown(main));
+        assertFalse(names.isEmpty());
+        assertEquals(TermPlan.filterByDraft(TermPlan.getAllNotRemoved(), false).size(), names.size());
+    }
+
+    static void plan(String name, String colour, boolean draft) {
+        TermPlan plan = TermPlan.insert(null, name, colour, 45, draft, RuntimeEnvironment.getApplication());
+        plan.setOverview("Own plan");
+        plan.update();
+    }
+
+    static MainActivity openTermPlans() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra(MainActivity.EXTRA_BUTTON_ID, MainActivity.BUTTON_ID_ACTIVITIES);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        main.findViewById(R.id.tab_term_plans).performClick();
+        return main;
+    }
+
+    static Fragment shown(MainActivity main) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return main.getSupportFragmentManager().findFragmentById(R.id.fragment_main);
+    }
+
+    static void select(MainActivity main, String filter) {
+        Spinner spinner = shown(main).getView().findViewById(R.id.spinner_term_plan_type);
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (filter.equals(spinner.getItemAtPosition(i))) spinner.setSelection(i);
+        }
+        shown(main);
+    }
+
+    /** Swipes down as a coach does: the layout shows its spinner and calls its refresh listener. */
+    static void pull(SwipeRefreshLayout refresh) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        refresh.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+    }
+
+    /** Each row of the grouped list, bound as the list binds it: titles and plan names. */
+    static List<View> rowViews(Fragment termPlans) {
+        RecyclerView list = termPlans.getView().findViewById(R.id.list_term_plan);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, adapter.getItemViewType(i));
+            adapter.onBindViewHolder(holder, i);
+            rows.add(holder.itemView);
+        }
+        return rows;
+    }
+
+    static List<String> rows(Fragment termPlans) {
+        List<String> texts = new ArrayList<>();
+        for (View row : rowViews(termPlans)) {
+            TextView text = row.findViewById(R.id.tv_term_plan_name);
+            if (text == null) text = row.findViewById(R.id.tv_age);
+            texts.add(text.getText().toString());
+        }
+        return texts;
+    }
+
+    static List<String> names(Fragment termPlans) {
+        List<String> names = new ArrayList<>();
+        for (View row : rowViews(termPlans)) {
+            TextView name = row.findViewById(R.id.tv_term_plan_name);
+            if (name != null) names.add(name.getText().toString());
+        }
+        return names;
+    }
+
+    static void clickRow(Fragment termPlans, String name) {
+        for (View row : rowViews(termPlans)) {
+            TextView text = row.findViewById(R.id.tv_term_plan_name);
+            if (text != null && name.equals(text.getText().toString())) row.performClick();
+        }
+    }
+}
