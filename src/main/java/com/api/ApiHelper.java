@@ -91,8 +91,9 @@ public class ApiHelper {
     }
 
     /**
-     * Fetches activities first, then term plans or cardio sessions. The activity update gets no
-     * callback, so its outcome neither delays nor blocks the bookmark. Only the second stage
+     * Fetches activities first, then term plans or cardio sessions once the activities are stored
+     * (their lessons link stored activities). The activity update's outcome does not block the
+     * bookmark. Only the second stage
      * decides whether the fetch time advances and what the callback receives. A null list with no
      * error ends the sync with a null error and leaves the bookmark unchanged.
      */
@@ -107,11 +108,7 @@ public class ApiHelper {
                 return;
             }
 
-            if (!earlierHistories.isEmpty()) {
-                update(type, true, earlierHistories, null);
-            }
-
-            getHistoriesFromServer(type, false, (historyList, error) -> {
+            Runnable fetchTermPlans = () -> getHistoriesFromServer(type, false, (historyList, error) -> {
 
                 if (error != null || historyList == null) {
                     if (callback != null) {
@@ -131,6 +128,12 @@ public class ApiHelper {
                 }
 
             });
+
+            if (!earlierHistories.isEmpty()) {
+                update(type, true, earlierHistories, updateError -> fetchTermPlans.run());
+            } else {
+                fetchTermPlans.run();
+            }
 
         });
 

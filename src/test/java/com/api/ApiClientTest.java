@@ -103,7 +103,9 @@ public class ApiClientTest {
         TermPlan added = TermPlan.findByTermPlanID("TermPlan_1");
         assertNotNull(added);
         assertFalse(added.getIsRemoved());
-        assertFalse(added.getLessons().isEmpty());
+        // its lessons link the server's activities, which the same sync stores first
+        assertEquals(2, added.getLessons().size());
+        for (com.greendao.dbmodel.Lesson lesson : added.getLessons()) assertEquals(2, lesson.getOrderedLessonActivities().size());
         assertTrue("the bookmark moved", Utilities.getSharedPreferences().getLong(ApiHelper.HOTSHOT_PREVIOUS_FETCH_TIME, 0) > 0);
     }
 
@@ -126,7 +128,7 @@ public class ApiClientTest {
         // one rating per coach: the second replaces the first, so the sum grows by 3
         int total = second.getTotalRating();
         assertEquals(first.getTotalRating().intValue(), total);
-        assertEquals(3.0, (second.getRating() - first.getRating()) * total, 0.011 * total);
+        assertEquals(3.0, second.getRating() - first.getRating(), 1e-9);
 
         WarmUpActivity stored = WarmUpActivity.findAllBy(2, 1).get(0);
         assertEquals(second.getRating(), stored.getRating(), 1e-9);

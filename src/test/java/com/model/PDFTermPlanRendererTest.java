@@ -1,126 +1,151 @@
 package com.model;
 
-import android.net.Uri;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.pdf.PdfDocument;
 
 import com.greendao.dbmodel.Lesson;
+import com.greendao.dbmodel.LessonActivity;
 import com.greendao.dbmodel.TermPlan;
+import com.greendao.dbmodel.WarmUpActivity;
 import com.utils.Converter;
+import com.utils.ModelCreation;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
-import java.io.ByteArrayInputStream;
-import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Paths;
+import java.io.File;
+import java.io.OutputStream;
+import java.lang.reflect.Constructor;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-import java.util.zip.InflaterInputStream;
 
-import static java.nio.charset.StandardCharsets.ISO_8859_1;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J12: PDFTermPlanRenderer writes a term plan's lessons to a PDF file. */
+/**
+ * J12: PDFTermPlanRenderer, called with a plan. PdfDocument's native part is absent under
+ * Robolectric (a new document is closed at once), so its pages here are canvases that keep the
+ * texts drawn on them, and writeTo writes those texts: the test reads what each page shows.
+ */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = PDFTermPlanRendererTest.ShadowPdfDocument.class)
 public class PDFTermPlanRendererTest {
 
+    @Implements(PdfDocument.class)
+    public static class ShadowPdfDocument {
+        static final List<StringBuilder> pages = new ArrayList<>();
+
+        @Implementation
+        protected void __constructor__() {
+            pages.clear();
+        }
+
+        @Implementation
+        protected PdfDocument.Page startPage(PdfDocument.PageInfo info) throws Exception {
+            StringBuilder texts = new StringBuilder();
+            pages.add(texts);
+            Canvas canvas = new Canvas(Bitmap.createBitmap(info.getPageWidth(), info.getPageHeight(), Bitmap.Config.ARGB_8888)) {
+                @Override
+                public void drawText(String text, float x, float y, Paint paint) {
+                    texts.append(text).append('\n');
+                }
+
+                @Override
+                public void drawText(char[] text, int index, int count, float x, float y, Paint paint) {
+                    texts.append(text, index, count).append('\n');
+                }
+
+                @Override
+                public void drawText(CharSequence text, int start, int end, float x, float y, Paint paint) {
+                    texts.append(text, start, end).append('\n');
+                }
+
+                @Override
+                public void drawTextRun(char[] text, int index, int count, int contextIndex, int contextCount,
+                                        float x, float y, boolean isRtl, Paint paint) {
+                    texts.append(text, index, count).append('\n');
+                }
+
+                @Override
+                public void drawTextRun(CharSequence text, int start, int end, int contextStart, int contextEnd,
+                                        float x, float y, boolean isRtl, Paint paint) {
+                    texts.append(text, start, end).append('\n');
+                }
+            };
+            Constructor<PdfDocument.Page> page = PdfDocument.Page.class.getDeclaredConstructor(Canvas.class, PdfDocument.PageInfo.class);
+            page.setAccessible(true);
+            return page.newInstance(canvas, info);
+        }
+
+        @Implementation
+        protected void finishPage(PdfDocument.Page page) {
+        }
+
+        @Implementation
+        protected void writeTo(OutputStream out) throws java.io.IOException {
+            for (StringBuilder texts : pages) out.write(("%page\n" + texts).getBytes());
+        }
+
+        @Implementation
+        protected void close() {
+        }
+    }
+
     @Test
-    public void planIsRenderedWithItsNameLessonsAndActivities() throws Exception {
+    public void seededPlanIsWrittenWithItsNameLessonsAndActivities() throws Exception {
         Converter.parseActivities(0);
         Converter.parseTermPlans(0);
         TermPlan plan = TermPlan.getByColor("blue", false).get(0);
         PDFTermPlanRenderer renderer = new PDFTermPlanRenderer(RuntimeEnvironment.getApplication(), plan);
         renderer.setOutputFileName("blue plan.pdf");
         renderer.drawPDF();
-        Uri uri = renderer.getOutputUri();
-        byte[] pdf = Files.readAllBytes(Paths.get(uri.getPath()));
-        Files.write(Paths.get("/tmp/r3-plan.pdf"), pdf);
 
-        List<String> texts = texts(pdf);
-        assertShows(texts, plan.getName());
+        assertTrue(new File(renderer.getOutputUri().getPath()).length() > 0);
+        List<StringBuilder> pages = ShadowPdfDocument.pages;
+        assertTrue(shown(pages.get(0)).contains(shown(plan.getName())));
+        String all = shown(String.join("", pages));
         for (Lesson lesson : plan.getLessons()) {
-            assertShows(texts, lesson.getName().toUpperCase());
-            assertShows(texts, lesson.getOrderedLessonActivities().get(0).getWarmUpActivity().getName());
+            assertTrue(all.contains(shown(lesson.getName().toUpperCase())));
+            for (LessonActivity activity : lesson.getOrderedLessonActivities()) {
+                assertTrue(all.contains(shown(activity.getWarmUpActivity().getName())));
+            }
         }
-        int pages = new String(pdf, ISO_8859_1).split("/Type /Page\\b").length - 1;
-        assertTrue(plan.getLessons().size() >= 8);
-        assertTrue("the lessons go on over several pages", pages > 1);
     }
 
-    static void assertShows(List<String> texts, String expected) {
-        String wanted = expected.replaceAll("\\s", "");
-        for (String text : texts) {
-            if (text.contains(wanted)) return;
+    @Test
+    public void fiveLessonsGoOnToASecondPageWithTheirFreePlaces() {
+        Converter.parseActivities(0);
+        TermPlan plan = TermPlan.insert(null, "Long plan", "red", 30, false, RuntimeEnvironment.getApplication());
+        plan.setOverview("Five lessons.");
+        plan.update();
+        WarmUpActivity activity = WarmUpActivity.filterByColor(WarmUpActivity.getAllNotDraft(), "red").get(0);
+        for (int i = 1; i <= 5; i++) {
+            Lesson lesson = ModelCreation.createNewLesson("Lesson " + i);
+            lesson.setTermPlanID(plan.getId());
+            Lesson.insert(lesson);
+            if (i > 1) continue;
+            LessonActivity first = ModelCreation.createNewLessonActivity(0, activity);
+            first.setLessonID(lesson.getId());
+            LessonActivity.insert(first);
         }
-        throw new AssertionError("the PDF does not show " + expected);
+        new PDFTermPlanRenderer(RuntimeEnvironment.getApplication(), TermPlan.findByID(plan.getId())).drawPDF();
+
+        List<StringBuilder> pages = ShadowPdfDocument.pages;
+        assertEquals(2, pages.size());
+        assertTrue(shown(pages.get(0)).contains("LESSON1" + shown(activity.getName())));
+        assertTrue(shown(pages.get(1)).contains("LESSON5"));
+        assertEquals(3 + 4 * 4, shown(String.join("", pages)).split("NotAllocated\\[\\+\\]", -1).length - 1);
     }
 
-    /**
-     * The text of the page content streams, decoded once with each font's ToUnicode map (the PDF
-     * holds glyph ids, not characters); white space left out.
-     */
-    static List<String> texts(byte[] pdf) {
-        String raw = new String(pdf, ISO_8859_1);
-        List<String> streams = new ArrayList<>();
-        Matcher start = Pattern.compile("stream\r?\n").matcher(raw);
-        while (start.find()) {
-            int end = raw.indexOf("endstream", start.end());
-            byte[] data = Arrays.copyOfRange(pdf, start.end(), end);
-            try {
-                streams.add(new String(new InflaterInputStream(new ByteArrayInputStream(data)).readAllBytes(), ISO_8859_1));
-            } catch (IOException notCompressed) {
-                streams.add(new String(data, ISO_8859_1));
-            }
-        }
-        StringBuilder content = new StringBuilder();
-        List<Map<String, String>> fonts = new ArrayList<>();
-        Pattern pair = Pattern.compile("<(\\p{XDigit}+)>\\s*<(\\p{XDigit}+)>(\\s*<(\\p{XDigit}+)>)?");
-        for (String stream : streams) {
-            if (stream.contains("begincmap")) {
-                Map<String, String> glyphs = new HashMap<>();
-                for (String section : stream.split("begin")) {
-                    Matcher m = pair.matcher(section.substring(0, Math.max(0, section.indexOf("end"))));
-                    while (m.find()) {
-                        if (section.startsWith("bfchar")) {
-                            glyphs.put(m.group(1).toUpperCase(), m.group(2));
-                        } else if (section.startsWith("bfrange") && m.group(4) != null) {
-                            int lo = Integer.parseInt(m.group(1), 16), hi = Integer.parseInt(m.group(2), 16);
-                            int to = Integer.parseInt(m.group(4), 16);
-                            for (int g = lo; g <= hi; g++) {
-                                glyphs.put(String.format("%0" + m.group(1).length() + "X", g), Integer.toHexString(to + g - lo));
-                            }
-                        }
-                    }
-                }
-                if (!glyphs.isEmpty()) fonts.add(glyphs);
-            } else if (stream.contains("Tj") || stream.contains("TJ")) {
-                content.append(stream);
-            }
-        }
-        List<String> texts = new ArrayList<>();
-        Matcher hex = Pattern.compile("<(\\p{XDigit}+)>").matcher(content);
-        for (Map<String, String> glyphs : fonts) {
-            int width = glyphs.keySet().iterator().next().length();
-            StringBuilder text = new StringBuilder();
-            hex.reset();
-            while (hex.find()) {
-                String ids = hex.group(1).toUpperCase();
-                for (int i = 0; i + width <= ids.length(); i += width) {
-                    String unicode = glyphs.get(ids.substring(i, i + width));
-                    if (unicode != null) text.appendCodePoint(Integer.parseInt(unicode, 16));
-                }
-            }
-            texts.add(text.toString().replaceAll("\\s", ""));
-        }
-        return texts;
+    /** Text as the pages show it, lines wrapped anywhere: white space left out. */
+    static String shown(CharSequence text) {
+        return text.toString().replaceAll("\\s", "");
     }
 }

@@ -132,8 +132,8 @@ public class AddEventFragmentTest {
         AddEventActivity second = openNew();
         second.findViewById(R.id.bt_done_event).performClick();
         idle();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(Event.getAll().isEmpty());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static void seed(int appId) {

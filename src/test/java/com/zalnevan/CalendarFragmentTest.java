@@ -11,6 +11,7 @@ import com.greendao.dbmodel.Event;
 import com.greendao.dbmodel.TermPlan;
 import com.utils.Converter;
 import com.view.EventDetailView;
+import com.view.PopoverView;
 import com.view.RecyclerViewPager;
 
 import org.junit.Test;
@@ -70,7 +71,7 @@ public class CalendarFragmentTest {
 
         click(root, R.id.bt_day);
         click(root, R.id.bt_today);
-        assertEquals(1, find(dayView, v -> isText(v, "Rally Club")).size());
+        assertEquals(1, find(root.findViewById(R.id.layout_day_view), v -> isText(v, "Rally Club")).size());
     }
 
     /** The week view (tablets) draws every event of a day; the month cell shows two and a count. */
@@ -88,6 +89,11 @@ public class CalendarFragmentTest {
         for (String name : new String[]{"Early", "Noon", "Late"}) {
             assertEquals(name, 1, find(week, v -> isText(v, name)).size());
         }
+        // A tap shows the event's detail in a popover.
+        find(week, v -> isText(v, "Noon")).get(0).performClick();
+        idle();
+        View popover = find(root, v -> v instanceof PopoverView).get(0);
+        assertEquals("Noon", text(find(popover, v -> v instanceof EventDetailView).get(0), R.id.tv_title_event_detail));
 
         click(root, R.id.bt_month);
         View cell = find(root.findViewById(R.id.layout_month_view), v -> isDay(v, Calendar.getInstance())).get(0);

@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.api.ApiHelper;
 import com.evneto.tacoachpremium.AppTestSupport;
 import com.evneto.tacoachpremium.LessonDetailActivity;
 import com.evneto.tacoachpremium.MainActivity;
@@ -97,8 +98,9 @@ public class TermPlanFragmentTest {
         Converter.parseActivities(0);
         MainActivity main = openTermPlans();
         SwipeRefreshLayout refresh = shown(main).getView().findViewById(R.id.swipeRefresh);
+        new ApiHelper().prepare();                              // as a login does, before its first sync
         pull(refresh);
-        AppTestSupport.waitFor("the spinner to stop without an account", () -> !refresh.isRefreshing());
+        AppTestSupport.waitFor("the spinner to stop on the server's refusal", () -> !refresh.isRefreshing());
         assertTrue(names(shown(main)).isEmpty());
 
         AppTestSupport.signIn(AppTestSupport.COACH, AppTestSupport.COACH_PASSWORD);
@@ -167,7 +169,7 @@ public class TermPlanFragmentTest {
         return texts;
     }
 
-    static List<String> names(Fragment termPlans) {
+    public static List<String> names(Fragment termPlans) {
         List<String> names = new ArrayList<>();
         for (View row : rowViews(termPlans)) {
             TextView name = row.findViewById(R.id.tv_term_plan_name);

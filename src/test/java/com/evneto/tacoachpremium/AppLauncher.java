@@ -18,9 +18,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start under Robolectric, its host here (not a test: a plain test run skips it; the
- * README's start command selects it). It does the host's part only: it starts the manifest's
- * launcher activity, runs the main looper, starts each activity the app asks for, and prints the
- * screen it reaches with its visible texts and buttons.
+ * README's start command selects it). It does the host's part only: it creates the manifest's
+ * content providers, starts the manifest's launcher activity, runs the main looper, starts each
+ * activity the app asks for, and prints the screen it reaches with its visible texts and buttons.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
@@ -28,6 +28,11 @@ public class AppLauncher {
     @Test
     public void start() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
+        // Android creates the manifest's content providers before the first activity.
+        for (android.content.pm.ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(android.content.ContentProvider.class)).create(provider);
+        }
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity current = launch(intent);
         long end = System.currentTimeMillis() + Long.getLong("launch.seconds", 20) * 1000;

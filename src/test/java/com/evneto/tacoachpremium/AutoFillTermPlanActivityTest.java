@@ -5,14 +5,11 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,11 +19,10 @@ import com.greendao.dbmodel.Lesson;
 import com.greendao.dbmodel.LessonActivity;
 import com.greendao.dbmodel.TermPlan;
 import com.greendao.dbmodel.WarmUpActivity;
-import com.model.AutoSelectLogic;
 import com.utils.Converter;
 import com.utils.ModelCreation;
 import com.view.dragsortlistview.DragSortListView;
-import com.zalnevan.ActivityBuilderTest;
+import com.zalnevan.TermPlanFragmentTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,14 +32,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.zalnevan.ActivityBuilderTest.idle;
+import static com.zalnevan.ActivityBuilderTest.pick;
+import static com.zalnevan.ActivityBuilderTest.popover;
+import static com.zalnevan.ActivityBuilderTest.row;
+import static com.zalnevan.ActivityBuilderTest.shown;
+import static com.zalnevan.ActivityBuilderTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,10 +62,10 @@ public class AutoFillTermPlanActivityTest {
         shown(main).getView().findViewById(R.id.bt_create_new).performClick();
 
         Fragment form = shown(main);
-        pick(form, 0, 0);                       // colour Blue
+        pick(form, 0, 0);       // colour Blue
         type(form, 1, "Autumn squad");
-        pick(form, 3, 0);                       // 8 weeks
-        pick(form, 4, 3);                       // 45 minutes
+        pick(form, 3, 0);       // 8 weeks
+        pick(form, 4, 3);       // 45 minutes
         type(form, 5, "Serve and return, two lessons a week.");
         ListView templates = row(form, 6).findViewById(R.id.edit_view);
         templates.performItemClick(null, 0, 0); // the blank template
@@ -90,22 +90,28 @@ public class AutoFillTermPlanActivityTest {
         assertEquals(0, ((ListView) shown(main).getView().findViewById(R.id.lv_plans)).getAdapter().getCount());
 
         main.findViewById(R.id.tab_term_plans).performClick();
-        assertTrue(TermPlanListing.names(shown(main)).contains("Autumn squad"));
+        assertTrue(TermPlanFragmentTest.names(shown(main)).contains("Autumn squad"));
     }
 
     @Test
     public void autoSelectFillsEachLessonByTheChosenSkill() {
         Converter.parseActivities(0);
+        String skill = WarmUpActivity.skillListByColor("blue").get(0);
+        for (int i = 0; i < 10; i++) {                          // more blue ones than a lesson takes
+            WarmUpActivity other = WarmUpActivity.insert(null, "Blue rally " + i, false, RuntimeEnvironment.getApplication());
+            other.setName("Blue rally " + i);
+            other.setColor("blue");
+            other.updateWarmUpActivity("blue", "Other skill", "Rally", "Rally.", "", "", "", "", "", "", "", "");
+        }
         TermPlan plan = plan("Skill plan", 2);
         AutoFillTermPlanActivity autoFill = open(plan);
-        String skill = WarmUpActivity.skillListByColor("blue").get(0);
 
         lessonRow(autoFill, 0).findViewById(R.id.btn_auto_select).performClick();
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);     // the plan is empty: go on
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.btn_select_primary_skill).performClick();
         idle();
-        View popover = ActivityBuilderTest.popover(dialog.findViewById(android.R.id.content));
+        View popover = popover(dialog.findViewById(android.R.id.content));
         ListView skills = popover.findViewById(R.id.list_view);
         int index = 1;                                          // 0 is "All"
         assertEquals(skill, skills.getAdapter().getItem(index));
@@ -120,9 +126,9 @@ public class AutoFillTermPlanActivityTest {
         autoFill.findViewById(R.id.btn_save).performClick();
 
         List<LessonActivity> filled = TermPlan.findByID(plan.getId()).getLessons().get(0).getOrderedLessonActivities();
-        long withSkill = WarmUpActivity.filterByColorNotDraft(WarmUpActivity.getAllNotDraft(), "blue").stream()
-                .filter(a -> skill.equals(a.getPrimarySkill())).count();
-        assertTrue(withSkill > 0);
+        List<WarmUpActivity> blue = WarmUpActivity.filterByColorNotDraft(WarmUpActivity.getAllNotDraft(), "blue");
+        long withSkill = blue.stream().filter(a -> skill.equals(a.getPrimarySkill())).count();
+        assertTrue(withSkill > 0 && withSkill < blue.size());
         assertEquals(5, filled.size());
         assertEquals(Math.min(5, withSkill), filled.stream()
                 .filter(a -> skill.equals(a.getWarmUpActivity().getPrimarySkill())).count());
@@ -264,48 +270,5 @@ public class AutoFillTermPlanActivityTest {
         idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
         idle();
-    }
-
-    static Fragment shown(MainActivity main) {
-        idle();
-        return main.getSupportFragmentManager().findFragmentById(R.id.fragment_main);
-    }
-
-    static View row(Fragment form, int position) {
-        ListView list = form.getView().findViewById(R.id.form_view);
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    static void type(Fragment form, int position, String text) {
-        ((EditText) row(form, position).findViewById(R.id.edit_view)).setText(text);
-    }
-
-    static void pick(Fragment form, int position, int index) {
-        row(form, position).findViewById(R.id.edit_view).performClick();
-        idle();
-        View popover = ActivityBuilderTest.popover(form.getView());
-        ((ListView) popover.findViewById(R.id.list_view)).performItemClick(null, index, index);
-        popover.findViewById(R.id.btn_done).performClick();
-        idle();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    /** The names TermPlanFragment's grouped list shows. */
-    static class TermPlanListing {
-        static List<String> names(Fragment termPlans) {
-            RecyclerView list = termPlans.getView().findViewById(R.id.list_term_plan);
-            RecyclerView.Adapter adapter = list.getAdapter();
-            List<String> names = new ArrayList<>();
-            for (int i = 0; i < adapter.getItemCount(); i++) {
-                RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, adapter.getItemViewType(i));
-                adapter.onBindViewHolder(holder, i);
-                TextView name = holder.itemView.findViewById(R.id.tv_term_plan_name);
-                if (name != null) names.add(name.getText().toString());
-            }
-            return names;
-        }
     }
 }

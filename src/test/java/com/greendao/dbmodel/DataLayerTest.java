@@ -178,41 +178,27 @@ public class DataLayerTest {
         assertEquals(stays.getId(), left.get(0).getWarmUpActivity().getId());
     }
 
+    /** JSONUtilImportTest covers dates, times, students and coach; this is a phone without the plan. */
     @Test
-    public void eventSharedAsAFileComesBackWithItsDatesStudentsCoachAndPlan() {
+    public void eventSharedToAPhoneWithoutItsPlanBringsThePlanLessonsAndActivities() {
         WarmUpActivity activity = WarmUpActivity.insert(null, "Crosscourt drill", false, app);   // own, no image
         TermPlan plan = planWithLessons("Shared squad plan", 2, activity);
-        Date start = at(2, 12, 30), end = at(2, 13, 45);
-        Event event = Event.insert(null, "Lunch squad", plan, start, end);
-        Student ann = Student.insertStudent("Ann", "Lee");
-        Coach coach = Coach.insert("Sam Court");
-        event.updateEvent(Collections.singletonList(ann), coach);
+        Event event = Event.insert(null, "Lunch squad", plan, at(2, 12, 30), at(2, 13, 45));
 
-        // EventDetailView's share, then the file opened on a phone that has none of it
         String file = JSONUtil.writeJSONFile(Event.findByID(event.getId()));
         Event.findByID(event.getId()).deleteEvent();
         TermPlan.findByID(plan.getId()).deleteTermPlan();
-        ann.delete();
-        coach.delete();
         activity.delete();
 
         assertEquals(R.id.tab_schedule, JSONUtil.readJSONFile(file));
         Event imported = Event.findByUUID(event.getUUID());
-        assertEquals("Lunch squad", imported.getName());
-        List<EventDate> dates = imported.getEventDates();
-        assertEquals(2, dates.size());
-        for (int i = 0; i < 2; i++) {
-            assertEquals(weeksLater(start, i), dates.get(i).getStartTime());
-            assertEquals(weeksLater(end, i), dates.get(i).getEndTime());
-            assertEquals("Sam Court", dates.get(i).getCoach().getFullName().trim());
-            assertEquals("Ann", EventDateStudents.getAssociateStudents(dates.get(i).getId()).get(0).getFirstName());
-        }
-        assertEquals("Sam Court", imported.getCoach().getFullName().trim());
-        assertEquals(1, imported.getStudents().size());
-        assertEquals("Lee", imported.getStudents().get(0).getLastName());
+        assertEquals(2, imported.getEventDates().size());
         TermPlan importedPlan = imported.getTermPlan();
         assertEquals("Shared squad plan", importedPlan.getName());
         assertEquals(2, importedPlan.getLessons().size());
-        assertEquals("Crosscourt drill", importedPlan.getLessons().get(1).getOrderedLessonActivities().get(0).getWarmUpActivity().getName());
+        for (Lesson lesson : importedPlan.getLessons()) {
+            assertEquals("Crosscourt drill", lesson.getOrderedLessonActivities().get(0).getWarmUpActivity().getName());
+        }
+        assertEquals(importedPlan.getLessons().get(1).getId(), imported.getEventDates().get(1).getLesson().getId());
     }
 }

@@ -34,6 +34,7 @@ import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J17: a shared .tacoachpremium event file opened with the app (MainActivity -> JSONUtil.readJSONFile). */
@@ -93,13 +94,17 @@ public class JSONUtilImportTest {
     @Test
     public void anExportedActivityIsImportedIntoTheActivityLibrary() {
         Converter.parseActivities(0);
+        // A coach's own activity (a bundled one is matched by its id, not imported).
         WarmUpActivity activity = WarmUpActivity.getAllActivities(0).get(0);
+        activity.setIsDefault(false);
+        activity.update();
         String file = JSONUtil.writeJSONFile(activity);
         activity.deleteActivity();
 
         Intent open = new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(file)));
-        Robolectric.buildActivity(MainActivity.class,
-                open.setClass(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                open.setClass(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        assertTrue(main.findViewById(R.id.tab_activities).isSelected());
         WarmUpActivity imported = WarmUpActivity.findByUUID(activity.getUUID());
         assertEquals(activity.getName(), imported.getName());
         assertEquals(activity.getActivityDescription(), imported.getActivityDescription());
