@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -31,12 +32,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -139,6 +144,54 @@ public class EventDetailViewTest {
         run.get().findViewById(R.id.bt_cancel).performClick();
         assertTrue(run.get().isFinishing());
         run.pause().stop().destroy();
+    }
+
+    /**
+     * The run's clock reads Calendar.getInstance() on its own thread: a zone offset moves its local
+     * seconds so that the second 0 five minutes before the date's end comes three ticks later.
+     */
+    @Test
+    public void runShowsTheAlertAndPlaysTheAlarmAtSecondZeroFiveMinutesBeforeTheEnd() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        List<MediaPlayer> players = new java.util.ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ActivityController<RunEventActivity> run = null;
+        try {
+            TermPlan plan = seedPlan();
+            int offset = (int) Math.floorMod(40000 - System.currentTimeMillis(), 60000L);
+            TimeZone.setDefault(new SimpleTimeZone(offset, "run"));
+            Calendar end = Calendar.getInstance();
+            end.add(Calendar.MINUTE, 6);
+            end.set(Calendar.SECOND, 30);
+            Event event = Event.insert(null, "Alert Club", plan, new Date(end.getTimeInMillis() - 3600000), end.getTime());
+            run = Robolectric.buildActivity(RunEventActivity.class,
+                    new Intent().putExtra("event_date_id", event.getEventDates().get(0).getId())).setup();
+            TextView clock = run.get().findViewById(R.id.tv_current_time);
+            String first = clock.getText().toString();
+            while (clock.getText().toString().equals(first)) {
+                Thread.sleep(10);
+                idle();
+            }
+            long tick = System.currentTimeMillis();
+            int shift = 57500 - (int) Math.floorMod(tick + offset, 60000L);
+            assertTrue(shift > 0 && shift < 25000);
+            TimeZone.setDefault(new SimpleTimeZone(offset + shift, "run"));
+            while (System.currentTimeMillis() < tick + 2500) {
+                Thread.sleep(20);
+                idle();
+                assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+            }
+            Thread.sleep(tick + 4500 - System.currentTimeMillis());
+            idle();
+            assertEquals(1, ShadowDialog.getShownDialogs().size());
+            assertEquals("5 Minutes Left", ((ShadowAlertDialog) shadowOf(ShadowDialog.getLatestDialog())).getMessage().toString());
+            assertEquals(1, players.size());
+            assertTrue(players.get(0).isPlaying());
+        } finally {
+            TimeZone.setDefault(zone);
+            if (run != null) run.pause().stop().destroy();
+        }
     }
 
     private static TermPlan seedPlan() {

@@ -1,6 +1,7 @@
 package com.evneto.tacoachpremium;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 
 import com.api.ApiHelper;
 import com.greendao.dbmodel.WarmUpActivity;
+import com.model.PDFTermPlanRendererTest;
 import com.squareup.picasso.PicassoProvider;
 import com.utils.AppSwitchUtils;
 
@@ -18,11 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -32,7 +37,6 @@ import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,7 +80,8 @@ public class ViewLessonDetailsActivityTest {
     }
 
     @Test
-    public void ratingReachesServerAndShareEnds() throws Exception {
+    @Config(shadows = PDFTermPlanRendererTest.ShadowPdfDocument.class)
+    public void ratingReachesServerAndSharePdf() throws Exception {
         // The coach's own activity: as the library holds it before this coach has rated it.
         WarmUpActivity own = WarmUpActivity.findByActivityID(4);
         own.setRating(0.0);
@@ -100,12 +105,47 @@ public class ViewLessonDetailsActivityTest {
         // Reopened, it stays rated.
         assertFalse(((MaterialRatingBar) open(stored).findViewById(R.id.rating)).isEnabled());
 
-        // PdfDocument has no implementation under Robolectric (startPage throws "document is
-        // closed"), so sharing takes its failure path here: a toast, and no chooser.
+        // Shared as a PDF named after the activity, its fields drawn, handed to the e-mail chooser.
         screen.findViewById(R.id.btn_share).performClick();
-        String error = screen.getString(R.string.pdf_generate_error);
-        AppTestSupport.waitFor("the share to end", () -> error.equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(shadowOf(screen).getNextStartedActivity());
+        String pdf = sharedPdf(screen, "Backhand Depth Challenge");
+        assertTrue(pdf, pdf.contains(shown("Backhand Depth Challenge")) && pdf.contains(shown("Low to high swing path.")));
+    }
+
+    @Test
+    @Config(shadows = PDFTermPlanRendererTest.ShadowPdfDocument.class)
+    public void cardioPdfGivesTheImageRowItsOwnText() throws Exception {
+        AppSwitchUtils.setCurrentAppId(RuntimeEnvironment.getApplication(), 1);
+        ApiHelper apiHelper = new ApiHelper();
+        apiHelper.prepare();
+        CountDownLatch done = new CountDownLatch(1);
+        apiHelper.fetchChangesCardioServerData(error -> done.countDown());
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+        // A cardio activity with a video too, whose picture the server lacks: the PDF shows the image's address.
+        WarmUpActivity ladder = WarmUpActivity.findByActivityID(1);
+        ladder.setImagePath(ladder.getImagePath().replace("cardio-ladder", "missing"));
+        ladder.setVideoPath(WarmUpActivity.findByActivityID(3).getVideoPath());
+        ladder.update();
+        ViewLessonDetailsActivity screen = open(ladder);
+        AppTestSupport.waitFor("the presigned image address", () -> screen.imagePresignedUrl != null);
+        screen.findViewById(R.id.btn_share).performClick();
+        String pdf = sharedPdf(screen, "Ladder Warm Up");
+        assertTrue(pdf, pdf.contains(shown(screen.getString(R.string.ActivityDetails_header_image) + ladder.getImagePath())));
+    }
+
+    /** The e-mail chooser the share opens: the text its PDF's pages show (white space left out), the file named after the activity. */
+    private String sharedPdf(ViewLessonDetailsActivity screen, String name) throws Exception {
+        Intent[] chooser = new Intent[1];
+        AppTestSupport.waitFor("the e-mail chooser", () -> (chooser[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_CHOOSER, chooser[0].getAction());
+        Intent mail = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        List<Uri> files = mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        File pdf = new File(files.get(0).getPath());
+        assertEquals(name + ".pdf", pdf.getName());
+        return shown(new String(Files.readAllBytes(pdf.toPath())));
+    }
+
+    private static String shown(String text) {
+        return text.replaceAll("\\s", "");
     }
 
     @Test
