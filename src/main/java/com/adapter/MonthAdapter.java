@@ -300,11 +300,10 @@ public class MonthAdapter extends PagerAdapter {
 			});
 			layoutCalendarDay.addView(tvEvent, lp);
 		} else if (layoutCalendarDay.getChildCount() > MAX_EVENT_NUMBER) {
-			// No view is added here, so the child count stays the same. With three children the
-			// label reads "2 …" and does not change for any further event.
+			// No view is added here; the last child counts every event of the day after the first.
 			layoutCalendarDay.setWeightSum(2);
 			// More that 2 events, change last item in layoutCalendarDay
-			int moreEventNumber = layoutCalendarDay.getChildCount() - 1;
+			int moreEventNumber = allEventDates.get(EventDate.dateWithoutTime(eventDate.getStartTime())).size() - 1;
 			TextView tvEvent = (TextView) layoutCalendarDay.getChildAt(layoutCalendarDay.getChildCount() - 1);
 			tvEvent.setTextColor(Color.BLACK);
 			tvEvent.setBackgroundColor(activity.getResources().getColor(R.color.white));

@@ -73,7 +73,7 @@ class TermPlanImplementor {
     private fun parseTermPlan(json: JSONObject, isCardio: Boolean): TermPlan {
         val appId = if (isCardio) 1 else 0
         val termPlanID = (if (isCardio) "CardioSession_" else "TermPlan_") + json.getInt("id")
-        val color = if (isCardio) TermPlan.CARDIO_COLOR_NAME else json.optString("color").toLowerCase()
+        val color = if (isCardio) TermPlan.NO_COLOR_NAME else json.optString("color").toLowerCase()
 
         var termPlan = TermPlan.findByTermPlanID(termPlanID)
         if (termPlan == null) {

@@ -21,6 +21,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.adapter.ActivitiesAdapter;
 import com.api.ApiHelper;
+import com.greendao.dbmodel.History;
 import com.greendao.dbmodel.WarmUpActivity;
 import com.evneto.tacoachpremium.R;
 import com.utils.AppSwitchUtils;
@@ -341,6 +342,8 @@ public class ActivitiesFragment extends Fragment
 				listData.add(0, ALL_TACTICS);
 		}
 
+		// The value chosen on the list being replaced, if any.
+		Object chosen = spinnerFilter.getSelectedItem();
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item, listData) {
 
 			@Override
@@ -358,8 +361,9 @@ public class ActivitiesFragment extends Fragment
 		int idResource = spinnerFilter.getId();
 
 		// Only the three spinner ids from initData are in the map; any other id gives null here
-		// and fails on unboxing. setSelection restores the position saved in onItemSelected.
-		int curPositionSpinner = mapCurrentPostionSpinner.get(idResource);
+		// and fails on unboxing. A new spinner gets the position saved in onItemSelected; a rebuilt
+		// list keeps the chosen value, or its "all" entry where the new list lacks it.
+		int curPositionSpinner = chosen == null ? mapCurrentPostionSpinner.get(idResource) : Math.max(0, listData.indexOf(chosen));
 		spinnerFilter.setSelection(curPositionSpinner);
 		return adapter;
 	}
@@ -470,6 +474,19 @@ public class ActivitiesFragment extends Fragment
 				break;
 			case FAVOURITES:
 				listActivity = WarmUpActivity.filterByFavouriteActivities(WarmUpActivity.getAllNotDraft());
+				if(isUpdateFilter) {
+					listSkillFilter = WarmUpActivity.skillListByColor("");
+					listTacticFilter = WarmUpActivity.tacticListByColor("");
+				}
+				break;
+
+			case RECENT_CHANGED:
+				// The added or updated activities of the stored change history, newest first.
+				listActivity = new ArrayList<>();
+				for (History history : History.filterByAddOrUpdate(History.getAll(true))) {
+					WarmUpActivity changed = WarmUpActivity.findByActivityID((int) history.getItemIdAsLong());
+					if (changed != null && !listActivity.contains(changed)) listActivity.add(changed);
+				}
 				if(isUpdateFilter) {
 					listSkillFilter = WarmUpActivity.skillListByColor("");
 					listTacticFilter = WarmUpActivity.tacticListByColor("");

@@ -203,7 +203,10 @@ public class TermPlanFragment extends Fragment {
         }
         listData.clear();
         listPositionTitle.clear();
-        listData.addAll(TermPlan.splitTermplan(shown, AppSwitchUtils.isTAHotShot(getContext())));
+        for (Map<String, List<TermPlan>> group : TermPlan.splitTermplan(shown, AppSwitchUtils.isTAHotShot(getContext()))) {
+            // Only the groups that hold plans get a heading.
+            if (!group.values().iterator().next().isEmpty()) listData.add(group);
+        }
         listPositionTitle.addAll(calculatePositionOfTitle(listData));
         adapter.notifyDataSetChanged();
     }

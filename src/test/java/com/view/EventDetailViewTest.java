@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -44,6 +45,7 @@ import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -116,7 +118,7 @@ public class EventDetailViewTest {
     }
 
     @Test
-    public void shareWritesTheEventFileAndRunShowsTheLesson() {
+    public void shareWritesTheEventFileAndRunShowsTheLesson() throws Exception {
         Event event = Event.insert(null, "Share Club", seedPlan(), today(10), today(11));
         ScheduleActivity schedule = openDetail("Share Club");
 
@@ -137,10 +139,21 @@ public class EventDetailViewTest {
         assertTrue(lesson.getAdapter().getItemCount() > 0);
         assertTrue(((TextView) run.get().findViewById(R.id.tv_title_date)).getText().toString().endsWith("10:00 - 11:00"));
         long end = System.currentTimeMillis() + 5000;
-        while (((TextView) run.get().findViewById(R.id.tv_current_time)).getText().length() == 0) {
+        TextView clock = run.get().findViewById(R.id.tv_current_time);
+        while (clock.getText().length() == 0) {
             assertTrue(System.currentTimeMillis() < end);
             idle();
         }
+        // The alert switched on and off again, the clock keeps ticking.
+        Switch alert = run.get().findViewById(R.id.bt_switch);
+        alert.setChecked(true);
+        alert.setChecked(false);
+        Thread.sleep(2000);
+        idle();
+        String earlier = clock.getText().toString();
+        Thread.sleep(2000);
+        idle();
+        assertNotEquals(earlier, clock.getText().toString());
         run.get().findViewById(R.id.bt_cancel).performClick();
         assertTrue(run.get().isFinishing());
         run.pause().stop().destroy();

@@ -29,7 +29,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -112,6 +114,33 @@ public class ActivitiesFragmentTest {
         pullToRefresh();
         assertTrue(shownNames().contains("Forehand Rally Ladder"));
         assertFalse(shownNames().contains("Serve Target Practice"));
+
+        // The server's change history, as HistoryViewActivity shows it: the added or updated activities still held.
+        select(R.id.spinner_acticity, "Recent Content Changes");
+        assertEquals(Set.of("Forehand Rally Ladder", "Backhand Depth Challenge", "Volley Reaction Circle", "Serve Target Practice"),
+                new HashSet<>(shownNames()));
+    }
+
+    /** A new stage keeps the chosen skill and tactic where its lists hold them, else their "all" entry. */
+    @Test
+    public void stageChangeKeepsChosenSkillAndTactic() {
+        openLibrary();
+        select(R.id.spinner_acticity, "Red Stage");
+        select(R.id.spinner_skill, "Forehand");
+        select(R.id.spinner_tactic, "Height");
+        select(R.id.spinner_acticity, "All Activites");
+        assertEquals("Forehand", ((Spinner) main.findViewById(R.id.spinner_skill)).getSelectedItem());
+        assertEquals("Height", ((Spinner) main.findViewById(R.id.spinner_tactic)).getSelectedItem());
+        List<String> shown = shownNames();
+        for (WarmUpActivity a : WarmUpActivity.getAllNotDraft()) {
+            boolean both = "Forehand".equals(a.getPrimarySkill()) || "Forehand".equals(a.getSecondarySkill());
+            both &= "Height".equals(a.getPrimaryTactics()) || "Height".equals(a.getSecondaryTactics());
+            assertEquals(a.getName(), both, shown.contains(a.getName()));
+        }
+        assertTrue(shown.size() > 1);
+
+        select(R.id.spinner_acticity, "Blue Stage");
+        assertEquals("All skills", ((Spinner) main.findViewById(R.id.spinner_skill)).getSelectedItem());
     }
 
     @Test

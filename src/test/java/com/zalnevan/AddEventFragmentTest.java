@@ -32,7 +32,9 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -93,6 +95,34 @@ public class AddEventFragmentTest {
         assertEquals(3, starts.size());
         assertEquals(WEEK, starts.get(1).getTime() - starts.get(0).getTime(), 3600000);
         assertEquals(WEEK, starts.get(2).getTime() - starts.get(1).getTime(), 3600000);
+    }
+
+    /** A session synced from the stand-in server is listed once by name and gives events of its minutes. */
+    @Test
+    public void aSyncedSessionIsListedOnceAndLastsItsMinutes() throws Exception {
+        seed(AppSwitchUtils.APP_ID_CARDIO);
+        SearchEventFragmentTest.syncSessions();
+        AddEventActivity add = openNew();
+        RecyclerView list = add.findViewById(R.id.list_term_plan);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 10000);
+        String synced = TermPlan.findByTermPlanID("CardioSession_1").getName();
+        Set<String> names = new HashSet<>();
+        View syncedRow = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            String title = ((TextView) list.getChildAt(i).findViewById(R.id.tv_title)).getText().toString();
+            String name = title.substring(0, title.indexOf(", length"));
+            assertTrue(title, names.add(name));
+            if (name.equals(synced)) syncedRow = list.getChildAt(i);
+        }
+        assertEquals(list.getAdapter().getItemCount(), names.size());
+        syncedRow.performClick();
+        add.findViewById(R.id.bt_done_event).performClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        EventDate date = Event.getAll().get(0).getEventDates().get(0);
+        assertEquals(45 * 60000, date.getEndTime().getTime() - date.getStartTime().getTime());
     }
 
     /** Editing keeps the event's plan selected and, whatever repeat is picked, edits it once. */

@@ -11,6 +11,7 @@ import com.greendao.dbmodel.Event;
 import com.greendao.dbmodel.TermPlan;
 import com.utils.Converter;
 import com.view.EventDetailView;
+import com.view.MoveEventView;
 import com.view.PopoverView;
 import com.view.RecyclerViewPager;
 
@@ -49,6 +50,19 @@ public class CalendarFragmentTest {
         View detail = root.findViewById(R.id.layout_event_detail_day_view);
         assertTrue(detail.isShown());
         assertEquals("10:00 - 11:00", text(detail, R.id.tv_title_time_info));
+        // Back from the detail, and from the move screen over it, returns to the day's hours.
+        ScheduleActivity schedule = (ScheduleActivity) dayView.getContext();
+        schedule.onBackPressed();
+        idle();
+        assertTrue(!detail.isShown() && root.findViewById(R.id.hour_view).isShown() && !schedule.isFinishing());
+        find(dayView, v -> isText(v, "Rally Club")).get(0).performClick();
+        idle();
+        click(root, R.id.bt_move_event);
+        assertEquals(1, find(root, v -> v instanceof MoveEventView).size());
+        schedule.onBackPressed();
+        idle();
+        assertTrue(find(root, v -> v instanceof EventDetailView || v instanceof MoveEventView).isEmpty());
+        assertTrue(root.findViewById(R.id.hour_view).isShown() && !schedule.isFinishing());
 
         click(root, R.id.bt_month);
         List<View> todayCell = find(root.findViewById(R.id.layout_month_view), v -> isDay(v, Calendar.getInstance()));
@@ -74,7 +88,7 @@ public class CalendarFragmentTest {
         assertEquals(1, find(root.findViewById(R.id.layout_day_view), v -> isText(v, "Rally Club")).size());
     }
 
-    /** The week view (tablets) draws every event of a day; the month cell shows two and a count. */
+    /** The week view (tablets) draws every event of a day; the month cell shows the first and counts the rest. */
     @Test
     @Config(qualifiers = "xlarge-land")
     public void weekViewDrawsEveryEventOfADayAndMonthViewCountsTheRest() {
@@ -82,11 +96,12 @@ public class CalendarFragmentTest {
         Event.insert(null, "Early", plan, today(8, 0), today(9, 0), 1);
         Event.insert(null, "Noon", plan, today(12, 0), today(13, 0), 1);
         Event.insert(null, "Late", plan, today(18, 0), today(19, 0), 1);
+        Event.insert(null, "Night", plan, today(20, 0), today(21, 0), 1);
         View root = openSchedule();
 
         click(root, R.id.bt_week);
         View week = root.findViewById(R.id.weekView);
-        for (String name : new String[]{"Early", "Noon", "Late"}) {
+        for (String name : new String[]{"Early", "Noon", "Late", "Night"}) {
             assertEquals(name, 1, find(week, v -> isText(v, name)).size());
         }
         // A tap shows the event's detail in a popover.
@@ -98,8 +113,7 @@ public class CalendarFragmentTest {
         click(root, R.id.bt_month);
         View cell = find(root.findViewById(R.id.layout_month_view), v -> isDay(v, Calendar.getInstance())).get(0);
         assertEquals(1, find(cell, v -> isText(v, "Early")).size());
-        assertEquals(1, find(cell, v -> v instanceof TextView
-                && ((TextView) v).getText().toString().startsWith("2 ")).size());
+        assertEquals(1, find(cell, v -> isText(v, "3 more")).size());
     }
 
     /** After the day strip adds earlier weeks in front, a tapped day is still the day shown. */

@@ -7,6 +7,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.api.ApiHelper;
+import com.evneto.tacoachpremium.AppTestSupport;
 import com.evneto.tacoachpremium.R;
 import com.evneto.tacoachpremium.ScheduleActivity;
 import com.evneto.tacoachpremium.SearchEventActivity;
@@ -29,6 +31,7 @@ import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J15: searching events (SearchEventActivity -> SearchEventFragment) by colour, weekday and text. */
@@ -56,17 +59,19 @@ public class SearchEventFragmentTest {
         assertEquals(Arrays.asList("Red Friday"), names(search));
     }
 
-    /** The cardio filter finds the cardio sessions' events. */
+    /** The cardio filter finds the events of the bundled sessions and of those synced from the server. */
     @Test
-    public void cardioFilterFindsSessions() {
+    public void cardioFilterFindsSessions() throws Exception {
         AppSwitchUtils.setCurrentAppId(RuntimeEnvironment.getApplication(), AppSwitchUtils.APP_ID_CARDIO);
         Converter.parseActivities(1);
         Converter.parseTermPlans(1);
         event("Sprint Club", TermPlan.getAllSession().get(0), Calendar.TUESDAY);
+        syncSessions();
+        event("Court Club", TermPlan.findByTermPlanID("CardioSession_1"), Calendar.THURSDAY);
         SearchEventActivity search = openSearch();
 
         click(search, R.id.bt_cardio);
-        assertEquals(Arrays.asList("Sprint Club"), names(search));
+        assertEquals(Arrays.asList("Court Club", "Sprint Club"), names(search));
         click(search, R.id.bt_blue);
         assertEquals(Arrays.asList(), names(search));
     }
@@ -78,6 +83,17 @@ public class SearchEventFragmentTest {
         start.set(Calendar.MINUTE, 0);
         while (start.get(Calendar.DAY_OF_WEEK) != weekday) start.add(Calendar.DATE, 1);
         Event.insert(null, name, plan, start.getTime(), new Date(start.getTimeInMillis() + 3600000), 1);
+    }
+
+    /** Signs in as the cardio coach and syncs the server's sessions as the app does. */
+    static void syncSessions() throws Exception {
+        AppTestSupport.signIn(AppTestSupport.CARDIO_COACH, AppTestSupport.CARDIO_COACH_PASSWORD);
+        ApiHelper helper = new ApiHelper();
+        helper.prepare();
+        List<Exception> synced = new ArrayList<>();
+        helper.fetchChangesCardioServerData(synced::add);
+        AppTestSupport.waitFor("the session sync", () -> !synced.isEmpty());
+        assertNull(synced.get(0));
     }
 
     /** The calendar's search button. */

@@ -64,6 +64,7 @@ public class TermPlanFragmentTest {
         assertFalse(red.isEmpty());
         assertEquals(red.size(), shownNames.size());
         assertTrue(shownNames.containsAll(red));
+        assertEquals(red.size() + 1, rows(shown(main)).size());     // the red heading alone
 
         TermPlan opened = TermPlan.findByName(shownNames.get(0), main);
         clickRow(shown(main), shownNames.get(0));

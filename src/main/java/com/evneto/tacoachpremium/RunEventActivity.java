@@ -41,6 +41,7 @@ public class RunEventActivity extends BaseActivity implements View.OnClickListen
     TextView tvTime;
     Switch modeAdarm;
     boolean stopThread;
+    boolean alertOff;
     boolean isScreenOn;
 
     /**
@@ -64,7 +65,7 @@ public class RunEventActivity extends BaseActivity implements View.OnClickListen
                         // This fires five minutes before the end minute. For example, with an end
                         // time of xx:02, (57 + 5) % 60 = 2, so it fires at :57:00. Only minutes
                         // and seconds are compared.
-                        if((calendar.get(Calendar.MINUTE)+5) % 60 == eventDate.getEndTime().getMinutes() && calendar.get(Calendar.SECOND) == 0){
+                        if(!alertOff && (calendar.get(Calendar.MINUTE)+5) % 60 == eventDate.getEndTime().getMinutes() && calendar.get(Calendar.SECOND) == 0){
                             // show notice view
                             if(isScreenOn){
                                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -143,14 +144,8 @@ public class RunEventActivity extends BaseActivity implements View.OnClickListen
         modeAdarm.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                // Switching on starts a fresh counter thread. Switching off sets the flag, so the
-                // loop exits after its current sleep.
-                if(b){
-                    stopThread = false;
-                    new Thread(runCounter).start();
-                }else{
-                    stopThread = true;
-                }
+                // The switch turns the alert on and off; the clock's thread runs until onDestroy.
+                alertOff = !b;
             }
         });
 

@@ -59,11 +59,21 @@ public class ScheduleActivity extends BaseActivity {
         fragmentStackManager.reloadFragment();
     }
 
-    /** Back leaves a detail or move screen for the calendar first. */
+    /**
+     * Back leaves a detail or move screen for the calendar first, and the day view's event detail
+     * (or the move view over it) for the day's hours.
+     */
     @Override
     public void onBackPressed() {
         if (!fragmentStackManager.popFragment()) {
-            super.onBackPressed();
+            View detail = findViewById(R.id.layout_event_detail_day_view);
+            View move = findViewById(R.id.layout_event_move_day_view);
+            if (detail != null && (detail.isShown() || move.isShown())) {
+                detail.setVisibility(View.GONE);
+                move.setVisibility(View.GONE);
+            } else {
+                super.onBackPressed();
+            }
         }
     }
 

@@ -787,7 +787,7 @@ public class TermPlan {
             // A default plan that fits neither branch is left out of every folder.
             if (colorTermplanMap.containsKey(color) && termPlan.getIsDefault()) {
                 colorTermplanMap.get(color).add(termPlan);
-            } else if (termPlan.getColor().equals(TermPlan.CARDIO_COLOR_NAME) && termPlan.isDefault) {
+            } else if (termPlan.getColor().equals(TermPlan.NO_COLOR_NAME) && termPlan.isDefault) {
                 String creator = termPlan.getCreatorID();
                 // The literal text "null" counts as having no creator, the same as null or empty.
                 if(creator==null || creator.isEmpty() || creator.equals("null")){

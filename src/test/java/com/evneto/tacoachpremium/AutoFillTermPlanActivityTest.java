@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -177,6 +180,27 @@ public class AutoFillTermPlanActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra(MainActivity.EXTRA_BUTTON_ID, MainActivity.BUTTON_ID_ACTIVITIES);
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    /** On a phone the lesson names show whole beside AUTO, and the title keeps clear of the bar's buttons. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void lessonNamesAndTitleReadable() {
+        AutoFillTermPlanActivity autoFill = open(plan("Phone plan", 10));
+        lessons(autoFill).smoothScrollToPosition(9);
+        idle();
+        for (int i = 0; i < lessons(autoFill).getChildCount(); i++) {
+            TextView name = lessons(autoFill).getChildAt(i).findViewById(R.id.title);
+            assertEquals(name.getText().toString(), 0, name.getLayout().getEllipsisCount(0));
+        }
+        TextView title = autoFill.findViewById(R.id.tv_title);
+        assertEquals(0, title.getLayout().getEllipsisCount(0));
+        int[] at = new int[2];
+        autoFill.findViewById(R.id.btn_save).getLocationOnScreen(at);
+        int saveLeft = at[0];
+        title.getLocationOnScreen(at);
+        assertTrue(at[0] + title.getLayout().getLineRight(0) <= saveLeft);
     }
 
     static TermPlan plan(String name, int lessons) {

@@ -20,12 +20,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.daimajia.swipe.SwipeLayout;
 import com.greendao.dbmodel.Coach;
+import com.greendao.dbmodel.Student;
+import com.greendao.dbmodel.Venue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,6 +79,34 @@ public class CoachesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(Coach.findByID(stored.getId()));
         assertNull(row(settings, "Zoe Volley"));
+    }
+
+    /** Four of each stored: every row is laid out in the screen's scroll; a tap on a closed row's right edge opens the editor. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void everyStoredRowShowsAndClosedRowsOnlyOpen() {
+        for (int i = 1; i <= 4; i++) {
+            Coach.insert("Coach" + i);
+            Venue venue = new Venue();
+            venue.setName("Venue" + i);
+            venue.save();
+            Student.insertStudent("Student" + i, "Kid");
+        }
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int id : new int[]{R.id.settings_list_coaches, R.id.settings_list_venues, R.id.settings_list_students}) {
+            assertEquals(4, ((RecyclerView) settings.findViewById(id)).getChildCount());
+        }
+        SwipeLayout swipe = (SwipeLayout) row(settings, "Coach1").getParent();
+        long t = SystemClock.uptimeMillis();
+        float x = swipe.getWidth() - 5, y = swipe.getHeight() / 2f;
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, Coach.getAll().size());
+        AddCoachActivity edit = openForResult(settings);
+        assertEquals("Update Coach", text(edit, R.id.title_view));
     }
 
     @Test

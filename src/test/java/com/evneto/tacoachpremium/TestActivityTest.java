@@ -3,9 +3,12 @@ package com.evneto.tacoachpremium;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.greendao.dbmodel.EventDate;
+import com.greendao.dbmodel.WarmUpActivity;
+import com.utils.Converter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TestActivityTest {
 
-    /** The test screen, started by name: its PdfViewActivity and AssignActivity buttons open those screens. */
+    /** The test screen, started by name: its PdfViewActivity, AssignActivity and YouTube player buttons open those screens. */
     @Test
     public void buttonsOpenTheScreensTheyName() throws Exception {
         Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.evneto.tacoachpremium.TestActivity");
@@ -38,6 +41,18 @@ public class TestActivityTest {
         EventDate.insert(new Date(), new Date(System.currentTimeMillis() + 3600_000L));
         Activity assign = open(test, "AssignActivity");
         assertEquals("Assign Coach", ((TextView) assign.findViewById(R.id.tv_title)).getText().toString());
+
+        // The bundled hot shots activities, as the first run stores them: the third one's YouTube link plays.
+        Converter.parseActivities(0);
+        ArrayList<View> found = new ArrayList<>();
+        test.getWindow().getDecorView().findViewsWithText(found, "YoutubePlayerActivity", View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        Intent next = shadowOf(test).getNextStartedActivity();
+        assertEquals(WebViewPlayerActivity.class.getName(), next.getComponent().getClassName());
+        WebViewPlayerActivity player = Robolectric.buildActivity(WebViewPlayerActivity.class, next).setup().get();
+        String link = WarmUpActivity.getAllForCurrentApp().get(2).getVideoPath();
+        assertTrue(link, link.startsWith("https://www.youtube.com/watch?v="));
+        assertEquals(link, shadowOf((WebView) player.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
     private static Activity open(Activity test, String button) throws Exception {

@@ -1,6 +1,7 @@
 package com.evneto.tacoachpremium;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
@@ -173,6 +174,18 @@ public class ViewLessonDetailsActivityTest {
         boolean wasFavourite = Boolean.TRUE.equals(serve.getIsFavorite());
         screen.findViewById(R.id.btn_favourite).performClick();
         assertEquals(!wasFavourite, WarmUpActivity.findByID(serve.getId()).getIsFavorite());
+    }
+
+    /** On a phone screen the rating rows leave the field list its room: its rows show. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void fieldsShowUnderTheRating() {
+        ViewLessonDetailsActivity screen = open(WarmUpActivity.findByActivityID(1));
+        shadowOf(Looper.getMainLooper()).idle();
+        ExpandableListView list = screen.findViewById(R.id.lesson_fields);
+        assertTrue(list.getHeight() > screen.getWindow().getDecorView().getHeight() / 2);
+        assertTrue(list.getChildCount() > 2);
     }
 
     @Test

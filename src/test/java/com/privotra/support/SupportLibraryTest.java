@@ -3,13 +3,18 @@ package com.privotra.support;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Matrix;
+import android.graphics.RectF;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.widget.AbsoluteLayout;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.privotra.support.activities.ZMultitouchImageActivity;
+import com.privotra.support.activities.ZSplashScreenActivity;
 import com.privotra.support.activities.ZYoutubeActivity;
 import com.privotra.support.youtube.ZSimpleYoutubePlayerActivity;
 
@@ -32,6 +37,37 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SupportLibraryTest {
+
+    /** Two backgrounds: the buttons take the rectangles of the one shown, on a short and on a tall screen. */
+    @Test
+    public void splashButtonsLandOnTheShownBackground() {
+        for (String screen : new String[]{"w320dp-h470dp", "w411dp-h891dp"}) {
+            RuntimeEnvironment.setQualifiers(screen);
+            ZSplashScreenActivity splash = Robolectric.buildActivity(TwoBackgroundSplash.class).setup().get();
+            ViewGroup root = splash.findViewById(R.id.root_layout);
+            TextView drills = (TextView) root.getChildAt(root.getChildCount() - 1);
+            assertEquals("Drills", drills.getText().toString());
+            int shown = screen.startsWith("w320") ? 0 : 1;
+            int imageWidth = 60;
+            float expectedLeft = TwoBackgroundSplash.LEFTS[shown] * root.getWidth() / (float) imageWidth;
+            assertEquals(screen, expectedLeft, ((AbsoluteLayout.LayoutParams) drills.getLayoutParams()).x, 2f);
+        }
+    }
+
+    /** A splash as an app writes one: backgrounds of ratio 1.3 and 2.1, one button each. */
+    public static class TwoBackgroundSplash extends ZSplashScreenActivity {
+        static final float[] LEFTS = {6, 30};
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            portraitBackgroundResIds = new int[]{R.drawable.login_default_1_3, R.drawable.login_default_2_1};
+            landscapeBackgroundResIds = new int[0];
+            backgroundResIds = portraitBackgroundResIds;
+            tempButtonRects = new RectF[]{new RectF(LEFTS[0], 10, 50, 30), new RectF(LEFTS[1], 10, 55, 30)};
+            titles = new String[]{"Drills"};
+            super.onCreate(savedInstanceState);
+        }
+    }
 
     /** Quoted cells keep their commas and quotes; a row of empty cells counts as empty. */
     @Test

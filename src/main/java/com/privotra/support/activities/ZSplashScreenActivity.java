@@ -66,6 +66,7 @@ public class ZSplashScreenActivity extends Activity {
         // portraitBackgroundResIds and landscapeBackgroundResIds must be non-null before
         // super.onCreate runs.
         ZImageInfo[] zImageInfos = ZBackgroundScreenController.setupBackgroundImageView(this, rootLayout, portraitBackgroundResIds, landscapeBackgroundResIds);
+        selectedIndex = ZBackgroundScreenController.getImageInfoIndex(zImageInfos, screenWidth, screenHeight);
 
         // When true, the orientation-specific arrays replace backgroundResIds and tempButtonRects.
         // Otherwise those two must already be set.
