@@ -8,7 +8,6 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -44,6 +43,9 @@ import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
+import static com.zalnevan.CalendarFragmentTest.find;
+import static com.zalnevan.CalendarFragmentTest.isText;
+import static com.zalnevan.CalendarFragmentTest.today;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -57,7 +59,7 @@ public class EventDetailViewTest {
     /** Assigning to one date keeps that date's other assignment (students, coach). */
     @Test
     public void assigningStudentsAndACoachToOneDateChangesOnlyThatDate() {
-        Event event = Event.insert(null, "Squad", seedPlan(), today(10), today(11));
+        Event event = Event.insert(null, "Squad", seedPlan(), today(10, 0), today(11, 0));
         Coach head = Coach.insert("Head Coach");
         event.setCoachID(head.getId());
         event.update();
@@ -87,8 +89,8 @@ public class EventDetailViewTest {
     @Test
     public void moveShiftsOneDateAndDeleteRemovesTheEvent() {
         TermPlan plan = seedPlan();
-        Event mover = Event.insert(null, "Mover", plan, today(10), today(11));
-        Event goner = Event.insert(null, "Goner", plan, today(14), today(15));
+        Event mover = Event.insert(null, "Mover", plan, today(10, 0), today(11, 0));
+        Event goner = Event.insert(null, "Goner", plan, today(14, 0), today(15, 0));
         ScheduleActivity schedule = openDetail("Mover");
 
         schedule.findViewById(R.id.bt_move_event).performClick();
@@ -104,8 +106,8 @@ public class EventDetailViewTest {
         move.findViewById(R.id.bt_move).performClick();
         idle();
         List<EventDate> dates = Event.findByID(mover.getId()).getEventDates();
-        assertEquals(today(10).getTime() + 24 * 3600000L, dates.get(0).getStartTime().getTime(), 3600000);
-        assertEquals(today(10).getTime() + 7 * 24 * 3600000L, dates.get(1).getStartTime().getTime(), 3600000);
+        assertEquals(today(10, 0).getTime() + 24 * 3600000L, dates.get(0).getStartTime().getTime(), 3600000);
+        assertEquals(today(10, 0).getTime() + 7 * 24 * 3600000L, dates.get(1).getStartTime().getTime(), 3600000);
         assertTrue(find(root(schedule), v -> v instanceof MoveEventView).isEmpty());
         assertTrue(schedule.findViewById(R.id.layout_day_view).isShown());
 
@@ -119,7 +121,7 @@ public class EventDetailViewTest {
 
     @Test
     public void shareWritesTheEventFileAndRunShowsTheLesson() throws Exception {
-        Event event = Event.insert(null, "Share Club", seedPlan(), today(10), today(11));
+        Event event = Event.insert(null, "Share Club", seedPlan(), today(10, 0), today(11, 0));
         ScheduleActivity schedule = openDetail("Share Club");
 
         schedule.findViewById(R.id.bt_share_event).performClick();
@@ -213,15 +215,6 @@ public class EventDetailViewTest {
         return TermPlan.getByColor("blue").get(0);
     }
 
-    private static Date today(int hour) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.HOUR_OF_DAY, hour);
-        calendar.set(Calendar.MINUTE, 0);
-        calendar.set(Calendar.SECOND, 0);
-        calendar.set(Calendar.MILLISECOND, 0);
-        return calendar.getTime();
-    }
-
     /** The calendar's day view, with the named event tapped. */
     private static ScheduleActivity openDetail(String name) {
         ScheduleActivity schedule = Robolectric.buildActivity(ScheduleActivity.class).setup().get();
@@ -260,22 +253,6 @@ public class EventDetailViewTest {
 
     private static View root(android.app.Activity activity) {
         return activity.getWindow().getDecorView();
-    }
-
-    private static boolean isText(View view, String text) {
-        return view instanceof TextView && ((TextView) view).getText().toString().equals(text);
-    }
-
-    private static List<View> find(View root, java.util.function.Predicate<View> match) {
-        List<View> found = new java.util.ArrayList<>();
-        if (!root.isShown()) return found;
-        if (match.test(root)) found.add(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                found.addAll(find(((ViewGroup) root).getChildAt(i), match));
-            }
-        }
-        return found;
     }
 
     private static void idle() {

@@ -143,7 +143,7 @@ public class CalendarFragmentTest {
         return TermPlan.getByColor("blue").get(0);
     }
 
-    private static Date today(int hour, int minute) {
+    public static Date today(int hour, int minute) {
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, hour);
         calendar.set(Calendar.MINUTE, minute);
@@ -171,7 +171,7 @@ public class CalendarFragmentTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private static boolean isText(View view, String text) {
+    public static boolean isText(View view, String text) {
         return view instanceof TextView && ((TextView) view).getText().toString().equals(text);
     }
 
@@ -189,7 +189,7 @@ public class CalendarFragmentTest {
     }
 
     /** The shown views under root that match. */
-    static List<View> find(View root, Predicate<View> match) {
+    public static List<View> find(View root, Predicate<View> match) {
         List<View> found = new ArrayList<>();
         if (!root.isShown()) return found;
         if (match.test(root)) found.add(root);
