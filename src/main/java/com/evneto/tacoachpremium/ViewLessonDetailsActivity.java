@@ -67,6 +67,11 @@ public class ViewLessonDetailsActivity extends BaseActivity {
      */
     public String imagePresignedUrl;
     ExpandableLessonFieldAdapter adapter;
+    /**
+     * Picasso holds a Target weakly: the image row's, the fullscreen viewer's and the PDF's loads
+     * keep theirs here while they run, so a garbage collection doesn't drop their callbacks.
+     */
+    private Target imageRowTarget, fullscreenTarget, pdfTarget;
     private ExpandableListView lessonFieldsLv;
     private ActivityDetailsController detailsController;
 
@@ -156,7 +161,7 @@ public class ViewLessonDetailsActivity extends BaseActivity {
             AmazonS3Helper.getPresignedUrlInBackground(warmUpActivity.getImagePath(), imagePresignedUrl -> {
                 if (!imagePresignedUrl.isEmpty()) {
                     this.imagePresignedUrl = imagePresignedUrl;
-                    Utilities.clearCache(Picasso.get().load(imagePresignedUrl)).into(new Target() {
+                    Utilities.clearCache(Picasso.get().load(imagePresignedUrl)).into(imageRowTarget = new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap activityImageBitmap, Picasso.LoadedFrom from) {
                             // Hands the bitmap and URL to the adapter and rebinds the rows, so the
@@ -333,7 +338,7 @@ public class ViewLessonDetailsActivity extends BaseActivity {
             };
             // This uses the presigned URL fetched in onResume, so the bitmap comes from the last
             // URL that was resolved.
-            Picasso.get().load(imagePresignedUrl).into(target);
+            Picasso.get().load(imagePresignedUrl).into(pdfTarget = target);
         } else {
             task.execute();
         }
@@ -396,7 +401,7 @@ public class ViewLessonDetailsActivity extends BaseActivity {
         progressDialog.show();
         // The first attempt uses the current presigned URL. Every path below dismisses the
         // spinner.
-        Utilities.clearCache(Picasso.get().load(imagePresignedUrl)).into(new Target() {
+        Utilities.clearCache(Picasso.get().load(imagePresignedUrl)).into(fullscreenTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 progressDialog.dismiss();
@@ -413,7 +418,7 @@ public class ViewLessonDetailsActivity extends BaseActivity {
                 AmazonS3Helper.getPresignedUrlInBackground(warmUpActivity.getImagePath(), imagePresignedUrl -> {
                     if (!imagePresignedUrl.isEmpty()) {
                         ViewLessonDetailsActivity.this.imagePresignedUrl = imagePresignedUrl;
-                        Utilities.clearCache(Picasso.get().load(imagePresignedUrl)).into(new Target() {
+                        Utilities.clearCache(Picasso.get().load(imagePresignedUrl)).into(fullscreenTarget = new Target() {
                             @Override
                             public void onBitmapLoaded(Bitmap activityImageBitmap, Picasso.LoadedFrom from) {
                                 progressDialog.dismiss();

@@ -32,6 +32,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 
@@ -136,13 +137,21 @@ public class ViewLessonDetailsActivityTest {
     /** The e-mail chooser the share opens: the text its PDF's pages show (white space left out), the file named after the activity. */
     private String sharedPdf(ViewLessonDetailsActivity screen, String name) throws Exception {
         Intent[] chooser = new Intent[1];
-        AppTestSupport.waitFor("the e-mail chooser", () -> (chooser[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        waitCollectingGarbage("the e-mail chooser", () -> (chooser[0] = shadowOf(screen).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_CHOOSER, chooser[0].getAction());
         Intent mail = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
         List<Uri> files = mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         File pdf = new File(files.get(0).getPath());
         assertEquals(name + ".pdf", pdf.getName());
         return shown(new String(Files.readAllBytes(pdf.toPath())));
+    }
+
+    /** AppTestSupport.waitFor with a garbage collection before each look, as a device may run one while a picture loads. */
+    private static void waitCollectingGarbage(String what, BooleanSupplier condition) {
+        AppTestSupport.waitFor(what, () -> {
+            System.gc();
+            return condition.getAsBoolean();
+        });
     }
 
     private static String shown(String text) {
@@ -157,12 +166,12 @@ public class ViewLessonDetailsActivityTest {
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
                 .registerInputStream(android.net.Uri.parse(serve.getImagePath()), new java.io.ByteArrayInputStream(new byte[0]));
         ViewLessonDetailsActivity screen = open(serve);
-        AppTestSupport.waitFor("the presigned image", () -> screen.adapter.activityImageBitmap != null);
+        waitCollectingGarbage("the presigned image", () -> screen.adapter.activityImageBitmap != null);
         assertTrue(screen.imagePresignedUrl.contains("X-Amz-Signature="));
 
         row(screen, R.string.ActivityDetails_header_image).findViewById(R.id.image).performClick();
         Intent[] zoom = new Intent[1];
-        AppTestSupport.waitFor("the zoom screen", () -> (zoom[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        waitCollectingGarbage("the zoom screen", () -> (zoom[0] = shadowOf(screen).getNextStartedActivity()) != null);
         assertEquals(MultitouchImageViewActivity.class.getName(), zoom[0].getComponent().getClassName());
         assertEquals(screen.imagePresignedUrl, zoom[0].getStringExtra("EXTRA_IMAGE_URI"));
 
