@@ -65,9 +65,7 @@ public class ActivitiesFragmentTest {
 
     private List<String> shownNames() {
         RecyclerView list = main.findViewById(R.id.list_activities);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(200000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 200000);
+        AppTestSupport.layOut(list, 200000);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView name = list.getChildAt(i).findViewById(R.id.tv_activites_info);

@@ -1,6 +1,7 @@
 package com.evneto.tacoachpremium;
 
 import android.os.Looper;
+import android.view.View;
 
 import com.api.LoginImplementor;
 
@@ -39,6 +40,13 @@ public final class AppTestSupport {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lays the view out 1080 px wide and the given height tall, so a list makes the rows that fit. */
+    public static void layOut(View view, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, height);
     }
 
     /** Signs in as the app's login does (token, then the user id from the server). */

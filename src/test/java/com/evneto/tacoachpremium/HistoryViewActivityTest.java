@@ -1,7 +1,6 @@
 package com.evneto.tacoachpremium;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,9 +30,7 @@ public class HistoryViewActivityTest {
     /** The rows shown, as "action date", top first. */
     private static List<String> rows(HistoryViewActivity screen) {
         ListView list = screen.getListView().getWrappedList();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
+        AppTestSupport.layOut(list, 20000);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView action = list.getChildAt(i).findViewById(R.id.tvAction);

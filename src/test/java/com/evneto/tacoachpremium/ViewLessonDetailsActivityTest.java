@@ -68,9 +68,7 @@ public class ViewLessonDetailsActivityTest {
     /** The group row whose title is the given header, laid out as the list shows it. */
     private View row(ViewLessonDetailsActivity screen, int header) {
         ExpandableListView list = screen.findViewById(R.id.lesson_fields);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
+        AppTestSupport.layOut(list, 20000);
         String title = screen.getString(header);
         for (int i = 0; i < list.getChildCount(); i++) {
             View child = list.getChildAt(i);
