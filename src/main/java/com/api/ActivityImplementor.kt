@@ -88,6 +88,7 @@ class ActivityImplementor {
                     // every row is updated or inserted.
                     activities.addAll(parseActivities(data, isParsingHotshot))
                 }
+                response.close()
                 callback(activities, null)
             }
         })
@@ -134,6 +135,7 @@ class ActivityImplementor {
                         parseHotshotActivity(data)
                     }
                 }
+                response.close()
                 callback(activity, null)
             }
         })
@@ -428,12 +430,13 @@ class ActivityImplementor {
                     val responseBody = response.body
                     val responseBodyCompleted = responseBody?.string() ?: ""
                     // An empty body gives an empty list with a null error, the same as a
-                    // non-successful status.
+                    // non-successful status; a body that is not a list gives its JSONException.
                     if (responseBodyCompleted.isNotEmpty()) {
-                        val jsonList = JSONArray(responseBodyCompleted)
+                        val jsonList = try { JSONArray(responseBodyCompleted) } catch (e: JSONException) { return callback(activities, e) }
                         activities.addAll(parseResourceActivities(jsonList))
                     }
                 }
+                response.close()
                 callback(activities, null)
             }
 
@@ -520,10 +523,11 @@ class ActivityImplementor {
                     val responseBody = response.body
                     val responseBodyCompleted = responseBody?.string() ?: ""
                     if (responseBodyCompleted.isNotEmpty()) {
-                        val jsonList = JSONArray(responseBodyCompleted)
+                        val jsonList = try { JSONArray(responseBodyCompleted) } catch (e: JSONException) { return callback(activities, e) }
                         activities.addAll(parseHolidayProgramActivities(jsonList))
                     }
                 }
+                response.close()
                 callback(activities, null)
             }
 

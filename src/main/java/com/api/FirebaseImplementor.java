@@ -72,6 +72,7 @@ public class FirebaseImplementor {
                 if (response != null && response.isSuccessful()) {
                     Log.e(TAG, "Response: " + response.body().string());
                 }
+                response.close();
             }
         });
 

@@ -83,6 +83,7 @@ class HistoryImplementor {
             override fun onResponse(call: Call, response: Response) {
                 // A non-successful status is reported as an error, so the sync bookmark stays.
                 if (!response.isSuccessful) {
+                    response.close()
                     callback.onFinishFetching(null, IOException("History request failed: HTTP " + response.code))
                     return
                 }

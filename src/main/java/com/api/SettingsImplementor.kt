@@ -10,12 +10,13 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
 import org.json.JSONArray
+import org.json.JSONException
 
 class SettingsImplementor {
 
     /**
      * The callback always gets the stored Holiday Program value, whether or not a fetch happened.
-     * The exception is set only when the request itself failed.
+     * The exception is set only when the request itself failed or its answer was not a list.
      */
     fun getSettings(context: Context, callback : (String, Exception?) -> Void?) {
         /*
@@ -37,9 +38,13 @@ class SettingsImplementor {
                     override fun onResponse(call: Call, response: Response) {
                         if (response.isSuccessful) {
                             response.body?.string()?.let {
-                                // An empty body leaves every stored setting unchanged.
+                                // An empty body leaves every stored setting unchanged, and so does a
+                                // body that is not a list (its JSONException goes to the callback).
                                 if (it.isNotEmpty()) {
-                                    JSONArray(it).also { jsonArray ->
+                                    (try { JSONArray(it) } catch (e: JSONException) {
+                                        callback(getSettingValue(SettingsConstants.HOLIDAY_PROGRAM), e)
+                                        return
+                                    }).also { jsonArray ->
                                         for (i in 0..(jsonArray.length()-1)) {
                                             val obj = jsonArray.optJSONObject(i)
                                             saveSetting(obj.optInt("id"), obj.optString("name"), obj.optString("value"))
@@ -48,6 +53,7 @@ class SettingsImplementor {
                                 }
                             }
                         }
+                        response.close()
                         // Runs on OkHttp's background thread, after saving, even when the response
                         // was unsuccessful.
                         callback(getSettingValue(SettingsConstants.HOLIDAY_PROGRAM), null)

@@ -50,6 +50,7 @@ class TermPlanImplementor {
 
             override fun onResponse(call: Call, response: Response) {
                 if (!response.isSuccessful) {
+                    response.close()
                     callback.onFinishFetching(termPlans, IOException("Term plan request failed: HTTP " + response.code))
                     return
                 }

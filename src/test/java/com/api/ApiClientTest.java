@@ -9,9 +9,11 @@ import com.utils.Utilities;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import kotlin.Unit;
 
+import org.json.JSONException;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +23,8 @@ import static com.evneto.tacoachpremium.AppTestSupport.CARDIO_COACH;
 import static com.evneto.tacoachpremium.AppTestSupport.CARDIO_COACH_PASSWORD;
 import static com.evneto.tacoachpremium.AppTestSupport.COACH;
 import static com.evneto.tacoachpremium.AppTestSupport.COACH_PASSWORD;
+import static com.evneto.tacoachpremium.AppTestSupport.LAPSED_COACH;
+import static com.evneto.tacoachpremium.AppTestSupport.LAPSED_COACH_PASSWORD;
 import static com.evneto.tacoachpremium.AppTestSupport.signIn;
 import static com.evneto.tacoachpremium.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -141,5 +145,26 @@ public class ApiClientTest {
         });
         waitFor("the server's copy", () -> !fetched.isEmpty());
         assertEquals(second.getRating(), fetched.get(0), 1e-9);
+    }
+
+    /** Resource videos (J22), holiday programme (J23), settings (J4): an error object in place of the list ends in the callback's error. */
+    @Test
+    public void anErrorObjectForAListReachesTheCallbacks() throws Exception {
+        signIn(LAPSED_COACH, LAPSED_COACH_PASSWORD);
+        List<Exception> errors = new CopyOnWriteArrayList<>();
+        new ActivityImplementor().getResourceActivities(app, "0", (list, error) -> {
+            errors.add(error);
+            return Unit.INSTANCE;
+        });
+        new ActivityImplementor().getHolidayProgramActivities(app, "0", (list, error) -> {
+            errors.add(error);
+            return Unit.INSTANCE;
+        });
+        new SettingsImplementor().getSettings(app, (value, error) -> {
+            errors.add(error);
+            return null;
+        });
+        waitFor("the three callbacks", () -> errors.size() == 3);
+        for (Exception error : errors) assertTrue(String.valueOf(error), error instanceof JSONException);
     }
 }

@@ -23,6 +23,9 @@ public final class AppTestSupport {
     public static final String COACH_PASSWORD = "rally123";
     public static final String CARDIO_COACH = "cardio@example.com";
     public static final String CARDIO_COACH_PASSWORD = "sprint456";
+    /** Entitled to no module; the server answers its content requests 200 with an error object. */
+    public static final String LAPSED_COACH = "lapsed@example.com";
+    public static final String LAPSED_COACH_PASSWORD = "volley789";
 
     private AppTestSupport() {
     }
