@@ -79,10 +79,10 @@ public class LoginUtils {
 
                     } catch (XmlPullParserException ex) {
                         ex.printStackTrace();
-                        Log.e("error 1", ex.getLocalizedMessage());
+                        Log.e("error 1", String.valueOf(ex.getLocalizedMessage()));
                     } catch (IOException ex2) {
                         ex2.printStackTrace();
-                        Log.e("error 2", ex2.getLocalizedMessage());
+                        Log.e("error 2", String.valueOf(ex2.getLocalizedMessage()));
                     }
                     return null;
                 }
@@ -254,7 +254,7 @@ public class LoginUtils {
 
     /**
      * Starts only the requested fetches; each callback marks its part done, and the handler
-     * continues once every requested part is done.
+     * continues once every requested part is done (at once when neither module is shown).
      */
     private static void onLoginSuccess(final Activity activity, final boolean isShowingCardio,
             final boolean isShowingHotshots, final String message, final String title) {
@@ -282,6 +282,10 @@ public class LoginUtils {
                 handler.onDoneLoading(activity, isShowingCardio, isShowingHotshots, title,
                         message, progressDialog);
             });
+        }
+        if (!isShowingHotshots && !isShowingCardio) {
+            handler.onDoneLoading(activity, isShowingCardio, isShowingHotshots, title, message,
+                    progressDialog);
         }
 
         // The Handler binds to the calling thread's looper; this runs on the UI thread through

@@ -97,6 +97,21 @@ public class StartAndLoginTest {
         assertEquals(TokenRefreshingService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
+    /** J2: an account entitled to no module gets past the loading to the home screen. */
+    @Test
+    public void loginWithNoModuleOpensHome() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_username)).setText(LAPSED_COACH);
+        ((EditText) login.findViewById(R.id.et_password)).setText(LAPSED_COACH_PASSWORD);
+        button(login, "Log in").performClick();
+        alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor("the home screen", login::isFinishing);
+        Intent home = shadowOf(login).getNextStartedActivity();
+        assertEquals(HomeScreenActivity.class.getName(), home.getComponent().getClassName());
+        assertFalse(home.getBooleanExtra(HomeScreenActivity.EXTRA_IS_SHOWING_HOTSHOTS, true));
+        assertFalse(home.getBooleanExtra(HomeScreenActivity.EXTRA_IS_SHOWING_CARDIO, true));
+    }
+
     /** J1: the manifest's launcher, after an earlier successful login, logs in again and opens home. */
     @Test
     public void launcherLogsInAgainAfterEarlierSuccess() throws Exception {
