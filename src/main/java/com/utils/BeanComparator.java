@@ -70,8 +70,8 @@ public class BeanComparator<T> implements Comparator<T> {
     @Override
     public int compare(T arg0, T arg1) {
 
-        // A null bean sorts before a non-null one.
-        if (arg0 == null) return -1;
+        // A null bean sorts before a non-null one; two nulls are equal.
+        if (arg0 == null) return arg1 == null ? 0 : -1;
         if (arg1 == null) return 1;
 
 

@@ -16,20 +16,25 @@ class FileDownloader {
         try {
             val u = URL(fileUrl)
             val conn = u.openConnection() as HttpURLConnection
-            conn.connect()
+            try {
+                conn.connect()
 
-            val stream = conn.inputStream
-            val fos = FileOutputStream(destFile)
-            val contentLength = conn.contentLength
+                conn.inputStream.use { stream ->
+                    FileOutputStream(destFile).use { fos ->
+                        val contentLength = conn.contentLength
 
-            val buffer = ByteArray(MEGABYTE)
-            var byteRead = 0
-            while (true) {
-                byteRead = stream.read(buffer)
-                if (byteRead <= 0) break
-                fos.write(buffer, 0, byteRead)
+                        val buffer = ByteArray(MEGABYTE)
+                        var byteRead = 0
+                        while (true) {
+                            byteRead = stream.read(buffer)
+                            if (byteRead <= 0) break
+                            fos.write(buffer, 0, byteRead)
+                        }
+                    }
+                }
+            } finally {
+                conn.disconnect()
             }
-            fos.close()
             callback?.invoke(null)
         } catch (fnfe: FileNotFoundException) {
             fnfe.printStackTrace()

@@ -36,13 +36,13 @@ public class GeneralViewUtils {
 
     /** Get the system status bar height */
     public static int getStatusBarHeight(Activity activity) {
-        // A null activity returns the cached value, which may still be 0. The height depends only
-        // on density: 25dp, e.g. 75 px at density 3.0.
+        // A null activity returns the cached value, which may still be 0. The height is the top of
+        // the window's visible frame; it is 0 before the window is laid out, and then measured again.
         if (activity != null && statusBarHeight == 0) {
             Rect rectangle = new Rect();
             Window window = activity.getWindow();
             window.getDecorView().getWindowVisibleDisplayFrame(rectangle);
-            statusBarHeight = (int) Math.ceil(25 * activity.getResources().getDisplayMetrics().density);
+            statusBarHeight = rectangle.top;
             return statusBarHeight;
         }
         return statusBarHeight;
