@@ -42,12 +42,12 @@ class DownloadFileService : IntentService(SERVICE_ACTION) {
             return
         }
 
-        url = intent.getStringExtra(EXTRA_URL)
-        destFolderPath = intent.getStringExtra(EXTRA_DEST_FOLDER)
-        destFileName = intent.getStringExtra(EXTRA_DEST_FILE_NAME)
+        url = intent.getStringExtra(EXTRA_URL) ?: ""
+        destFolderPath = intent.getStringExtra(EXTRA_DEST_FOLDER) ?: ""
+        destFileName = intent.getStringExtra(EXTRA_DEST_FILE_NAME) ?: ""
 
-        // All three extras must be non-empty. Otherwise nothing is downloaded and no broadcast is
-        // sent.
+        // All three extras must be given and non-empty. Otherwise nothing is downloaded and no
+        // broadcast is sent.
         if (!url.isEmpty() && !destFolderPath.isEmpty() && !destFileName.isEmpty()) {
             Log.e(TAG, "Prepare folder and file")
             // Folder "a" with name "b" resolves to <externalCacheDir>/a/b.

@@ -20,13 +20,15 @@ import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Each run logs in again with the stored UserID, broadcasts the result with action SERVICE_NAME,
- * and reschedules itself only on success.
+ * and reschedules itself on success; a run that gets no answer broadcasts nothing and reschedules.
  */
 public class TokenRefreshingService extends IntentService {
 
     // 55 minutes between automatic re-logins
     public static final long DELAY_IN_MILLIS = 60 * 55 * 1000;
     public static final String SERVICE_NAME = TokenRefreshingService.class.getName();
+    // Declared in the manifest with a signature protection level; receivers of SERVICE_NAME require it.
+    public static final String BROADCAST_PERMISSION = "com.evneto.tacoachpremium.permission.TOKEN_REFRESH";
     public static final String EXTRA_LOGIN_SUCCESS = "EXTRA_LOGIN_SUCCESS";
     public static final String EXTRA_IS_CARDIO = "EXTRA_IS_CARDIO";
     public static final String EXTRA_ERROR_TITLE = "EXTRA_ERROR_TITLE";
@@ -41,8 +43,8 @@ public class TokenRefreshingService extends IntentService {
     @Override
     protected void onHandleIntent(@Nullable Intent intent) {
         Log.e(SERVICE_NAME, "Start service to notify token refreshing");
-        // A fresh timer is made for each run. Its task cancels it after restarting the service, so
-        // each run leaves at most one pending restart.
+        // A fresh timer is made for each run. Its task cancels it after restarting the service, and
+        // a failed login cancels it at once, so each run leaves at most one pending restart.
         timer = new Timer();
         autoLogin();
     }
@@ -58,7 +60,8 @@ public class TokenRefreshingService extends IntentService {
         if (email != null && !email.isEmpty()) {
             LoginImplementor loginImplementor = new LoginImplementor();
             try {
-                // Exceptions are only logged. The outcome is then decided by isLoginSuccess.
+                // A parse error is only logged, and the outcome is then decided by isLoginSuccess.
+                // A network error is no refusal: the session stays and the next run is scheduled.
                 loginImplementor.loginS3(context, email, "");
             } catch (XmlPullParserException e) {
                 e.printStackTrace();
@@ -66,6 +69,14 @@ public class TokenRefreshingService extends IntentService {
             } catch (IOException e) {
                 e.printStackTrace();
                 Log.e("error 2" , e.getLocalizedMessage());
+                timer.schedule(new TimerTask() {
+                    @Override
+                    public void run() {
+                        ZApplication.getAppContext().startService(new Intent(ZApplication.getAppContext(), TokenRefreshingService.class));
+                        timer.cancel();
+                    }
+                }, DELAY_IN_MILLIS);
+                return;
             }
 
             SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -79,6 +90,7 @@ public class TokenRefreshingService extends IntentService {
                         // stops at the email check.
                         editor.clear();
                         editor.apply();
+                        timer.cancel();
                     } else {
                         TimerTask timerTask = new TimerTask() {
                             @Override
@@ -103,6 +115,7 @@ public class TokenRefreshingService extends IntentService {
                 // title and message.
                 editor.clear();
                 editor.apply();
+                timer.cancel();
                 intent.putExtra(EXTRA_LOGIN_SUCCESS, loginImplementor.isLoginSuccess());
                 intent.putExtra(EXTRA_IS_CARDIO, loginImplementor.isShowingCardio());
                 intent.putExtra(EXTRA_ERROR_TITLE, loginImplementor.getErrorTitle());

@@ -2,6 +2,7 @@ package com.services;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.api.FirebaseImplementor;
@@ -63,6 +64,13 @@ public class PushTest {
         assertEquals(1, shown.size());
         assertEquals("Court change", shown.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Tonight's session moves to court 3", shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    /** The download service started without its extras logs the empty parameter, no crash. */
+    @Test
+    public void downloadWithoutExtrasLogsTheEmptyParameter() {
+        Robolectric.buildService(DownloadFileService.class).create().get().onHandleIntent(new Intent());
+        assertEquals(1, logs("DownloadFileService", "FAILED - empty parameter").size());
     }
 
     private static List<String> logs(String tag, String prefix) {

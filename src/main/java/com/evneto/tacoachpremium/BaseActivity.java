@@ -30,7 +30,8 @@ public class BaseActivity extends AppCompatActivity {
         try {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(TokenRefreshingService.SERVICE_NAME);
-            registerReceiver(tokenRefreshingBroadcastReceiver, intentFilter);
+            // The sender must hold the app's own signature permission, so no other app can log the user out.
+            registerReceiver(tokenRefreshingBroadcastReceiver, intentFilter, TokenRefreshingService.BROADCAST_PERMISSION, null);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -22,7 +22,14 @@ import com.services.TokenRefreshingService;
 import com.utils.KeychainPasswordItem;
 import com.utils.Utilities;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
@@ -131,7 +138,7 @@ public class StartAndLoginTest {
         assertFalse(Utilities.getSharedPreferences().getString(LoginImplementor.LoginConstants.AUTH_TOKEN_PARAMETER, "").isEmpty());
     }
 
-    /** J3: a refresh renews the token; a refused one clears the session and sends the screen back to the splash. */
+    /** J3: a refresh renews the token; one without network keeps the session; a refused one clears the session and sends the screen back to the splash. */
     @Test
     public void refusedRefreshReturnsToSplash() throws Exception {
         signIn(COACH, COACH_PASSWORD);
@@ -149,6 +156,21 @@ public class StartAndLoginTest {
                 TokenRefreshingService.SERVICE_NAME.equals(i.getAction()) && i.getBooleanExtra(TokenRefreshingService.EXTRA_LOGIN_SUCCESS, false)));
         assertFalse(home.isFinishing());
 
+        // no network during a run: no refusal, the session stays
+        ProxySelector proxies = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override public List<Proxy> select(URI uri) { return List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1))); }
+            @Override public void connectFailed(URI uri, SocketAddress address, IOException e) { }
+        });
+        try {
+            TokenRefreshingService offline = refresh();
+            waitFor("the offline run", () -> shadowOf(offline).isStoppedBySelf());
+        } finally {
+            ProxySelector.setDefault(proxies);
+        }
+        assertEquals(COACH, prefs.getString("UserID", ""));
+        assertFalse(home.isFinishing());
+
         new KeychainPasswordItem().savePassword(app, "changed-elsewhere");
         refresh();
         waitFor("forced logout", home::isFinishing);
@@ -157,9 +179,9 @@ public class StartAndLoginTest {
         assertEquals("", prefs.getString("UserID", ""));
     }
 
-    private void refresh() {
-        Robolectric.buildService(TokenRefreshingService.class, new Intent(app, TokenRefreshingService.class))
-                .create().startCommand(0, 1);
+    private TokenRefreshingService refresh() {
+        return Robolectric.buildService(TokenRefreshingService.class, new Intent(app, TokenRefreshingService.class))
+                .create().startCommand(0, 1).get();
     }
 
     /** Waits for the AsyncTasks started so far (they run one after another). */
