@@ -2,8 +2,10 @@ package com.view;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
@@ -56,9 +58,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class EventDetailViewTest {
 
-    /** Assigning to one date keeps that date's other assignment (students, coach). */
+    /** Assigning to one date keeps that date's other assignment (students, coach); the new coach is offered a mail. */
     @Test
-    public void assigningStudentsAndACoachToOneDateChangesOnlyThatDate() {
+    public void assigningStudentsAndACoachToOneDateChangesOnlyThatDate() throws Exception {
         Event event = Event.insert(null, "Squad", seedPlan(), today(10, 0), today(11, 0));
         Coach head = Coach.insert("Head Coach");
         event.setCoachID(head.getId());
@@ -76,7 +78,16 @@ public class EventDetailViewTest {
         assign = assign(schedule, R.id.bt_assign_coach_event);
         shadowOf((ListView) assign.findViewById(R.id.list_view)).performItemClick(indexOf(Coach.getAll(), "Pat Cash"));
         done(assign);
+        ComponentName mailApp = new ComponentName("com.example.mail", "com.example.mail.Compose");
+        IntentFilter mailto = new IntentFilter(Intent.ACTION_SENDTO);
+        mailto.addCategory(Intent.CATEGORY_DEFAULT);
+        mailto.addDataScheme("mailto");
+        shadowOf(assign.getPackageManager()).addActivityIfNotPresent(mailApp);
+        shadowOf(assign.getPackageManager()).addIntentFilterForActivity(mailApp, mailto);
         yes();
+        Intent chooser = shadowOf(assign).getNextStartedActivity();   // the mail to the coach
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("mailto", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getData().getScheme());
         assertEquals("Pat Cash", EventDate.findByID(firstId).getCoach().getFullName().trim());
         assertEquals(1, EventDateStudents.getAssociateStudents(firstId).size());
 

@@ -37,6 +37,7 @@ import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +93,24 @@ public class TermPlanFragmentTest {
         lessons.findViewById(R.id.btn_favourite).performClick();
         select(main, "Favourites");
         assertEquals(List.of(opened.getName()), names(shown(main)));
+    }
+
+    /** A lesson's activity that a sync deleted: its row, in a reused view, shows and opens no other activity. */
+    @Test
+    public void rowOfADeletedActivityShowsNoOther() {
+        Converter.parseActivities(0);
+        Converter.parseTermPlans(0);
+        TermPlan plan = TermPlan.findByTermPlanID("TP-RED-01");
+        plan.getLessons().get(0).getOrderedLessonActivities().get(0).getWarmUpActivity().deleteActivity();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TermPlanLessonsActivity.class)
+                .putExtra(TermPlanLessonsActivity.EXTRA_TERM_PLAN_ID, plan.getId());
+        TermPlanLessonsActivity lessons = Robolectric.buildActivity(TermPlanLessonsActivity.class, intent).setup().get();
+        ListView activities = ((ViewGroup) lessons.findViewById(R.id.activity_term_plan_root)).getChildAt(0).findViewById(R.id.lesson_activities);
+        View reused = activities.getAdapter().getView(1, null, activities);
+        TextView deleted = activities.getAdapter().getView(0, reused, activities).findViewById(R.id.text_view);
+        assertEquals("", deleted.getText().toString());
+        deleted.performClick();
+        assertNull(shadowOf(lessons).getNextStartedActivity());
     }
 
     @Test

@@ -96,9 +96,9 @@ public class AssignActivity extends BaseActivity {
 
                             // The assignment is saved before the email opens, so cancelling the
                             // email does not undo it.
+                            // ACTION_SENDTO is matched by its mailto data alone; a type would clear it.
                             Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
                             emailIntent.setData(Uri.parse("mailto:"));
-                            emailIntent.setType("vnd.android.cursor.dir/email");
                             emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { coach.getEmail() });
                             emailIntent.putExtra(Intent.EXTRA_SUBJECT, "New class assignment");
                             emailIntent.putExtra(Intent.EXTRA_TEXT, "");

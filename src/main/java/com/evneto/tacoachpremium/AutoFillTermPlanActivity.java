@@ -456,6 +456,7 @@ public class AutoFillTermPlanActivity extends BaseActivity
                     getResources().getString(R.string.auto_fill_confirmation_message),
                     view -> {
                         isRetaining = false;
+                        openAutoSelectLessonDialog(-1, lesson);
                     },
                     view -> {
                         isRetaining = true;

@@ -40,7 +40,7 @@ public class RunEventActivity extends BaseActivity implements View.OnClickListen
     TextView tvDate;
     TextView tvTime;
     Switch modeAdarm;
-    boolean stopThread;
+    volatile boolean stopThread;
     boolean alertOff;
     boolean isScreenOn;
 

@@ -252,7 +252,7 @@ public class TermPlanLessonsActivity extends BaseActivity
 	                final LessonActivity lessonActivity = (LessonActivity) getItem(position);
 	                WarmUpActivity warmUpActivity = lessonActivity.getWarmUpActivity();
 	                // Only rows with a warm-up activity get its name and colour and a click that
-	                // opens its details.
+	                // opens its details; a row whose activity is gone is blank.
 	                if (warmUpActivity != null) {
 	                    textView.setText(warmUpActivity.getName());
 	                    textView.setTypeface(Utilities.getFontFromAsset(R.string.GothamRnd_Medium));
@@ -269,6 +269,10 @@ public class TermPlanLessonsActivity extends BaseActivity
 	    						startActivity(intent);
 	    					}
 	    				});
+	                } else {
+	                    // A recycled row must not keep the previous activity's name or click.
+	                    textView.setText("");
+	                    textView.setOnClickListener(null);
 	                }
 	                textView.setVisibility(View.VISIBLE);
                     arrowImageView.setVisibility(View.VISIBLE);

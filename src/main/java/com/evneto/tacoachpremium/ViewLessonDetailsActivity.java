@@ -47,9 +47,11 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 
@@ -187,10 +189,11 @@ public class ViewLessonDetailsActivity extends BaseActivity {
     private void handleRating() {
         TextView titleRateNumber = (TextView) findViewById(R.id.titleRateNumber);
         Double rate = warmUpActivity.getAverageRating();
-        DecimalFormat df = new DecimalFormat("#.#");
+        DecimalFormat df = new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US));
         // "#.#" keeps at most one decimal with half-even rounding, and the string is parsed back
-        // so the label and the bar get the same value. For example, 3.46 becomes 3.5, 3.25 becomes
-        // 3.2, and 4.0 shows as 4.0.
+        // so the label and the bar get the same value; US symbols give the point Double.valueOf
+        // reads in any locale. For example, 3.46 becomes 3.5, 3.25 becomes 3.2, and 4.0 shows as
+        // 4.0.
         rate = Double.valueOf(df.format(rate));
         titleRateNumber.setText(rate.toString());
         MaterialRatingBar activityRate = (MaterialRatingBar) findViewById(R.id.totalRate);
@@ -316,8 +319,9 @@ public class ViewLessonDetailsActivity extends BaseActivity {
 
         // With an image path, the bitmap is fetched first so the PDF can include it. Exactly one
         // of onBitmapLoaded or onBitmapFailed runs, so the AsyncTask is executed once. A failed
-        // load still produces a PDF, just without the image.
-        if (!warmUpActivity.getImagePath().isEmpty()) {
+        // load, or a share before the presigned URL has come, still produces a PDF, just without
+        // the image.
+        if (!warmUpActivity.getImagePath().isEmpty() && imagePresignedUrl != null) {
             Target target = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap activityBitmap, Picasso.LoadedFrom from) {
@@ -393,6 +397,11 @@ public class ViewLessonDetailsActivity extends BaseActivity {
     }
 
     public void openFullscreenImage() {
+        // Before the presigned URL comes there is nothing to load, and no load callback would
+        // dismiss the spinner.
+        if (imagePresignedUrl == null) {
+            return;
+        }
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setMessage("Loading. Please wait...");
@@ -715,11 +724,12 @@ public class ViewLessonDetailsActivity extends BaseActivity {
                     View icon = view.findViewById(R.id.icon);
                     String content = entryReference.content;
                     if (content != null && !content.isEmpty()) {
+                        icon.setVisibility(View.VISIBLE);
                         icon.setOnClickListener(v -> {
                             UIUtils.openVideoActivityForUri(activity, entryReference.content);
                         });
                     } else {
-                        view = null;
+                        icon.setVisibility(View.GONE);
                     }
                     break;
                 }

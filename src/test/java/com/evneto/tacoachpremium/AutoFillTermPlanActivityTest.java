@@ -22,6 +22,7 @@ import com.greendao.dbmodel.TermPlan;
 import com.greendao.dbmodel.WarmUpActivity;
 import com.utils.Converter;
 import com.utils.ModelCreation;
+import com.view.AutoSelectLessonDialog;
 import com.view.dragsortlistview.DragSortListView;
 import com.zalnevan.TermPlanFragmentTest;
 
@@ -135,6 +136,17 @@ public class AutoFillTermPlanActivityTest {
         assertEquals(5, filled.size());
         assertEquals(Math.min(5, withSkill), filled.stream()
                 .filter(a -> skill.equals(a.getWarmUpActivity().getPrimarySkill())).count());
+    }
+
+    /** Auto-select on a lesson that has activities: the override choice opens the auto-select dialog. */
+    @Test
+    public void overrideChoiceOpensAutoSelect() {
+        Converter.parseActivities(0);
+        AutoFillTermPlanActivity autoFill = open(plan("Override plan", 1));
+        fill(autoFill, 0, 0);
+        autoFill.startAutoSelectLesson((Lesson) lessons(autoFill).getAdapter().getItem(0));
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AutoSelectLessonDialog);
     }
 
     @Test

@@ -29,6 +29,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -130,6 +131,27 @@ public class ViewLessonDetailsActivityTest {
         screen.findViewById(R.id.btn_share).performClick();
         String pdf = sharedPdf(screen, "Ladder Warm Up");
         assertTrue(pdf, pdf.contains(shown(screen.getString(R.string.ActivityDetails_header_image) + ladder.getImagePath())));
+    }
+
+    /** In a comma-decimal locale a fractional average shows; a share before the image's address comes still mails the PDF. */
+    @Test
+    @Config(shadows = PDFTermPlanRendererTest.ShadowPdfDocument.class)
+    public void commaLocaleAverageAndShareBeforeTheImageAddress() throws Exception {
+        WarmUpActivity serve = WarmUpActivity.findByActivityID(1);
+        serve.setRating(7.0);                                   // two ratings summing 7
+        serve.setTotalRating(2);
+        serve.update();
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            ViewLessonDetailsActivity screen = open(serve);
+            assertEquals("3.5", ((TextView) screen.findViewById(R.id.titleRateNumber)).getText().toString());
+            screen.imagePresignedUrl = null;                    // not come yet
+            screen.findViewById(R.id.btn_share).performClick();
+            sharedPdf(screen, serve.getName());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     /** The e-mail chooser the share opens: the text its PDF's pages show (white space left out), the file named after the activity. */
