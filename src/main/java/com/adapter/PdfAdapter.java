@@ -54,9 +54,8 @@ public class PdfAdapter extends RecyclerView.Adapter<PdfAdapter.PdfViewHolder> {
     public void onBindViewHolder(PdfViewHolder holder, int position) {
         // Paths are relative to the assets folder. On IOException the holder keeps the drawable it
         // already had, which may belong to another page.
-        try {
-            // get input stream
-            InputStream ims = context.getAssets().open(listImage.get(position));
+        // get input stream, closed once the image is read
+        try (InputStream ims = context.getAssets().open(listImage.get(position))) {
             // load image as Drawable
             Drawable d = Drawable.createFromStream(ims, null);
             // set image to ImageView

@@ -172,7 +172,7 @@ public class TopDayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
             } else {
                 if (Utilities.compareWithCurrentCalendar(itemCalendar) && currentDayInWeek == getItemCount()) {
-                    currentDayInWeek = i * 7;
+                    currentDayInWeek = i;
                     tvDate.setTextColor(Color.WHITE);
                     tvDate.setBackgroundResource(R.drawable.circle_selected_date_today);
                 } else {

@@ -80,6 +80,9 @@ public class TextImageButton extends RelativeLayout {
         // or inserting entries in the styleable declaration shifts these numbers.
         for (int i=0; i<count; i++) {
             int attr = a.getIndex(i);
+            // The margin cases (7 to 11) need the image view, so without an image source they are
+            // skipped.
+            if (attr >= 7 && attr <= 11 && imageView == null) continue;
 
             boolean val;
             switch (attr) {
@@ -93,7 +96,7 @@ public class TextImageButton extends RelativeLayout {
                     break;
 
                 // text appearance
-                case 15: textView.setTextAppearance(context, a.getInteger(attr, 0)); break;
+                case 15: textView.setTextAppearance(context, a.getResourceId(attr, 0)); break;
 
                 // image above text
                 case 2:
@@ -359,6 +362,9 @@ public class TextImageButton extends RelativeLayout {
             // The ID gives textCloseToImage an anchor.
             imageView.setId(com.privotra.support.R.id.image);
 
+            addView(imageView);
+        } else if (imageView.getParent() == null) {
+            // Taken out of the layout, e.g. by setImage(0): back in with its earlier placement.
             addView(imageView);
         }
 

@@ -1,10 +1,15 @@
 package com.zalnevan;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.adapter.TopDayAdapter;
 import com.evneto.tacoachpremium.R;
 import com.evneto.tacoachpremium.ScheduleActivity;
 import com.greendao.dbmodel.Event;
@@ -135,6 +140,29 @@ public class CalendarFragmentTest {
         Calendar shown = ((CalendarFragment) schedule.fragmentStackManager.getFragmentInStack(R.string.title_schedule)).currentCalendar;
         assertEquals(tapped.get(Calendar.DAY_OF_YEAR), shown.get(Calendar.DAY_OF_YEAR));
         assertEquals(tapped.get(Calendar.YEAR), shown.get(Calendar.YEAR));
+    }
+
+    /** A strip whose day index equals its week count marks today when it binds today's week, and selects it. */
+    @Test
+    public void dayStripBoundWithTheDayIndexAtTheWeekCountSelectsToday() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<Calendar> days = new ArrayList<>();
+        for (int i = -3; i <= 3; i++) {
+            Calendar day = Calendar.getInstance();
+            day.add(Calendar.DATE, i);
+            days.add(day);
+        }
+        CalendarFragment fragment = new CalendarFragment();
+        TopDayAdapter adapter = new TopDayAdapter(activity, new TextView(activity), days, fragment, 1);
+        RecyclerView strip = new RecyclerView(activity);
+        strip.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
+        strip.setAdapter(adapter);
+        activity.setContentView(strip);
+        idle();
+
+        adapter.setSelectedWeek(0);
+        assertEquals(3, adapter.getCurrentDayInWeek());
+        assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_YEAR), fragment.currentCalendar.get(Calendar.DAY_OF_YEAR));
     }
 
     private static TermPlan seedPlan() {

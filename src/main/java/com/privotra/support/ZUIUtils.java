@@ -132,6 +132,11 @@ public class ZUIUtils {
             @SuppressLint("NewApi")
             @Override
             public void onGlobalLayout() {
+                // A recycled row's view shows another drawable now: this listener is done with it.
+                if (imageView.getDrawable() != drawable) {
+                    imageView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    return;
+                }
                 int iv_height = imageView.getWidth();
                 int iv_width = imageView.getHeight();
                 Matrix matrix = new Matrix();

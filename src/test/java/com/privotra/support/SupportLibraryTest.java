@@ -7,16 +7,24 @@ import android.graphics.RectF;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsoluteLayout;
+import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.privotra.support.activities.ZMultitouchImageActivity;
 import com.privotra.support.activities.ZSplashScreenActivity;
 import com.privotra.support.activities.ZYoutubeActivity;
+import com.privotra.support.form.ZFormAdapter;
+import com.privotra.support.form.ZFormItem;
+import com.privotra.support.form.ZFormItemBuilder;
 import com.privotra.support.youtube.ZSimpleYoutubePlayerActivity;
+import com.view.TextImageButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,11 +35,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,15 +90,20 @@ public class SupportLibraryTest {
         assertTrue(ZCSVFile.isEmptyRow(rows.get(2)));
     }
 
-    /** The player initialises on the YouTube stand-in; a tap asks for fullscreen and the layout follows. */
+    /** The player initialises on the YouTube stand-in; a tap asks for fullscreen and the layout follows, a second tap leaves it. */
     @Test
     public void youtubeActivityGoesFullscreen() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZYoutubeActivity.class)
                 .putExtra(ZYoutubeActivity.GOOGLE_DEVELOPER_KEY, "key").putExtra(ZYoutubeActivity.VIDEO_ID, "rally-demo");
         ZYoutubeActivity activity = Robolectric.buildActivity(ZYoutubeActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        View player = activity.findViewById(R.id.player);
         activity.onClick(null);
-        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, activity.findViewById(R.id.player).getLayoutParams().height);
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, player.getLayoutParams().height);
+        assertTrue(player.isLayoutRequested());
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.onClick(null);
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, player.getLayoutParams().height);
     }
 
     /** Without a video id the simple player warns, and closes when the warning goes. */
@@ -103,16 +118,64 @@ public class SupportLibraryTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** One finger drags the image by the distance it moved. */
+    /** One finger drags the image by the distance it moved; after a new drawable a drag redraws it. */
     @Test
     public void multitouchImageDrags() {
-        ZMultitouchImageActivity activity = Robolectric.buildActivity(ZMultitouchImageActivity.class).setup().get();
+        NewImage activity = Robolectric.buildActivity(NewImage.class).setup().get();
         ImageView image = activity.findViewById(R.id.multitouch_imageview);
         float before = translationX(image);
         long now = SystemClock.uptimeMillis();
         image.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         image.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 40, 50, 0));
         assertEquals(before + 30, translationX(image), 0.01);
+
+        activity.showNewImage();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(image).clearWasInvalidated();
+        image.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        image.dispatchTouchEvent(MotionEvent.obtain(now, now + 30, MotionEvent.ACTION_MOVE, 40, 50, 0));
+        assertTrue(shadowOf(image).wasInvalidated());
+    }
+
+    /** An image screen that sets a drawable of its own once shown. */
+    public static class NewImage extends ZMultitouchImageActivity {
+        void showNewImage() {
+            setDrawable(getResources().getDrawable(R.drawable.login_default_1_3));
+        }
+    }
+
+    /** Drawn again and again, a form's text row still calls its listener once for one change. */
+    @Test
+    public void formTextRowCallsItsListenerOncePerChange() {
+        int[] calls = {0};
+        ZFormItem name = new ZFormItemBuilder().setFormTitle("Name").setFormLayoutResId(R.layout.form_item_edit_text_singleline)
+                .setTitleLayoutResId(R.id.title).setEditViewLayoutResId(R.id.edit_view)
+                .setPopulator(ZFormAdapter.FORM_EDIT_TEXT).setOnChangedListener(v -> calls[0]++).build();
+        ZFormAdapter adapter = new ZFormAdapter(RuntimeEnvironment.getApplication(), Collections.singletonList(name));
+        FrameLayout list = new FrameLayout(RuntimeEnvironment.getApplication());
+        View row = null;
+        for (int i = 0; i < 3; i++) row = adapter.getView(0, null, list);
+        calls[0] = 0;
+        ((EditText) row.findViewById(R.id.edit_view)).setText("Rally drill");
+        assertEquals(1, calls[0]);
+        assertEquals("Rally drill", name.getContent());
+    }
+
+    /** From layout attributes: an image margin without an image, a text appearance style; an image taken out and set again shows. */
+    @Test
+    public void textImageButtonTakesItsAttributesAndItsImageBack() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.imageMargin, "4dp")
+                .addAttribute(R.attr.labelTextAppearance, "@android:style/TextAppearance.Large").build();
+        TextImageButton button = new TextImageButton(activity, attrs);
+        TextView large = new TextView(activity);
+        large.setTextAppearance(android.R.style.TextAppearance_Large);
+        assertEquals(large.getTextSize(), button.getTextSize(), 0.01);
+
+        button.setImage(R.drawable.placeholder);
+        button.setImage(0);
+        button.setImage(R.drawable.placeholder);
+        assertNotNull(button.findViewById(R.id.image));
     }
 
     private static float translationX(ImageView image) {

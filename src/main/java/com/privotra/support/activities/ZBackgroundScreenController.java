@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -158,14 +158,12 @@ public class ZBackgroundScreenController {
         // Values below 1 floor to 0, which the decoder treats like 1 (no reduction). The decoder
         // also rounds non-powers of two down, so 3 acts as 2.
         factor = Math.floor(factor);
-        InputStream in = null;
         Bitmap bm = null;
-        try {
-            in = mContext.getContentResolver().openInputStream(imageUri);
+        try (InputStream in = mContext.getContentResolver().openInputStream(imageUri)) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = (int) factor;
             bm = BitmapFactory.decodeStream(in, null, options);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
 

@@ -102,7 +102,8 @@ public class ZMultitouchImageActivity extends AppCompatActivity implements View.
         Point size = new Point();
         display.getSize(size);
 
-        matrix = imageView.getImageMatrix();
+        // A copy: setImageMatrix redraws only for a matrix that differs from the view's own.
+        matrix = new Matrix(imageView.getImageMatrix());
         // region of image
         RectF src = new RectF(0, 0, iW, iH);
 

@@ -101,8 +101,8 @@ public class ZYoutubeActivity extends ZYouTubeFailureRecoveryActivity implements
     }
 
     /**
-     * Runs on fullscreen changes and configuration changes. It only writes the size while
-     * fullscreen is true.
+     * Runs on fullscreen changes and configuration changes. Out of fullscreen the player gets
+     * back the size its layout gives it.
      */
     private void doLayout() {
         LinearLayout.LayoutParams playerParams =
@@ -111,7 +111,11 @@ public class ZYoutubeActivity extends ZYouTubeFailureRecoveryActivity implements
             // When in fullscreen, the player takes up all the space available in its parent.
             playerParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             playerParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+        } else {
+            playerParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            playerParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
+        playerView.setLayoutParams(playerParams);
     }
 
     @Override

@@ -105,7 +105,7 @@ public class ZFormAdapter extends ZBaseAdapter<ZFormItem> {
                 }
                 return false;
             });
-            editText.addTextChangedListener(new TextWatcher() {
+            TextWatcher textWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -129,7 +129,12 @@ public class ZFormAdapter extends ZBaseAdapter<ZFormItem> {
                         formItem.onChangedListener.onChanged(null);
                     }
                 }
-            });
+            };
+            // A cached row is populated again on each redraw: the watcher of the last populate
+            // gives way to this one, so one change calls the listener once.
+            editText.removeTextChangedListener((TextWatcher) editText.getTag());
+            editText.addTextChangedListener(textWatcher);
+            editText.setTag(textWatcher);
             editText.setOnFocusChangeListener(formItem.onFocusChangeListener);
             return view;
         }
