@@ -83,12 +83,13 @@ public class TermPlanAdapter extends RecyclerView.Adapter<TermPlanAdapter.TermPl
         }
 
 
-        // An empty colour name gives black. A non-empty name missing from COLOR_MAP leaves the
-        // background the recycled view already had.
+        // An empty colour name, or one missing from COLOR_MAP, gives black.
         if (color.length() > 0) {
             Integer colorValue = TermPlan.COLOR_MAP.get(color);
             if (colorValue != null) {
                 viewHolder.colorView.setBackgroundColor(colorValue);
+            } else {
+                viewHolder.colorView.setBackgroundColor(Color.BLACK);
             }
         } else {
             viewHolder.colorView.setBackgroundColor(Color.BLACK);

@@ -47,8 +47,8 @@ public class WeekAdapter extends PagerAdapter implements ScrollViewListener {
     private final int[] idLayoutDays = {R.id.layout_date_sun, R.id.layout_date_mon, R.id.layout_date_tue, R.id.layout_date_wed, R.id.layout_date_thir, R.id.layout_date_fri, R.id.layout_date_sat};
     private SimpleDateFormat dateFormat;
     /**
-     * Holds the event scroll view of every instantiated page so that one scroll moves them all.
-     * Entries are only ever added.
+     * Holds the event scroll view of every page in the pager so that one scroll moves them all.
+     * destroyItem drops a page's entry.
      */
     private List<ScrollView> scrollViewEvents = new ArrayList<>();
     private CustomScrollView scrollViewHour, scrollViewEvent;
@@ -101,10 +101,12 @@ public class WeekAdapter extends PagerAdapter implements ScrollViewListener {
         scrollViewEvent.setScrollViewListener(WeekAdapter.this);
         scrollViewHour.setScrollViewListener(WeekAdapter.this);
         // Posted so the scroll runs after layout, when the content has a height to scroll within.
+        // It scrolls this page's view, whichever page the field points at by then.
+        final CustomScrollView scrollViewPage = scrollViewEvent;
         scrollViewEvent.post(new Runnable() {
             @Override
             public void run() {
-                scrollViewEvent.scrollTo(scrollViewHour.getScrollX(), scrollViewHour.getScrollY());
+                scrollViewPage.scrollTo(scrollViewHour.getScrollX(), scrollViewHour.getScrollY());
             }
         });
         // Each list entry is the first day of a week. The clone keeps add() in the loop from
@@ -287,6 +289,7 @@ public class WeekAdapter extends PagerAdapter implements ScrollViewListener {
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         // Removes the page that instantiateItem added to the container.
         container.removeView((View) object);
+        scrollViewEvents.remove(((View) object).findViewById(R.id.scroll_view));
     }
 
     private void showPopOverEventDetail() {

@@ -219,6 +219,7 @@ public class ZActionBarUtils {
         View bar = ZActionBarUtils.getCustomView(context);
         View layout = bar.findViewById(R.id.back_btn_layout);
         layout.setVisibility(View.VISIBLE);
+        setBackTitle(context, newTitle);
 
         if (listener != null) {
             bar.findViewById(R.id.back_btn).setOnClickListener(listener);
@@ -292,7 +293,7 @@ public class ZActionBarUtils {
         left.setTextColor(color);
         right.setTextColor(color);
 
-        Drawable arrow = backImage.getDrawable();
+        Drawable arrow = backImage.getDrawable().mutate();
         // MULTIPLY scales the arrow's pixels by the colour, so a white arrow takes the colour
         // exactly.
         arrow.setColorFilter(color, PorterDuff.Mode.MULTIPLY);

@@ -18,6 +18,7 @@ public class ZContactExtractor {
         if (cursor.moveToFirst()) {
             contactID = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.Entity.CONTACT_ID));
         }
+        cursor.close();
         return contactID;
     }
 

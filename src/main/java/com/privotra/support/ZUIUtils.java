@@ -183,6 +183,7 @@ public class ZUIUtils {
                     imageView.setPivotY(imageView.getHeight()/2);
                     imageView.setRotation(rotation);
                     isRotationSet = true;
+                    imageView.getViewTreeObserver().removeOnPreDrawListener(this);
                 }
                 return true;
             }
@@ -399,7 +400,7 @@ public class ZUIUtils {
             public void run() {
                 int width = view.getWidth();
                 int height = view.getHeight();
-                if (width < 0 || height < 0) {
+                if (width <= 0 || height <= 0) {
                     width = view.getLayoutParams().width;
                     height = view.getLayoutParams().height;
                 }

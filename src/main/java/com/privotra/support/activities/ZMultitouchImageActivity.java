@@ -174,6 +174,7 @@ public class ZMultitouchImageActivity extends AppCompatActivity implements View.
         if (inputStream != null) {
             try {
                 drawable = Drawable.createFromStream(inputStream, uri.toString());
+                inputStream.close();
             } catch (Exception e) {
             }
         }
@@ -269,14 +270,14 @@ public class ZMultitouchImageActivity extends AppCompatActivity implements View.
                 lastEvent = null;
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (mode == DRAG) {
+                if (mode == DRAG && isDraggingAllowed) {
                     // Restores the snapshot, then translates by the total offset from the first
                     // touch.
                     matrix.set(savedMatrix);
                     float dx = event.getX() - start.x;
                     float dy = event.getY() - start.y;
                     matrix.postTranslate(dx, dy);
-                } else if (mode == ZOOM) {
+                } else if (mode == ZOOM && isScalingAllowed) {
                     float newDist = spacing(event);
                     if (newDist > 10f) {
                         matrix.set(savedMatrix);
