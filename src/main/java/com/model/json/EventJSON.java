@@ -252,10 +252,10 @@ public class EventJSON {
         }
 
         // Copy Warm Up Activity Images from the unzipped directory
-        // back to the paths stored in the activities
+        // into the app's activity image directory
         // termPlan's Lessons -> Lesson's Activities -> Activity's Image
         // in zip folder, the image file has the same name as the
-        // last segment of the image's path
+        // last segment of the image's path, and it is copied under that name only
         List<Lesson> termPlanLessons = termPlan.getLessons();
 
         for (Lesson lesson : termPlanLessons) {
@@ -278,13 +278,14 @@ public class EventJSON {
 
                     // Get local image path that has the same name as its file name
                     // in import directory
+                    String imageFileName = new File(String.valueOf(imageUri.getLastPathSegment())).getName();
                     String importedImageUriStr = String.format("%s/%s",
-                            importDirPath, imageUri.getLastPathSegment());
+                            importDirPath, imageFileName);
 
                     File importedImageFile = new File(importedImageUriStr);
 
                     if (importedImageFile.exists()) {
-                        FileUtil.copyFiles(importedImageFile, new File(imageUri.getPath()));
+                        FileUtil.copyFiles(importedImageFile, new File(FileUtil.getActivityImageDir(), imageFileName));
                     }
                     else {
                         Log.d(TAG, "EventJSON - Image not found");
