@@ -132,7 +132,7 @@ public class AutoSelectLogic {
 		if (index > 0) {
 			Lesson previousLesson = plan.getLessons().get(index - 1);
 			for (LessonActivity la : previousLesson.getOrderedLessonActivities()) {
-				if (la == null)
+				if (la == null || la.getWarmUpActivity() == null)
 					continue;
 				lastLessonActivities.add(la.getWarmUpActivity());
 			}
@@ -145,7 +145,7 @@ public class AutoSelectLogic {
 		for (int i = 0; i < index; i++) {
 			Lesson previousLesson = plan.getLessons().get(i);
 			for (LessonActivity la : previousLesson.getOrderedLessonActivities()) {
-				if (la == null)
+				if (la == null || la.getWarmUpActivity() == null)
 					continue;
 				warmUpActivitiesBeforeCurrentLesson.add(la.getWarmUpActivity());
 			}
@@ -209,15 +209,21 @@ public class AutoSelectLogic {
 			Collections.shuffle(results);
 		}
 		// Puts the lesson's current activities back at their own positions. Each la.getOrder()
-		// must be below results.size(), or set throws.
+		// must be below results.size(), or set throws. A kept activity that was also picked for
+		// another position swaps places with the pick it displaces.
 		if(set) {
 			int count = Math.min(lesson.getOrderedLessonActivities().size(),results.size());
+			List<Integer> kept = new ArrayList<>();
 			for(int i=0; i<count; i++){
 				LessonActivity la = lesson.getOrderedLessonActivities().get(i);
 				if(la!=null){
 					WarmUpActivity w = la.getWarmUpActivity();
 					if(w!=null) {
+						int picked = results.indexOf(w);
+						if (picked >= 0 && !kept.contains(picked))
+							results.set(picked, results.get(la.getOrder()));
 						results.set(la.getOrder(), w);
+						kept.add(la.getOrder());
 					}
 				}
 
@@ -258,14 +264,20 @@ public class AutoSelectLogic {
 
 
 		if(set){
-			// Uses getLessonActivities, not the ordered list. Each getOrder() must be below 5.
+			// Uses getLessonActivities, not the ordered list. Each getOrder() must be below 5. As
+			// above, a kept activity also picked elsewhere swaps places with the displaced pick.
 			int count = Math.min(lesson.getLessonActivities().size(), results.size());
+			List<Integer> kept = new ArrayList<>();
 
 			for(int i=0; i<count; i++){
 				LessonActivity la = lesson.getLessonActivities().get(i);
 				if(la!=null && la.getWarmUpActivity()!=null){
 					WarmUpActivity w = la.getWarmUpActivity();
+					int picked = results.indexOf(w);
+					if (picked >= 0 && !kept.contains(picked))
+						results.set(picked, results.get(la.getOrder()));
 					results.set(lesson.getLessonActivities().get(i).getOrder(), w);
+					kept.add(la.getOrder());
 				}
 			}
 		}

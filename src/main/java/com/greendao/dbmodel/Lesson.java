@@ -265,6 +265,8 @@ public class Lesson {
         LessonActivity _la = LessonActivity.insert(replaceOrder, warmUpActivity);
         _la.setLessonID(getId());
         _la.update();
+        // The cached list still holds the deleted row: the next call reads the stored ones.
+        resetLessonActivities();
         return _la;
     }
 

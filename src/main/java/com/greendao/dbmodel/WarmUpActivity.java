@@ -16,6 +16,7 @@ import com.privotra.support.ZApplication;
 import com.privotra.support.ZCollections;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -760,7 +761,8 @@ public class WarmUpActivity {
     }
     /**
      * Only applications 0 and 1 are scanned. Tactic values are replaced on an exact,
-     * case-sensitive key match; null values and names not in the map are left unchanged.
+     * case-sensitive key match; null values and names not in the map are left unchanged. Each
+     * activity is stored again.
      */
     public static void updateTacticsSkills() {
         List<WarmUpActivity> firstList = getAllActivities(0);
@@ -772,6 +774,7 @@ public class WarmUpActivity {
                 element.setPrimaryTactics(tacticsChange.get(element.getPrimaryTactics()));
             if( element.getSecondaryTactics() != null && tacticsChange.containsKey(element.getSecondaryTactics()))
                 element.setSecondaryTactics(tacticsChange.get(element.getSecondaryTactics()));
+            element.update();
         }
     }
 
@@ -853,13 +856,13 @@ public class WarmUpActivity {
             String tactic) {
         if (!skill.isEmpty()) {
             list = ZCollections.filter(list,
-                    element -> element.getPrimarySkill().equalsIgnoreCase(skill)
-                            || element.getSecondarySkill().equalsIgnoreCase(skill));
+                    element -> skill.equalsIgnoreCase(element.getPrimarySkill())
+                            || skill.equalsIgnoreCase(element.getSecondarySkill()));
         }
         if (!tactic.isEmpty()) {
             list = ZCollections.filter(list,
-                    element -> element.getPrimaryTactics().equalsIgnoreCase(tactic)
-                            || element.getSecondaryTactics().equalsIgnoreCase(tactic));
+                    element -> tactic.equalsIgnoreCase(element.getPrimaryTactics())
+                            || tactic.equalsIgnoreCase(element.getSecondaryTactics()));
         }
 
         return list;
@@ -1096,6 +1099,11 @@ public class WarmUpActivity {
                     imageUri);
             d = Drawable.createFromStream(imageIs, imagePath);
         } catch (FileNotFoundException e) {
+        } finally {
+            try {
+                if (imageIs != null) imageIs.close();
+            } catch (IOException e) {
+            }
         }
 
         // Fall back to loading the path as a plain file

@@ -154,6 +154,7 @@ public class StudentJSON {
         int tShirt = jsonStudent.optInt(tShirtKey, -1);
 
         Student newStudent = new Student();
+        newStudent.setUUID(uuid);
 
         // When no date was parsed, the setter is not called, so the new Student keeps its own
         // default.

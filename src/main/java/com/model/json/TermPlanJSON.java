@@ -121,8 +121,8 @@ public class TermPlanJSON {
         // Check if TermPlan already exists in the database
         TermPlan termPlan = null;
         // Non-default plans are identified only by UUID, default ones only by termPlanID; the
-        // other key is ignored. If the identifying key is empty or missing, null is returned and
-        // nothing is written.
+        // other key is not looked up. If the identifying key is empty or missing, null is returned
+        // and nothing is written.
         if(!isDefault) {
             if(uuid.isEmpty()) return null;
             termPlan = TermPlan.findByUUID(uuid);
@@ -161,6 +161,9 @@ public class TermPlanJSON {
         newTermPlan.setAuthor(author);
         newTermPlan.setColor(colorString);
         newTermPlan.setUUID(uuid);
+        if (!termPlanIDstring.isEmpty()) {
+            newTermPlan.setTermPlanID(termPlanIDstring);
+        }
         newTermPlan.setIsDefault(isDefault);
         newTermPlan.setIsDraft(isDraft);
         newTermPlan.setIsFavorite(isFavorite);
