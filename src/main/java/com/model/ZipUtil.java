@@ -95,17 +95,19 @@ public class ZipUtil
      * *** UNZIP ***
      * @param zipPath
      * @param targetPath: must be a directory
+     * @return false if the extraction failed
      */
-    public static void unzip(String zipPath, String targetPath){
-        unzip(new File(zipPath), new File(targetPath));
+    public static boolean unzip(String zipPath, String targetPath){
+        return unzip(new File(zipPath), new File(targetPath));
     }
 
     /**
      * Uncompress ZipFile to targetDirectory, will create the target directory if it does not exists
      * @param zipFile source ZipFile
      * @param targetDirectory 
+     * @return false if the extraction failed
      */
-    public static void unzip (File zipFile, File targetDirectory)
+    public static boolean unzip (File zipFile, File targetDirectory)
     {
         Log.d("DEVTAG", "UNZIP - Path: " + zipFile.getAbsolutePath());
         FileUtil.createDir (targetDirectory);
@@ -154,11 +156,12 @@ public class ZipUtil
         }
         catch(Exception e)
         {
-            // Errors are only printed. The method returns normally, and any entries after the
-            // failing one are not extracted.
+            // Any entries after the failing one are not extracted, and false is returned.
             e.printStackTrace();
+            return false;
         }
 
         Log.d("DEVTAG", "UNZIP - Done");
+        return true;
     }
 }

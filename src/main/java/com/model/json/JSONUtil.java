@@ -115,6 +115,7 @@ public class JSONUtil {
                 outputStreamWriter.close();
             } catch (IOException e) {
                 Log.i(TAG, "Cannot close outputStreamWriter");
+                return null;
             }
 
             // Zip the generated .json file
@@ -184,6 +185,7 @@ public class JSONUtil {
                 outputStreamWriter.close();
             } catch (IOException e) {
                 Log.i("Tobin", "Cannot close outputStreamWriter");
+                return null;
             }
 
             // Zip the generated .json file
@@ -223,7 +225,10 @@ public class JSONUtil {
         Log.d("Tobin", "Read JSON - Unzip Path: " + unzipPathStr);
         // Unzip to target Dir, it will look like
         // Import/teamName/teamName.json
-        ZipUtil.unzip(inputFilePath, unzipPathStr);
+        // A file that cannot be unzipped whole imports nothing
+        if (!ZipUtil.unzip(inputFilePath, unzipPathStr)) {
+            return returnFragment;
+        }
 
         // Create InputStream to the JSON file inside Import folder
         try {

@@ -23,8 +23,8 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Singleton. The listener callbacks below are empty, so coordinates come only from the last known
- * locations read in initLocationService.
+ * Singleton. Coordinates come only from the last known locations read in initLocationService; the
+ * updates it requests end at their first fix (onLocationChanged).
  */
 public class LocationService implements LocationListener
 {
@@ -118,11 +118,11 @@ public class LocationService implements LocationListener
 		        	
 		            if (locationManager != null  ) 
 					{
-		                // getLastKnownLocation can return null. updateCoordinates then throws, the
-		                // catch below logs it, and the GPS step is skipped.
+		                // getLastKnownLocation can return null: then there is nothing to report yet.
 		                location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 
-		                updateCoordinates( context, handler );
+		                if (location != null)
+		                    updateCoordinates( context, handler );
 
 		            }
 			}
@@ -135,9 +135,13 @@ public class LocationService implements LocationListener
                 	 
                     if (locationManager != null  ) 
                     {
-                        location = locationManager .getLastKnownLocation(LocationManager.GPS_PROVIDER);
+                        // A missing GPS fix keeps the network one.
+                        Location gpsLocation = locationManager .getLastKnownLocation(LocationManager.GPS_PROVIDER);
 
-                        updateCoordinates( context, handler );
+                        if (gpsLocation != null) {
+                            location = gpsLocation;
+                            updateCoordinates( context, handler );
+                        }
                     }
             }
 
@@ -196,13 +200,13 @@ public class LocationService implements LocationListener
      }
 
     /**
-     * Continuous updates are requested but ignored here, so latitude and longitude never change
-     * after initLocationService.
+     * The fix itself is not used, so latitude and longitude never change after
+     * initLocationService; the first fix ends the zero-interval updates.
      */
     @Override
     public void onLocationChanged(Location location) 
     {
-        
+        locationManager.removeUpdates(this);
     }
 
     @Override
