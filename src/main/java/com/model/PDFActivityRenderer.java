@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.greendao.dbmodel.TermPlan;
 import com.greendao.dbmodel.WarmUpActivity;
 import com.evneto.tacoachpremium.R;
+import com.privotra.support.ZCollections;
 import com.utils.AppSwitchUtils;
 import com.utils.Utilities;
 
@@ -164,7 +165,8 @@ public class PDFActivityRenderer
         // The right edge works out to 612 - 80 + 40 = 572.
         Rect pageHeaderRect = new Rect(this.sectionMarginX, 30, this.pdfSizeWIDTH - this.sectionMarginX * 2 + this.sectionMarginX, pageHeaderMaxHeight + 30);
 
-        if (warmUpActivity != null)
+        // A continuation page has no header box, so it gets none of the header's bands or texts.
+        if (warmUpActivity != null && pageHeaderMaxHeight > 0)
         {
             // PAINT THE BACKGROUND FOR PAGE HEADER
             Paint backgroundColorPaint = new Paint();
@@ -211,7 +213,7 @@ public class PDFActivityRenderer
             canvas.drawText(typeText, pageHeaderSubTitleRect.left, pageHeaderSubTitleRect.top, pageHeaderSubTitlePaint);
         } else
         {
-            // NO ACTIVITY: PLAIN BOLD HEADER TEXT ONLY
+            // NO ACTIVITY: PLAIN BOLD HEADER TEXT ONLY (empty on a continuation page)
             this.paint = new Paint();
             this.paint.setTextAlign(Paint.Align.CENTER);
             this.paint.setTypeface(Utilities.getFontFromAsset(R.string.GothamRnd_Bold));
@@ -300,9 +302,9 @@ public class PDFActivityRenderer
 
                 if (isImageSection && this.activityBitmap != null)
                 {
-                	// An image needs 306 - 40 = 266 px. A new page starts first if that would run
-                	// past the 792 px page height.
-                	if((currentPositionY + 306 - this.sectionMarginX) > 792)
+                	// An image needs 306 - 40 = 266 px, below the box's 50 px offset. A new page
+                	// starts first if that would run past the 792 px page height.
+                	if((currentPositionY + (20 + this.lineHeight * 1.5) + 306 - this.sectionMarginX) > 792)
                 	{
                     	document.finishPage(pageRect);
                         currentPageNumber++;
@@ -330,8 +332,8 @@ public class PDFActivityRenderer
                 	Bitmap bitmapToScale = Bitmap.createScaledBitmap(this.activityBitmap, drawRect.width(), drawRect.height(), false);
                     this.canvas.drawBitmap(bitmapToScale, null, drawRect, new Paint());
 
-                    //update variable for next header
-                    boxHeight = customRect.height() + 45;
+                    //update variable for next header: the image's bottom within its box, plus 45
+                    boxHeight = bottom - boundingRect.top + 45;
                     contentOfTitle = "";
                 }
 
@@ -385,8 +387,9 @@ public class PDFActivityRenderer
                     	staticLayout.draw(canvas);
                     	canvas.restore();
 
-                    	// The extra 14 px leaves room for wrapped equipment lines.
-                    	currentPositionY += boxHeight + 14;
+                    	// The extra 14 px leaves room for a second equipment line; more lines take
+                    	// the wrapped text's own height.
+                    	currentPositionY += Math.max(boxHeight + 14, staticLayout.getHeight());
                     }
                     else
                     {
@@ -446,8 +449,9 @@ public class PDFActivityRenderer
     {
         Map<Integer, List<String>> contentListForHeader = detailController.getContentListForHeader();
         List<String> sectionContent = contentListForHeader.get(section);
-        // A null list gives 0 rows, and blank entries are not counted.
+        // A null list gives 0 rows, and blank entries are not counted nor drawn.
         int sectionRow = getNumberOfRows(sectionContent);
+        if (sectionContent != null) sectionContent = ZCollections.filter(sectionContent, s -> s.trim().length() > 0);
 
         // Draw Number Content
         Rect numberTitleRect = new Rect(this.sectionMarginX + 10, 0, this.sectionMarginX + 10 + 30, (int) (0 + this.lineHeight));
