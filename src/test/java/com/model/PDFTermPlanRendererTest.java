@@ -3,6 +3,7 @@ package com.model;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.pdf.PdfDocument;
 
 import com.greendao.dbmodel.Lesson;
@@ -32,7 +33,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * J12: PDFTermPlanRenderer, called with a plan. PdfDocument's native part is absent under
  * Robolectric (a new document is closed at once), so its pages here are canvases that keep the
- * texts drawn on them, and writeTo writes those texts: the test reads what each page shows.
+ * texts drawn on them (and where texts and pictures lie), and writeTo writes those texts: the
+ * test reads what each page shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PDFTermPlanRendererTest.ShadowPdfDocument.class)
@@ -41,42 +43,70 @@ public class PDFTermPlanRendererTest {
     @Implements(PdfDocument.class)
     public static class ShadowPdfDocument {
         static final List<StringBuilder> pages = new ArrayList<>();
+        /** Per page, in drawing order: where each text (its baseline) and picture (text null) lies. */
+        public static final List<List<Placed>> placed = new ArrayList<>();
+
+        public static class Placed {
+            public final String text;
+            public final float top, bottom;
+
+            Placed(String text, float top, float bottom) {
+                this.text = text;
+                this.top = top;
+                this.bottom = bottom;
+            }
+        }
 
         @Implementation
         protected void __constructor__() {
             pages.clear();
+            placed.clear();
         }
 
         @Implementation
         protected PdfDocument.Page startPage(PdfDocument.PageInfo info) throws Exception {
             StringBuilder texts = new StringBuilder();
             pages.add(texts);
+            List<Placed> where = new ArrayList<>();
+            placed.add(where);
             Canvas canvas = new Canvas(Bitmap.createBitmap(info.getPageWidth(), info.getPageHeight(), Bitmap.Config.ARGB_8888)) {
+                private void add(CharSequence text, float y) {
+                    texts.append(text).append('\n');
+                    float[] matrix = new float[9];
+                    getMatrix().getValues(matrix);
+                    where.add(new Placed(text.toString(), y + matrix[5], y + matrix[5]));
+                }
+
                 @Override
                 public void drawText(String text, float x, float y, Paint paint) {
-                    texts.append(text).append('\n');
+                    add(text, y);
                 }
 
                 @Override
                 public void drawText(char[] text, int index, int count, float x, float y, Paint paint) {
-                    texts.append(text, index, count).append('\n');
+                    add(new String(text, index, count), y);
                 }
 
                 @Override
                 public void drawText(CharSequence text, int start, int end, float x, float y, Paint paint) {
-                    texts.append(text, start, end).append('\n');
+                    add(text.subSequence(start, end), y);
                 }
 
                 @Override
                 public void drawTextRun(char[] text, int index, int count, int contextIndex, int contextCount,
                                         float x, float y, boolean isRtl, Paint paint) {
-                    texts.append(text, index, count).append('\n');
+                    add(new String(text, index, count), y);
                 }
 
                 @Override
                 public void drawTextRun(CharSequence text, int start, int end, int contextStart, int contextEnd,
                                         float x, float y, boolean isRtl, Paint paint) {
-                    texts.append(text, start, end).append('\n');
+                    add(text.subSequence(start, end), y);
+                }
+
+                @Override
+                public void drawBitmap(Bitmap bitmap, Rect src, Rect dst, Paint paint) {
+                    where.add(new Placed(null, dst.top, dst.bottom));
                 }
             };
             Constructor<PdfDocument.Page> page = PdfDocument.Page.class.getDeclaredConstructor(Canvas.class, PdfDocument.PageInfo.class);

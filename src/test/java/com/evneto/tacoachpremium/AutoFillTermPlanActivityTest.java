@@ -20,6 +20,7 @@ import com.greendao.dbmodel.Lesson;
 import com.greendao.dbmodel.LessonActivity;
 import com.greendao.dbmodel.TermPlan;
 import com.greendao.dbmodel.WarmUpActivity;
+import com.model.AutoSelectLogic;
 import com.utils.Converter;
 import com.utils.ModelCreation;
 import com.view.AutoSelectLessonDialog;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import static com.zalnevan.ActivityBuilderTest.idle;
@@ -213,6 +215,36 @@ public class AutoFillTermPlanActivityTest {
         int saveLeft = at[0];
         title.getLocationOnScreen(at);
         assertTrue(at[0] + title.getLayout().getLineRight(0) <= saveLeft);
+    }
+
+    /**
+     * Auto-select keeping the lesson's activities (AutoFillTermPlanActivity.autoSelectLesson with
+     * the retain choice), after a lesson whose activity was deleted: each activity listed once.
+     */
+    @Test
+    public void autoSelectKeepingTheLessonsActivitiesListsEachOnce() {
+        List<WarmUpActivity> blue = new ArrayList<>();
+        for (int i = 0; i < 5; i++) {
+            WarmUpActivity activity = WarmUpActivity.insert(null, "Blue drill " + i, false, RuntimeEnvironment.getApplication());
+            activity.setColor("blue");
+            activity.update();
+            blue.add(activity);
+        }
+        WarmUpActivity gone = WarmUpActivity.insert(null, "Gone drill", false, RuntimeEnvironment.getApplication());
+        TermPlan plan = plan("Kept plan", 2);
+        plan.getLessons().get(0).addLessonActivity(ModelCreation.createNewLessonActivity(0, gone));
+        gone.delete();
+        Lesson second = plan.getLessons().get(1);
+        second.addLessonActivity(ModelCreation.createNewLessonActivity(1, blue.get(0)));
+
+        AutoSelectLogic.setIsShuffling(false);   // the picks in name order: drill 0 first
+        try {
+            List<WarmUpActivity> picked = AutoSelectLogic.autoSelectActivities(blue, plan, second, "All", "All", true);
+            assertEquals(blue.get(0), picked.get(1));
+            assertEquals(5, new HashSet<>(picked).size());
+        } finally {
+            AutoSelectLogic.setIsShuffling(true);
+        }
     }
 
     static TermPlan plan(String name, int lessons) {

@@ -1,13 +1,19 @@
 package com.evneto.tacoachpremium;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.greendao.dbmodel.Lesson;
 import com.greendao.dbmodel.TermPlan;
 import com.greendao.dbmodel.WarmUpActivity;
+import com.model.location.LocationService;
 import com.utils.Utilities;
 
 import java.util.ArrayList;
@@ -20,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLog;
 
 import static com.evneto.tacoachpremium.AppTestSupport.*;
@@ -102,6 +109,33 @@ public class HomeScreenTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.default_home_fragment_container).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.cardio_home_fragment_container).getVisibility());
         assertFalse(home.isFinishing());
+    }
+
+    /** The location look-up the home screen and the splash start (LocationService): the fix there is, and updates that end at the first fix. */
+    @Test
+    public void locationLookUpReportsTheKnownFixAndEndsItsUpdates() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        List<Location> reported = new ArrayList<>();
+
+        // No network fix yet: the GPS one
+        locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, new Location(LocationManager.GPS_PROVIDER));
+        LocationService.getLocationManager().initLocationService(app, null, (location, country) -> reported.add(location));
+        waitFor("the GPS fix", () -> reported.size() == 1);
+        assertEquals(LocationManager.GPS_PROVIDER, reported.get(0).getProvider());
+
+        // No GPS fix: the network one
+        locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        locations.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, new Location(LocationManager.NETWORK_PROVIDER));
+        LocationService.getLocationManager().initLocationService(app, null, (location, country) -> reported.add(location));
+        waitFor("the network fix", () -> reported.size() == 2);
+        assertEquals(LocationManager.NETWORK_PROVIDER, reported.get(1).getProvider());
+
+        locations.simulateLocation(new Location(LocationManager.GPS_PROVIDER));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(locations.getLocationUpdateListeners().isEmpty());
     }
 
     private HomeScreenActivity start(boolean hotshots, boolean cardio) {

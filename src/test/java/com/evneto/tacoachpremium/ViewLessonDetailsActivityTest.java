@@ -1,6 +1,7 @@
 package com.evneto.tacoachpremium;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.net.Uri;
 import android.view.View;
@@ -11,7 +12,9 @@ import android.widget.TextView;
 
 import com.api.ApiHelper;
 import com.greendao.dbmodel.WarmUpActivity;
+import com.model.PDFActivityRenderer;
 import com.model.PDFTermPlanRendererTest;
+import com.model.PDFTermPlanRendererTest.ShadowPdfDocument.Placed;
 import com.squareup.picasso.PicassoProvider;
 import com.utils.AppSwitchUtils;
 
@@ -27,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
@@ -151,6 +155,51 @@ public class ViewLessonDetailsActivityTest {
             sharedPdf(screen, serve.getName());
         } finally {
             Locale.setDefault(locale);
+        }
+    }
+
+    /**
+     * The shared PDF's layout (PDFActivityRenderer, as the share calls it), for equipment of 1 to
+     * 40 lines: texts go down each page, none over a picture, pictures within their page, no
+     * blank teaching point and none left out, and a page the line count starts has no header.
+     */
+    @Test
+    @Config(shadows = PDFTermPlanRendererTest.ShadowPdfDocument.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pdfSectionsFollowEachOtherDownThePages() {
+        WarmUpActivity drill = WarmUpActivity.insert(null, "Long drill", false, RuntimeEnvironment.getApplication());
+        drill.setColor("blue");
+        drill.setPrimarySkill("Serve");
+        drill.setImagePath("court.png");
+        StringBuilder points = new StringBuilder("Grip############ ");
+        for (int i = 1; i <= 60; i++) points.append("############Point ").append(i);
+        drill.setTeachingPoints(points.toString());
+        StringBuilder equipment = new StringBuilder("Cones");
+        for (int lines = 1; lines <= 40; lines++, equipment.append("############Cones")) {
+            drill.setEquipment(equipment.toString());
+            PDFActivityRenderer renderer = new PDFActivityRenderer(RuntimeEnvironment.getApplication(), drill);
+            renderer.activityBitmap = Bitmap.createBitmap(lines == 1 ? 800 : 300, lines == 1 ? 100 : 300, Bitmap.Config.ARGB_8888);
+            renderer.drawPDF();
+
+            String texts = "";
+            for (List<Placed> page : PDFTermPlanRendererTest.ShadowPdfDocument.placed) {
+                float lastText = 0;
+                List<float[]> pictures = new ArrayList<>();
+                for (Placed item : page) {
+                    if (item.text == null) {
+                        assertTrue(lines + " lines: picture past the page", item.bottom <= 792);
+                        pictures.add(new float[] {item.top, item.bottom});
+                        continue;
+                    }
+                    assertTrue(lines + " lines: " + item.text + " above the text before it", item.top >= lastText);
+                    for (float[] picture : pictures) {
+                        assertFalse(lines + " lines: " + item.text + " over a picture", item.top > picture[0] && item.top < picture[1]);
+                    }
+                    lastText = item.top;
+                    texts += item.text + "\n";
+                }
+            }
+            assertTrue(texts.contains("2\nPoint 1\n") && texts.contains("61\nPoint 60\n"));
         }
     }
 

@@ -4,22 +4,27 @@ import android.app.Application;
 
 import com.api.ApiHelper;
 import com.evneto.tacoachpremium.R;
+import com.model.FileUtil;
 import com.model.json.JSONUtil;
 import com.utils.ModelCreation;
 import com.utils.UtilSQLHelper;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -113,8 +118,14 @@ public class DataLayerTest {
             assertTrue(EventDateStudents.getAssociateStudents(date.getId()).isEmpty());
         }
 
+        // ... and back to the longer plan, its dates already read: the missing date is added and scheduled
+        edited.edit("Wednesday squad", "Court 2", plan.getId(), newStart, newEnd);
+        Event longer = Event.findByID(event.getId());
+        assertEquals(3, longer.getEventDates().size());
+        assertEquals(weeksLater(newStart, 2), longer.getEventDates().get(2).getStartTime());
+
         // EventDetailView's delete
-        edited.deleteEvent();
+        longer.deleteEvent();
         assertNull(Event.findByID(event.getId()));
         for (EventDate date : EventDate.getAll()) assertFalse(event.getId().equals(date.getEventID()));
         assertTrue(EventStudents.findByEventID(event.getId()).isEmpty());
@@ -180,8 +191,14 @@ public class DataLayerTest {
 
     /** JSONUtilImportTest covers dates, times, students and coach; this is a phone without the plan. */
     @Test
-    public void eventSharedToAPhoneWithoutItsPlanBringsThePlanLessonsAndActivities() {
-        WarmUpActivity activity = WarmUpActivity.insert(null, "Crosscourt drill", false, app);   // own, no image
+    public void eventSharedToAPhoneWithoutItsPlanBringsThePlanLessonsAndActivities() throws Exception {
+        WarmUpActivity activity = WarmUpActivity.insert(null, "Crosscourt drill", false, app);   // own
+        // its picture in the sending phone's own folder
+        File picture = new File(app.getFilesDir(), "other phone/ActivityImages/court.png");
+        picture.getParentFile().mkdirs();
+        Files.write(picture.toPath(), new byte[] {1, 2, 3});
+        activity.setImagePath(picture.getPath());
+        activity.update();
         TermPlan plan = planWithLessons("Shared squad plan", 2, activity);
         Event event = Event.insert(null, "Lunch squad", plan, at(2, 12, 30), at(2, 13, 45));
 
@@ -189,6 +206,7 @@ public class DataLayerTest {
         Event.findByID(event.getId()).deleteEvent();
         TermPlan.findByID(plan.getId()).deleteTermPlan();
         activity.delete();
+        picture.delete();
 
         assertEquals(R.id.tab_schedule, JSONUtil.readJSONFile(file));
         Event imported = Event.findByUUID(event.getUUID());
@@ -200,5 +218,41 @@ public class DataLayerTest {
             assertEquals("Crosscourt drill", lesson.getOrderedLessonActivities().get(0).getWarmUpActivity().getName());
         }
         assertEquals(importedPlan.getLessons().get(1).getId(), imported.getEventDates().get(1).getLesson().getId());
+        // the picture lands in this phone's activity image folder
+        assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(new File(FileUtil.getActivityImageDir(), "court.png").toPath()));
+    }
+
+    /** Lesson.updateOneActivity, called twice on the same lesson for the same place. */
+    @Test
+    public void replacingALessonsActivityTwiceLeavesOneAtThatPlace() {
+        WarmUpActivity first = WarmUpActivity.insert(null, "Drill A", false, app);
+        WarmUpActivity second = WarmUpActivity.insert(null, "Drill B", false, app);
+        WarmUpActivity third = WarmUpActivity.insert(null, "Drill C", false, app);
+        Lesson lesson = planWithLessons("Replacing plan", 1, first).getLessons().get(0);
+        lesson.updateOneActivity(second, 0);
+        lesson.updateOneActivity(third, 0);
+        List<LessonActivity> left = Lesson.findByID(lesson.getId()).getOrderedLessonActivities();
+        assertEquals(1, left.size());
+        assertEquals(third.getId(), left.get(0).getWarmUpActivityID());
+    }
+
+    /** HomeScreenActivity's tactic rename, then the library's skill filter over activities without a second skill. */
+    @Test
+    public void renamedTacticsAreStoredAndTheSkillFilterPassesActivitiesWithoutASecondSkill() {
+        WarmUpActivity volley = WarmUpActivity.insert(null, "Net rush", false, app);
+        volley.setPrimarySkill("Volley");
+        volley.setPrimaryTactics("Net play");
+        volley.update();
+        WarmUpActivity serve = WarmUpActivity.insert(null, "Serve ladder", false, app);
+        serve.setPrimarySkill("Serve");
+        serve.update();
+
+        WarmUpActivity.updateTacticsSkills();
+        assertEquals("Transition and net play", WarmUpActivity.findByID(volley.getId()).getPrimaryTactics());
+
+        List<Map<String, List<WarmUpActivity>>> folders = WarmUpActivity.splitActivities(WarmUpActivity.getAllNotDraft(), "Volley", "", true);
+        List<WarmUpActivity> mine = folders.get(0).get("My Activities");
+        assertEquals(1, mine.size());
+        assertEquals(volley.getId(), mine.get(0).getId());
     }
 }

@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -77,12 +78,18 @@ public class JSONUtilImportTest {
         assertEquals("Pat Cash", first.getCoach().getFullName().trim());
         Student student = EventDateStudents.getAssociateStudents(first.getId()).get(0);
         assertEquals("Ann Lee", student.getFullName());
+        assertEquals(ann.getUUID(), student.getUUID());
         assertEquals("2012-05-04", new SimpleDateFormat("yyyy-MM-dd").format(student.getDateOfBirth()));
         assertEquals("Ann Lee", imported.getStudents().get(0).getFullName());
 
         // Opening the same file again finds the event rather than adding it twice.
         assertEquals(R.id.tab_schedule, JSONUtil.readJSONFile(file));
         assertEquals(1, Event.findByName("Export Club").size());
+        // A file of that name that arrived cut short imports nothing (not the one unzipped before).
+        try (RandomAccessFile cut = new RandomAccessFile(file, "rw")) {
+            cut.setLength(40);
+        }
+        assertEquals(0, JSONUtil.readJSONFile(file));
 
         ScheduleActivity schedule = Robolectric.buildActivity(ScheduleActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -110,6 +117,22 @@ public class JSONUtilImportTest {
         assertEquals(activity.getActivityDescription(), imported.getActivityDescription());
     }
 
+
+    /** A phone without the bundled plan an event uses: the plan comes with its plan id, so it is found by it. */
+    @Test
+    public void aBundledPlanImportedWithAnEventKeepsItsPlanId() {
+        Converter.parseActivities(0);
+        Converter.parseTermPlans(0);
+        TermPlan plan = TermPlan.getByColor("red").get(0);
+        Event event = Event.insert(null, "Red squad", plan, today(9, 0), today(10, 0));
+        String file = JSONUtil.writeJSONFile(Event.findByID(event.getId()));
+        event.deleteEvent();
+        plan.deleteTermPlan();
+
+        assertEquals(R.id.tab_schedule, JSONUtil.readJSONFile(file));
+        TermPlan imported = TermPlan.findByTermPlanID(plan.getTermPlanID());
+        assertEquals(Event.findByUUID(event.getUUID()).getTermPlanID(), imported.getId());
+    }
 
     private static List<Date> starts(Event event) {
         List<Date> starts = new ArrayList<>();
