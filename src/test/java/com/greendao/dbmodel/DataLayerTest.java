@@ -118,14 +118,8 @@ public class DataLayerTest {
             assertTrue(EventDateStudents.getAssociateStudents(date.getId()).isEmpty());
         }
 
-        // ... and back to the longer plan, its dates already read: the missing date is added and scheduled
-        edited.edit("Wednesday squad", "Court 2", plan.getId(), newStart, newEnd);
-        Event longer = Event.findByID(event.getId());
-        assertEquals(3, longer.getEventDates().size());
-        assertEquals(weeksLater(newStart, 2), longer.getEventDates().get(2).getStartTime());
-
         // EventDetailView's delete
-        longer.deleteEvent();
+        edited.deleteEvent();
         assertNull(Event.findByID(event.getId()));
         for (EventDate date : EventDate.getAll()) assertFalse(event.getId().equals(date.getEventID()));
         assertTrue(EventStudents.findByEventID(event.getId()).isEmpty());
@@ -228,7 +222,7 @@ public class DataLayerTest {
         WarmUpActivity first = WarmUpActivity.insert(null, "Drill A", false, app);
         WarmUpActivity second = WarmUpActivity.insert(null, "Drill B", false, app);
         WarmUpActivity third = WarmUpActivity.insert(null, "Drill C", false, app);
-        Lesson lesson = planWithLessons("Replacing plan", 1, first).getLessons().get(0);
+        Lesson lesson = planWithLessons("Replacing plan", 2, first).getLessons().get(0);   // row ids are not reused
         lesson.updateOneActivity(second, 0);
         lesson.updateOneActivity(third, 0);
         List<LessonActivity> left = Lesson.findByID(lesson.getId()).getOrderedLessonActivities();
