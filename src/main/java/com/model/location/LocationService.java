@@ -107,7 +107,7 @@ public class LocationService implements LocationListener
 	            else
 	            	this.locationServiceAvailable = true;
 	            
-	     	// The network fix is handled first, then GPS. When both are enabled the handler is
+	     	// The network fix is handled first, then GPS. When both have a fix the handler is
 	     	// called twice, and the GPS fix overwrites latitude, longitude and location.
 	     	if( isNetworkEnabled )
 	     	{
