@@ -704,12 +704,13 @@ public class ActivitiesBuilderFormFragment extends Fragment implements PopoverVi
 
                                     Log.d("Alex", "mUploadsController set profile info");
 
+                                    // Registered once, on the first tap; onDestroy releases it.
                                     if (broadcastReceiver == null) {
                                         broadcastReceiver = new UploadBroadcastReceiver();
-                                    }
 
-                                    IntentFilter intentFilter = new IntentFilter(ActivitiesBuilderFormFragment.REQUEST_AUTHORIZATION_INTENT);
-                                    LocalBroadcastManager.getInstance(getActivity()).registerReceiver(broadcastReceiver, intentFilter);
+                                        IntentFilter intentFilter = new IntentFilter(ActivitiesBuilderFormFragment.REQUEST_AUTHORIZATION_INTENT);
+                                        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(broadcastReceiver, intentFilter);
+                                    }
 
                                     mUploadsController.connect();
                                 }
@@ -953,10 +954,9 @@ public class ActivitiesBuilderFormFragment extends Fragment implements PopoverVi
                 if (isHotShot) {
                     activityListAdapter.addAll(WarmUpActivity.filterByColorNotDraft(tempActivities, typeForm.getContent()));
                 } else {
-                    // selectedIndex is the row just picked in the type popover.
-                    // ALL_CARDIO_ACTIVITY_TYPE must therefore list types in the same order as
-                    // TermPlan.ALL_TYPES_FOR_DISPLAY in typeAdapter.
-                    activityListAdapter.addAll(WarmUpActivity.filterByActivityType(tempActivities, WarmUpActivity.ALL_CARDIO_ACTIVITY_TYPE.get(selectedIndex)));
+                    // The type is read from the type form, as prefillFields does: this listener
+                    // also runs from resetBlankActivity, where selectedIndex is an activity row.
+                    activityListAdapter.addAll(WarmUpActivity.filterByActivityType(tempActivities, WarmUpActivity.getTypeFromTypeName(typeForm.getContent())));
                 }
 
                 // Fetch first skill for adapter with new type
@@ -1072,7 +1072,7 @@ public class ActivitiesBuilderFormFragment extends Fragment implements PopoverVi
 
     /**
      * Handles choosing the blank entry in the activity list. It rebuilds the whole form under the
-     * current type and drops the stored record.
+     * current type and drops the record it was editing.
      */
     private void resetBlankActivity() {
         System.out.println("Blank activity");
@@ -1081,9 +1081,10 @@ public class ActivitiesBuilderFormFragment extends Fragment implements PopoverVi
         // items and a new adapter and discarding everything entered.
         this.formItems = null;
 
-        // A record may already exist from a draft save or a preview. It is deleted so the blank
-        // form does not keep editing it.
-        if (warmUpActivity != null) {
+        // A record this form stored for a preview is deleted so the blank form does not keep
+        // editing it. The record opened for editing stays stored; the blank form only lets go of it.
+        if (warmUpActivity != null && (getArguments() == null
+                || warmUpActivity.getId() != getArguments().getLong(EXTRA_ACTIVITY_ID))) {
             warmUpActivity.delete();
         }
         warmUpActivity = null;
@@ -1359,6 +1360,8 @@ public class ActivitiesBuilderFormFragment extends Fragment implements PopoverVi
      * Prepare for all equipments.
      */
     private void prepareAllEquipments() {
+        // The retained list is filled again when resetBlankActivity rebuilds the form.
+        equipmentItems.clear();
         for (int anEquipment : WarmUpActivity.ALL_EQUIPMENTS) {
             equipmentItems.add(new EquipmentItem(getResources().getString(anEquipment)));
         }
@@ -1398,6 +1401,16 @@ public class ActivitiesBuilderFormFragment extends Fragment implements PopoverVi
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The upload button's receiver goes with the form; a later tap registers it again.
+        if (broadcastReceiver != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcastReceiver);
+            broadcastReceiver = null;
+        }
     }
 
     // Popover methods.
@@ -1744,13 +1757,14 @@ public class ActivitiesBuilderFormFragment extends Fragment implements PopoverVi
 
         // Get the cursor
         Cursor cursor = activity.getContentResolver().query(photoUri, filePathColumn, null, null, null);
+        if (cursor == null) return;
 
-        // Move to first row
-        cursor.moveToFirst();
-
-        // Get image/ video path.
-        String path = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+        // Get image/ video path from the first row. A provider without the file path column, or
+        // without a path for this item, gives none: nothing is copied and the previous media stays.
+        int column = cursor.getColumnIndex(filePathColumn[0]);
+        String path = cursor.moveToFirst() && column >= 0 ? cursor.getString(column) : null;
         cursor.close();
+        if (path == null) return;
 
         // Gallery picks and recorded videos both arrive as a content URI. The MediaStore DATA
         // column above resolves it to a file path, and the file is copied under a fresh random

@@ -1,19 +1,24 @@
 package com.zalnevan;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.evneto.tacoachpremium.MainActivity;
 import com.evneto.tacoachpremium.R;
 import com.evneto.tacoachpremium.ViewLessonDetailsActivity;
 import com.greendao.dbmodel.WarmUpActivity;
+import com.utils.AppSwitchUtils;
 import com.utils.Converter;
 
 import org.junit.Test;
@@ -21,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -39,7 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ActivityBuilderTest {
 
     // Rows of the hot shots form, in the order ActivitiesBuilderFormFragment builds them.
-    public static final int TYPE = 0, NAME = 1, COPY_FROM = 3, SKILL = 4, TACTIC = 6, DESCRIPTION = 9, IMAGE = 13, VIDEO = 14;
+    public static final int TYPE = 0, NAME = 1, COPY_FROM = 3, SKILL = 4, TACTIC = 6, EQUIPMENT = 8, DESCRIPTION = 9, IMAGE = 13, VIDEO = 14;
 
     @Test
     public void draftIsListedThenFinishedAsAnActivity() {
@@ -89,11 +95,100 @@ public class ActivityBuilderTest {
         assertEquals(View.VISIBLE, video.findViewById(R.id.layout_show_remove_video).getVisibility());
         assertEquals(View.VISIBLE, video.findViewById(R.id.layout_upload_youtube).getVisibility());
 
+        // The upload's request for consent reaches the form once however often upload is tapped,
+        // and not after the form has gone.
+        video.findViewById(R.id.tv_upload_youtube).performClick();
+        video.findViewById(R.id.tv_upload_youtube).performClick();
+        while (shadowOf(main).getNextStartedActivity() != null) {       // the account choosers
+        }
+        Intent consent = new Intent(ActivitiesBuilderFormFragment.REQUEST_AUTHORIZATION_INTENT)
+                .putExtra(ActivitiesBuilderFormFragment.REQUEST_AUTHORIZATION_INTENT_PARAM, new Intent("consent"));
+        LocalBroadcastManager.getInstance(main).sendBroadcastSync(consent);
+        assertEquals("consent", shadowOf(main).getNextStartedActivity().getAction());
+        assertNull(shadowOf(main).getNextStartedActivity());
+
         video.findViewById(R.id.tv_remove).performClick();
         form.getView().findViewById(R.id.bt_save_as_draft).performClick();
         WarmUpActivity stored = WarmUpActivity.findByID(draft.getId());
         assertEquals("", stored.getVideoPath());
         assertEquals(draft.getImagePath(), stored.getImagePath());
+        idle();
+        LocalBroadcastManager.getInstance(main).sendBroadcastSync(consent);
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    /** The blank copy entry resets an opened draft's form: the draft stays stored, each equipment is listed once. */
+    @Test
+    public void blankResetsAnOpenedDraftsFormAndKeepsTheDraft() throws Exception {
+        WarmUpActivity draft = draftWithMedia("Serve ladder");
+        MainActivity main = openActivityBuilder();
+        ListView drafts = shown(main).getView().findViewById(R.id.lv_activities);
+        drafts.getAdapter().getView(0, null, drafts).findViewById(R.id.tv_activties_name).performClick();
+        Fragment form = shown(main);
+        pick(form, COPY_FROM, 0);
+        assertEquals("", text(form, DESCRIPTION));
+        assertEquals("Serve ladder", WarmUpActivity.findByID(draft.getId()).getName());
+
+        row(form, EQUIPMENT).findViewById(R.id.btn_equipment).performClick();
+        idle();
+        ListView equipment = popover(form.getView()).findViewById(R.id.list_view);
+        assertEquals(WarmUpActivity.ALL_EQUIPMENTS.size(), equipment.getAdapter().getCount());
+    }
+
+    /** Cardio: the copy list holds the chosen type's activities, also once the blank entry has reset the form. */
+    @Test
+    public void cardioCopyListFollowsTheChosenType() {
+        AppSwitchUtils.setCurrentAppId(RuntimeEnvironment.getApplication(), 1);
+        Converter.parseActivities(1);
+        MainActivity main = openActivityBuilder();
+        shown(main).getView().findViewById(R.id.bt_create_new).performClick();
+        Fragment form = shown(main);
+        assertEquals("Play Based", pick(form, TYPE, 1));
+        assertCopyListOfType(form, "playbased");
+        pick(form, COPY_FROM, 0);
+        assertCopyListOfType(form, "playbased");
+    }
+
+    private static void assertCopyListOfType(Fragment form, String type) {
+        row(form, COPY_FROM).findViewById(R.id.edit_view).performClick();
+        idle();
+        View popover = popover(form.getView());
+        ListAdapter list = ((ListView) popover.findViewById(R.id.list_view)).getAdapter();
+        assertTrue(list.getCount() > 1);
+        for (int i = 1; i < list.getCount(); i++) {
+            assertEquals(type, ((WarmUpActivity) list.getItem(i)).getActivityType());
+        }
+        popover.findViewById(R.id.btn_done).performClick();
+        idle();
+    }
+
+    /** An image picked from a provider without a file path column attaches nothing, and its cursor is closed. */
+    @Test
+    public void pickedImageWithoutAFilePathAttachesNothing() {
+        MainActivity main = openActivityBuilder();
+        shown(main).getView().findViewById(R.id.bt_create_new).performClick();
+        Fragment form = shown(main);
+        Uri picked = Uri.parse("content://com.example.photos/image/7");
+        boolean[] closed = {false};
+        shadowOf(main.getContentResolver()).setCursor(picked, new BaseCursor() {
+            @Override
+            public int getColumnIndex(String column) {
+                return -1;
+            }
+
+            @Override
+            public boolean moveToFirst() {
+                return true;
+            }
+
+            @Override
+            public void close() {
+                closed[0] = true;
+            }
+        });
+        form.onActivityResult(1231, Activity.RESULT_OK, new Intent().setData(picked));     // a gallery pick
+        assertTrue(closed[0]);
+        assertEquals(View.INVISIBLE, row(form, IMAGE).findViewById(R.id.tv_show).getVisibility());
     }
 
     @Test
