@@ -1,5 +1,6 @@
 package com.zalnevan;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
 import android.util.TypedValue;
@@ -157,13 +158,15 @@ public class ActivitiesFragment extends Fragment
 		refreshLayout = view.findViewById(R.id.swipeRefresh);
 		// The grid is reloaded only when the fetch callback reports no error. The update is posted
 		// to the UI thread and delayed 500 ms before the spinner stops; on an error the spinner
-		// just stops. Which server is fetched depends on the current app.
+		// just stops. Which server is fetched depends on the current app. The host is taken at the
+		// pull, as the answer may come after the fragment has left; onResume reloads it then.
 		refreshLayout.setOnRefreshListener(() -> {
+			Activity host = getActivity();
 			ApiHelper.HelperCallback callback = e -> {
 				if (e == null) {
-					getActivity().runOnUiThread(() ->
+					host.runOnUiThread(() ->
 					refreshLayout.postDelayed(() -> {
-						updateViewByCurrentApp();
+						if (getActivity() != null) updateViewByCurrentApp();
 						refreshLayout.setRefreshing(false);
 					}, 500));
 				} else {

@@ -154,10 +154,12 @@ public class AoFragment extends Fragment implements AdapterView.OnItemSelectedLi
         //init swipe refresh layout
         refreshLayout = view.findViewById(R.id.swipeRefresh);
         // Once the fetch answers, the grid is redrawn on the UI thread, and only then is the
-        // refresh indicator stopped.
+        // refresh indicator stopped. The host is captured at the pull, as for the initial load
+        // below.
         refreshLayout.setOnRefreshListener(() -> {
-            new ActivityImplementor().getHolidayProgramActivities(getActivity(), "0", (result, e) -> {
-                getActivity().runOnUiThread(() -> {
+            Activity host = getActivity();
+            new ActivityImplementor().getHolidayProgramActivities(host, "0", (result, e) -> {
+                host.runOnUiThread(() -> {
                     updateViewByCurrentApp();
                     invalidateCurrentFilter(currentFilterIndex);
                     refreshLayout.setRefreshing(false);

@@ -1,5 +1,6 @@
 package com.zalnevan;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -137,8 +138,9 @@ public class TermPlanFragment extends Fragment {
         refreshLayout = view.findViewById(R.id.swipeRefresh);
         refreshLayout.setOnRefreshListener(() -> {
             // The result is posted to the UI thread before any view is touched; the spinner stops
-            // on an error too.
-            ApiHelper.HelperCallback callback = (error) -> getActivity().runOnUiThread(() -> {
+            // on an error too. The host is taken at the pull: the answer may come after a detach.
+            Activity host = getActivity();
+            ApiHelper.HelperCallback callback = (error) -> host.runOnUiThread(() -> {
                 if (error == null) updateViewByCurrentApp();
                 refreshLayout.setRefreshing(false);
             });

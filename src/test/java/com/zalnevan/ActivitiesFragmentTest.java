@@ -18,6 +18,7 @@ import com.evneto.tacoachpremium.R;
 import com.greendao.dbmodel.WarmUpActivity;
 import com.utils.AppSwitchUtils;
 import com.utils.Converter;
+import com.utils.Utilities;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -147,6 +148,19 @@ public class ActivitiesFragmentTest {
         List<String> before = shownNames();
         pullToRefresh();
         assertEquals(before, shownNames());
+    }
+
+    /** The coach leaves for another tab before the sync answers: nothing fails, and the library shows the synced activity on return. */
+    @Test
+    public void leavingDuringARefreshIsSafe() throws Exception {
+        AppTestSupport.signIn(AppTestSupport.COACH, AppTestSupport.COACH_PASSWORD);
+        openLibrary();
+        long fetched = Utilities.getSharedPreferences().getLong(ApiHelper.HOTSHOT_PREVIOUS_FETCH_TIME, 0);
+        assertEquals(List.of(), TermPlanFragmentTest.pullThenLeave(main, main.findViewById(R.id.swipeRefresh),
+                () -> Utilities.getSharedPreferences().getLong(ApiHelper.HOTSHOT_PREVIOUS_FETCH_TIME, 0) != fetched));
+        main.findViewById(R.id.tab_activities).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shownNames().contains("Forehand Rally Ladder"));
     }
 
     @Test

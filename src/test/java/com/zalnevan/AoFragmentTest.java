@@ -3,6 +3,7 @@ package com.zalnevan;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -84,6 +85,17 @@ public class AoFragmentTest {
         Dialog progress = ShadowDialog.getLatestDialog();
         AppTestSupport.waitFor("the download to end", () -> !progress.isShowing());
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    /** The coach leaves for another tab before the refresh answers: nothing fails. */
+    @Test
+    public void leavingDuringARefreshIsSafe() throws Exception {
+        MainActivity main = (MainActivity) openAo();
+        RecyclerView list = main.findViewById(R.id.list_activities);
+        AppTestSupport.waitFor("holiday programme items", () -> names(list).size() == 3);
+        // The answer is a task for the main thread.
+        assertEquals(Collections.emptyList(), TermPlanFragmentTest.pullThenLeave(main, main.findViewById(R.id.swipeRefresh),
+                () -> !shadowOf(Looper.getMainLooper()).isIdle()));
     }
 
     private static Activity openAo() throws Exception {

@@ -22,7 +22,10 @@ import com.evneto.tacoachpremium.ViewLessonDetailsActivity;
 import com.greendao.dbmodel.Lesson;
 import com.greendao.dbmodel.TermPlan;
 import com.utils.Converter;
+import com.utils.UtilSQLHelper;
+import com.utils.Utilities;
 
+import org.greenrobot.greendao.database.Database;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +36,8 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
@@ -131,6 +136,21 @@ public class TermPlanFragmentTest {
         assertEquals(TermPlan.filterByDraft(TermPlan.getAllNotRemoved(), false).size(), names.size());
     }
 
+    /** The coach leaves for another tab before the sync answers: nothing fails, and the list shows the server's plans on return. */
+    @Test
+    public void leavingDuringARefreshIsSafe() throws Exception {
+        Converter.parseActivities(0);
+        new ApiHelper().prepare();
+        AppTestSupport.signIn(AppTestSupport.COACH, AppTestSupport.COACH_PASSWORD);
+        MainActivity main = openTermPlans();
+        SwipeRefreshLayout refresh = shown(main).getView().findViewById(R.id.swipeRefresh);
+        long fetched = Utilities.getSharedPreferences().getLong(ApiHelper.HOTSHOT_PREVIOUS_FETCH_TIME, 0);
+        assertEquals(List.of(), pullThenLeave(main, refresh,
+                () -> Utilities.getSharedPreferences().getLong(ApiHelper.HOTSHOT_PREVIOUS_FETCH_TIME, 0) != fetched));
+        main.findViewById(R.id.tab_term_plans).performClick();
+        assertFalse(names(shown(main)).isEmpty());
+    }
+
     static void plan(String name, String colour, boolean draft) {
         TermPlan plan = TermPlan.insert(null, name, colour, 45, draft, RuntimeEnvironment.getApplication());
         plan.setOverview("Own plan");
@@ -164,6 +184,39 @@ public class TermPlanFragmentTest {
         listener.setAccessible(true);
         refresh.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+    }
+
+    /**
+     * Pulls, then leaves through the builder tab before the server's answer is in; returns what the
+     * app's threads threw until it was. The app's database is held while the coach leaves: the
+     * answer stores its rows before it reaches the screen, so it comes after.
+     */
+    static List<Throwable> pullThenLeave(MainActivity main, SwipeRefreshLayout refresh, BooleanSupplier answered) throws Exception {
+        List<Throwable> thrown = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
+        Database db = UtilSQLHelper.getDaoSession().getDatabase();
+        try {
+            db.beginTransaction();
+            try {
+                pull(refresh);
+                main.findViewById(R.id.tab_builder).performClick();
+                main.getSupportFragmentManager().executePendingTransactions();
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+            }
+            long end = System.currentTimeMillis() + 20000;
+            while (thrown.isEmpty() && !answered.getAsBoolean()) {
+                assertTrue("timed out waiting for the answer", System.currentTimeMillis() < end);
+                Thread.sleep(20);
+            }
+            Thread.sleep(300);
+            shown(main);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        return thrown;
     }
 
     /** Each row of the grouped list, bound as the list binds it: titles and plan names. */
