@@ -119,8 +119,9 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
 	private static int currentDateType = 0;
 
 	/**
-	 * Index of the current week in both the day and the week lists. The week view adds 4 to it on
-	 * each prepend, which also moves where initDataDayView starts its 49 days.
+	 * Index of the current week in the week list. The week view adds 4 to it on each prepend, and
+	 * initDataWeekView sets it back when it builds the list anew. The day list always starts
+	 * addedWeek - 1 weeks before the current one.
 	 */
 	private int positionCurrentWeek = addedWeek - 1;
 	private int positionCurrentDate = 0;
@@ -411,7 +412,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
 		// init week calendar
 		Calendar tempCalendar = (Calendar) currentCalendar.clone();
 		tempCalendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
-		tempCalendar.add(Calendar.DAY_OF_MONTH, -(positionCurrentWeek * 7));
+		tempCalendar.add(Calendar.DAY_OF_MONTH, -((addedWeek - 1) * 7));
 		Log.i(TAG, " Temp Calendar " + DATE_FORMAT.format(tempCalendar.getTime()));
 		// add init count week list
 		int initPositionWeek = 0, count = 49;
@@ -435,11 +436,14 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
 		initDataDayView();
 
 		// init top day list
+		// A strip that already holds an adapter has its listener from then: the listener reads the
+		// adapter and the list through the fields.
+		boolean listening = listTopDayView.getAdapter() != null;
 		topDayAdapter = new TopDayAdapter(getActivity(), tvToday,
                 listDayCalendar, this, positionCurrentDate % 7);
 		listTopDayView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
 		listTopDayView.setAdapter(topDayAdapter);
-		listTopDayView.addOnPageChangedListener(new RecyclerViewPager.OnPageChangedListener() {
+		if (!listening) listTopDayView.addOnPageChangedListener(new RecyclerViewPager.OnPageChangedListener() {
 			@Override
 			public void OnPageChanged(int oldPosition, int newPosition) {
 				// Top pages are weeks of seven days; page 3 with day 2 selected gives index 23 in
@@ -512,6 +516,8 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
 				eventDetailInDayView, moveEventInDayView);
 
 		listHourView.setAdapter(hourAdapter);
+		// Each rebuild replaces the listener of the one before.
+		listHourView.clearOnPageChangeListeners();
 		listHourView.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
@@ -560,6 +566,8 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
 		weekAdapter = new WeekAdapter(getActivity(), listWeekCalendar, scrollViewHour);
 
 		listWeekView.setAdapter(weekAdapter);
+		// Each rebuild replaces the listener of the one before.
+		listWeekView.clearOnPageChangeListeners();
 		listWeekView.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
@@ -673,6 +681,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
 
 	private void initDataWeekView() {
 		listWeekCalendar = new ArrayList<>();
+		positionCurrentWeek = addedWeek - 1;
 
 		// i runs from 0 to 6, giving seven weeks with the current week at index
 		// positionCurrentWeek.
@@ -777,9 +786,9 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
 				} else {
 					if (position <= 1) {
 						addMonthsInPreviousYear();
-						// Jumps to positionCurrentMonth, which after the shift is the start month
-						// as moved by the prepend.
-						listMonthView.setCurrentItem(positionCurrentMonth);
+						// Twelve months were put in front, so the month just reached is now twelve
+						// pages on.
+						listMonthView.setCurrentItem(position + 12);
 					}
 				}
 			}
@@ -851,6 +860,8 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
 		listYearView.setLayoutManager(yearLayoutManager);
 		// Item 13 is the header of the current year, since block 0 holds the previous year.
 		listYearView.scrollToPosition(13);
+		// Each rebuild replaces the listener of the one before.
+		listYearView.clearOnScrollListeners();
 		listYearView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {

@@ -10,6 +10,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.adapter.TopDayAdapter;
+import androidx.viewpager.widget.ViewPager;
+
 import com.evneto.tacoachpremium.R;
 import com.evneto.tacoachpremium.ScheduleActivity;
 import com.greendao.dbmodel.Event;
@@ -163,6 +165,73 @@ public class CalendarFragmentTest {
         adapter.setSelectedWeek(0);
         assertEquals(3, adapter.getCurrentDayInWeek());
         assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_YEAR), fragment.currentCalendar.get(Calendar.DAY_OF_YEAR));
+    }
+
+    /** After Today rebuilds the day view, the strip's first week adds four earlier weeks once, and the hours keep the day. */
+    @Test
+    public void afterTodayTheFirstWeekAddsFourEarlierWeeksOnce() {
+        ScheduleActivity schedule = Robolectric.buildActivity(ScheduleActivity.class).setup().get();
+        idle();
+        View root = schedule.getWindow().getDecorView();
+        click(root, R.id.bt_day);
+        click(root, R.id.bt_today);
+        RecyclerViewPager strip = root.findViewById(R.id.list_top_day_view);
+        strip.scrollToPosition(0);
+        idle();
+
+        ViewPager hours = root.findViewById(R.id.hour_view);
+        assertEquals(49 + 28, hours.getAdapter().getCount());
+        // The day of the first week's page, now four weeks on: three weeks before today.
+        assertEquals(28 + Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY, hours.getCurrentItem());
+        Calendar expected = Calendar.getInstance();
+        expected.add(Calendar.DAY_OF_MONTH, -21);
+        assertEquals(expected.get(Calendar.DAY_OF_YEAR), calendar(schedule).currentCalendar.get(Calendar.DAY_OF_YEAR));
+    }
+
+    /** Earlier weeks added in the week view do not move Today's day or the week a reload shows. */
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void todayAndReloadAfterEarlierWeeksShowTheCurrentWeek() {
+        ScheduleActivity schedule = Robolectric.buildActivity(ScheduleActivity.class).setup().get();
+        idle();
+        View root = schedule.getWindow().getDecorView();
+        click(root, R.id.bt_week);
+        ViewPager weeks = root.findViewById(R.id.list_week_view);
+        weeks.setCurrentItem(1);                // back to the week before the first: four are added
+        idle();
+        Calendar today = Calendar.getInstance();
+
+        click(root, R.id.bt_day);
+        click(root, R.id.bt_today);
+        assertEquals(today.get(Calendar.DAY_OF_YEAR), calendar(schedule).currentCalendar.get(Calendar.DAY_OF_YEAR));
+
+        calendar(schedule).onActivityResult(200, Activity.RESULT_OK, null);    // back from a new event
+        idle();
+        assertEquals(3, weeks.getCurrentItem());
+        assertEquals(today.get(Calendar.WEEK_OF_YEAR), calendar(schedule).currentCalendar.get(Calendar.WEEK_OF_YEAR));
+    }
+
+    /** Paging the month view back to its second page shows that month, a year of months added before it. */
+    @Test
+    public void monthViewPagesBackPastItsFirstMonths() {
+        ScheduleActivity schedule = Robolectric.buildActivity(ScheduleActivity.class).setup().get();
+        idle();
+        View root = schedule.getWindow().getDecorView();
+        click(root, R.id.bt_month);
+        ViewPager months = root.findViewById(R.id.list_month_view);
+        months.setCurrentItem(1);               // February of the first year listed
+        idle();
+
+        Calendar now = Calendar.getInstance();
+        int firstYear = now.get(Calendar.YEAR) - (now.get(Calendar.MONTH) < 2 ? 1 : 0);
+        Calendar shown = calendar(schedule).currentCalendar;
+        assertEquals(13, months.getCurrentItem());
+        assertEquals(Calendar.FEBRUARY, shown.get(Calendar.MONTH));
+        assertEquals(firstYear, shown.get(Calendar.YEAR));
+    }
+
+    private static CalendarFragment calendar(ScheduleActivity schedule) {
+        return (CalendarFragment) schedule.fragmentStackManager.getFragmentInStack(R.string.title_schedule);
     }
 
     private static TermPlan seedPlan() {
