@@ -270,8 +270,9 @@ public class TermPlanBuilderFormFragment extends Fragment implements
 
                                     if (mode == MODE_CREATE_TERM_PLAN) {
                                         // Saving comes before starting the activity so that a
-                                        // stored term plan id exists to pass along.
-                                        saveNewTermPlan(true);
+                                        // stored term plan id exists to pass along. A second tap
+                                        // passes the plan the first one stored.
+                                        if (TermPlanBuilderFormFragment.this.termPlan == null) saveNewTermPlan(true);
                                         // set auto fill template term plan id
                                         if (termPlan.getName() != null) {
                                             intent.putExtra(TermPlanBuilderFormFragment.EXTRA_TEMPLATE_TERM_PLAN_ID, termPlan.getId());
@@ -281,8 +282,8 @@ public class TermPlanBuilderFormFragment extends Fragment implements
                                     }
 
                                     // Uses the field, not the shadowing local template. In create
-                                    // mode saveNewTermPlan above has just assigned the field, so
-                                    // this is the id of the newly inserted plan.
+                                    // mode it holds the plan saveNewTermPlan stored, so this is
+                                    // the id of the new plan.
                                     intent.putExtra(TermPlanBuilderFormFragment.EXTRA_TERM_PLAN_ID, TermPlanBuilderFormFragment.this.termPlan.getId());
                                     if (numOfWeeksForm != null)
                                         intent.putExtra(TermPlanBuilderFormFragment.EXTRA_NUMBER_OF_LESSONS, Integer.parseInt(numOfWeeksForm.getContent()));

@@ -116,7 +116,8 @@ public class TermPlanBuilderFragment extends Fragment implements AdapterView.OnI
                 // without going through the catch again. This writes to the database while the
                 // list is being drawn.
                 plan.update();
-                name.setTextColor(TermPlan.COLOR_MAP.get(plan.getColorStringValue()));
+                // A color the map lacks even in lowercase is drawn black.
+                name.setTextColor(plan.getColorIntValue());
                 e.printStackTrace();
             }
 

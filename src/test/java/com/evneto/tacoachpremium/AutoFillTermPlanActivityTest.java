@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -75,6 +76,8 @@ public class AutoFillTermPlanActivityTest {
         type(form, 5, "Serve and return, two lessons a week.");
         ListView templates = row(form, 6).findViewById(R.id.edit_view);
         templates.performItemClick(null, 0, 0); // the blank template
+        templates.performItemClick(null, 0, 0); // a second tap passes the same new plan
+        assertEquals(1, TermPlan.getAll().size());
         ShadowActivity.IntentForResult grid = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(AutoFillTermPlanActivity.REQUEST_AUTO_FILL_TERM_PLAN, grid.requestCode);
 
@@ -177,6 +180,20 @@ public class AutoFillTermPlanActivityTest {
         assertEquals(Arrays.asList(d, a), ids(stored.getLessons().get(0)));
         assertFalse(ids(stored.getLessons().get(0)).contains(b));
         assertFalse(ids(stored.getLessons().get(0)).contains(c));
+    }
+
+    /** A draft whose colour the app does not know is listed, in black. */
+    @Test
+    public void draftOfAnUnknownColourIsListed() {
+        TermPlan.insert(null, "Imported plan", "Purple", 60, true, RuntimeEnvironment.getApplication());
+        MainActivity main = startMain();
+        main.findViewById(R.id.tab_builder).performClick();
+        ListView types = shown(main).getView().findViewById(R.id.lv_builder_types);
+        types.performItemClick(null, 0, 0);
+        ListView plans = shown(main).getView().findViewById(R.id.lv_plans);
+        TextView name = plans.getAdapter().getView(0, null, plans).findViewById(R.id.tv_term_plan_name);
+        assertEquals("Imported plan", name.getText().toString());
+        assertEquals(Color.BLACK, name.getCurrentTextColor());
     }
 
     @Test
