@@ -80,15 +80,17 @@ public class ResourceFragment extends Fragment {
             // been recorded.
             String lastSyncTime = sp.getLong("resource_activity_previous_fetch_time", 0) + "";
             SharedPreferences.Editor editor = sp.edit();
-            // Records the new fetch time before the request is sent, whatever its result. The next
-            // fetch uses this time even if this one fails.
-            editor.putLong("resource_activity_previous_fetch_time", System.currentTimeMillis());
-            editor.apply();
+            // The time the request is sent becomes the previous fetch time once it has answered
+            // without an error; after a failure the next fetch starts from the same time again.
+            long fetchTime = System.currentTimeMillis();
             ActivityImplementor activityImplementor = new ActivityImplementor();
-            // The callback ignores both the result and the error and reloads active rows from the
-            // database on the UI thread. The list is refilled in place before the adapter is
-            // notified.
+            // The callback ignores the result and reloads active rows from the database on the UI
+            // thread. The list is refilled in place before the adapter is notified.
             activityImplementor.getResourceActivities(getContext(), lastSyncTime, (jsonObjects, throwable) -> {
+                if (throwable == null) {
+                    editor.putLong("resource_activity_previous_fetch_time", fetchTime);
+                    editor.apply();
+                }
                 activity.runOnUiThread(() -> {
                     resourceList.clear();
                     resourceList.addAll(ResourceActivity.getAllActiveActivities());
