@@ -8,10 +8,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import com.adapter.TopDayAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.adapter.TopDayAdapter;
 import com.evneto.tacoachpremium.R;
 import com.evneto.tacoachpremium.ScheduleActivity;
 import com.greendao.dbmodel.Event;
