@@ -57,10 +57,13 @@ public class LessonAdapter
     public void onBindViewHolder(ViewHolder holder, int position) {
         Log.i(TAG, "Position " + position);
         final WarmUpActivity warmUpActivity = warmUpActivities.get(position);
-        // Returns before binding, so a recycled holder keeps the name and click listeners of the
-        // item it showed before.
+        // A row whose activity is gone is blank: a recycled holder must not keep the name and
+        // click listeners of the item it showed before.
         if (warmUpActivity == null) {
             Log.e(TAG, "warmUpActivity is NULL");
+            holder.tvName.setText("");
+            holder.btImage.setOnClickListener(null);
+            holder.btVideo.setOnClickListener(null);
             return;
         }
         holder.tvName.setText(warmUpActivity.getName());

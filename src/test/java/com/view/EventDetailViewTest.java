@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.adapter.LessonAdapter;
 import com.evneto.tacoachpremium.AssignActivity;
 import com.evneto.tacoachpremium.R;
 import com.evneto.tacoachpremium.RunEventActivity;
@@ -218,6 +219,26 @@ public class EventDetailViewTest {
             TimeZone.setDefault(zone);
             if (run != null) run.pause().stop().destroy();
         }
+    }
+
+    /** The run screen's lesson list: a row whose activity was deleted keeps nothing of the row bound before it. */
+    @Test
+    public void runRowOfADeletedActivityShowsNoOther() {
+        Event event = Event.insert(null, "Gap Club", seedPlan(), today(10, 0), today(11, 0));
+        event.getEventDates().get(0).getLesson().getOrderedLessonActivities().get(0).getWarmUpActivity().deleteActivity();
+        ScheduleActivity schedule = openDetail("Gap Club");
+        schedule.findViewById(R.id.bt_run_event).performClick();
+        ActivityController<RunEventActivity> run = Robolectric.buildActivity(RunEventActivity.class,
+                shadowOf(schedule).getNextStartedActivity()).setup();
+        RecyclerView list = run.get().findViewById(R.id.list_lesson);
+        LessonAdapter adapter = (LessonAdapter) list.getAdapter();
+        LessonAdapter.ViewHolder row = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(row, 1);
+        adapter.onBindViewHolder(row, 0);
+        assertEquals("", row.tvName.getText().toString());
+        row.btImage.performClick();
+        assertNull(shadowOf(run.get()).getNextStartedActivity());
+        run.pause().stop().destroy();
     }
 
     private static TermPlan seedPlan() {
