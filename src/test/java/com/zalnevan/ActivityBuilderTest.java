@@ -85,10 +85,7 @@ public class ActivityBuilderTest {
     public void draftWithImageAndVideoOpensForEditing() throws Exception {
         WarmUpActivity draft = draftWithMedia("Serve ladder");
         MainActivity main = openActivityBuilder();
-        ListView drafts = shown(main).getView().findViewById(R.id.lv_activities);
-        drafts.getAdapter().getView(0, null, drafts).findViewById(R.id.tv_activties_name).performClick();
-
-        Fragment form = shown(main);
+        Fragment form = openFirstDraft(main);
         assertEquals("Serve ladder", text(form, NAME));
         assertEquals(View.VISIBLE, row(form, IMAGE).findViewById(R.id.tv_show).getVisibility());
         View video = row(form, VIDEO);
@@ -122,9 +119,7 @@ public class ActivityBuilderTest {
     public void blankResetsAnOpenedDraftsFormAndKeepsTheDraft() throws Exception {
         WarmUpActivity draft = draftWithMedia("Serve ladder");
         MainActivity main = openActivityBuilder();
-        ListView drafts = shown(main).getView().findViewById(R.id.lv_activities);
-        drafts.getAdapter().getView(0, null, drafts).findViewById(R.id.tv_activties_name).performClick();
-        Fragment form = shown(main);
+        Fragment form = openFirstDraft(main);
         pick(form, COPY_FROM, 0);
         assertEquals("", text(form, DESCRIPTION));
         assertEquals("Serve ladder", WarmUpActivity.findByID(draft.getId()).getName());
@@ -237,6 +232,13 @@ public class ActivityBuilderTest {
         ListView types = shown(main).getView().findViewById(R.id.lv_builder_types);
         types.performItemClick(null, 1, 1);
         return main;
+    }
+
+    /** The builder's first listed draft, tapped open: its form. */
+    private static Fragment openFirstDraft(MainActivity main) {
+        ListView drafts = shown(main).getView().findViewById(R.id.lv_activities);
+        drafts.getAdapter().getView(0, null, drafts).findViewById(R.id.tv_activties_name).performClick();
+        return shown(main);
     }
 
     public static Fragment shown(MainActivity main) {
