@@ -147,7 +147,7 @@ public class ApiClientTest {
         assertEquals(second.getRating(), fetched.get(0), 1e-9);
     }
 
-    /** Resource videos (J22), holiday programme (J23), settings (J4): an error object in place of the list ends in the callback's error. */
+    /** Resource videos, holiday programme, settings: an error object in place of the list ends in the callback's error. */
     @Test
     public void anErrorObjectForAListReachesTheCallbacks() throws Exception {
         signIn(LAPSED_COACH, LAPSED_COACH_PASSWORD);
