@@ -5,6 +5,7 @@ import android.content.Context
 import com.greendao.dbmodel.HolidayProgramActivity
 import com.greendao.dbmodel.ResourceActivity
 import com.greendao.dbmodel.WarmUpActivity
+import com.utils.AppSwitchUtils
 import com.utils.Converter
 import com.privotra.support.ZApplication
 
@@ -178,14 +179,14 @@ class ActivityImplementor {
 
             println("Activity ID $activityID")
 
-            val activitiesList = WarmUpActivity.findAllBy(activityID, 0)
+            val activitiesList = WarmUpActivity.findAllBy(activityID, AppSwitchUtils.APP_ID_HOTSHOTS)
 
             var selectedActivity: WarmUpActivity? = null
 
             // Any existing rows with this id are collapsed to the last one in the list, and that
             // row is updated in place. A new row is inserted only when none exist. The second
-            // argument to findAllBy is 0 here and 1 in parseCardioActivity, the same values
-            // written to applicationId below.
+            // argument to findAllBy is APP_ID_HOTSHOTS here and APP_ID_CARDIO in
+            // parseCardioActivity, the same values written to applicationId below.
             if (activitiesList?.isNullOrEmpty() == false) {
 
                 selectedActivity = activitiesList[activitiesList.size - 1]
@@ -259,7 +260,7 @@ class ActivityImplementor {
 
             selectedActivity?.creatorID = json.optString("creator_id")
 
-            selectedActivity?.applicationId = 0
+            selectedActivity?.applicationId = AppSwitchUtils.APP_ID_HOTSHOTS
 
             val imageObject = json.optJSONObject("link_image") ?:json.optJSONObject("image")
             // This second assignment wins over the one from link_image above. It falls back to an
@@ -322,12 +323,12 @@ class ActivityImplementor {
 
             val activityID = json.optInt("id")
             println("Activity ID $activityID")
-            val activitiesList = WarmUpActivity.findAllBy(activityID, 1)
+            val activitiesList = WarmUpActivity.findAllBy(activityID, AppSwitchUtils.APP_ID_CARDIO)
 
             var selectedActivity: WarmUpActivity? = null
 
-            // Same collapse-to-last rule as parseHotshotActivity, but with 1 as the second lookup
-            // argument.
+            // Same collapse-to-last rule as parseHotshotActivity, but with APP_ID_CARDIO as the
+            // second lookup argument.
             if (activitiesList?.isNullOrEmpty() == false) {
 
                 selectedActivity = activitiesList[activitiesList.size - 1]
@@ -380,7 +381,7 @@ class ActivityImplementor {
             selectedActivity?.activityType = ActivityConstants.CARDIO_TYPE_MAP[json.optString("activity_type")]
             selectedActivity?.isDefault = json.optBoolean("is_default")
             selectedActivity?.creatorID = json.optString("creator_id")
-            selectedActivity?.applicationId = 1
+            selectedActivity?.applicationId = AppSwitchUtils.APP_ID_CARDIO
 
             val imageObject = json.optJSONObject("link_image") ?:json.optJSONObject("image")
             selectedActivity?.imagePath = imageObject?.optString("url") ?: ""

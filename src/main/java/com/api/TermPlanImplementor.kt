@@ -2,6 +2,7 @@ package com.api
 
 import com.greendao.dbmodel.TermPlan
 import com.greendao.dbmodel.WarmUpActivity
+import com.utils.AppSwitchUtils
 import com.utils.ModelCreation
 
 import java.io.IOException
@@ -72,7 +73,7 @@ class TermPlanImplementor {
      * or inserts a new one. Lesson activities whose activity is not stored locally are left out.
      */
     private fun parseTermPlan(json: JSONObject, isCardio: Boolean): TermPlan {
-        val appId = if (isCardio) 1 else 0
+        val appId = if (isCardio) AppSwitchUtils.APP_ID_CARDIO else AppSwitchUtils.APP_ID_HOTSHOTS
         val termPlanID = (if (isCardio) "CardioSession_" else "TermPlan_") + json.getInt("id")
         val color = if (isCardio) TermPlan.NO_COLOR_NAME else json.optString("color").toLowerCase()
 

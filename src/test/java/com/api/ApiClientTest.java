@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.greendao.dbmodel.TermPlan;
 import com.greendao.dbmodel.WarmUpActivity;
+import com.utils.AppSwitchUtils;
 import com.utils.ModelCreation;
 import com.utils.Utilities;
 
@@ -85,7 +86,7 @@ public class ApiClientTest {
         WarmUpActivity old = WarmUpActivity.insert(null, "Forehand drill (old)", false, app);
         old.setActivityID(2);
         old.update();
-        TermPlan plan3 = ModelCreation.createNewTermPlan(0, "TermPlan_3", null, "Old Green Stage Term", "green", 45, false, "");
+        TermPlan plan3 = ModelCreation.createNewTermPlan(AppSwitchUtils.APP_ID_HOTSHOTS, "TermPlan_3", null, "Old Green Stage Term", "green", 45, false, "");
         TermPlan.insert(plan3);
 
         ApiHelper helper = new ApiHelper();
@@ -134,7 +135,7 @@ public class ApiClientTest {
         assertEquals(first.getTotalRating().intValue(), total);
         assertEquals(3.0, second.getRating() - first.getRating(), 1e-9);
 
-        WarmUpActivity stored = WarmUpActivity.findAllBy(2, 1).get(0);
+        WarmUpActivity stored = WarmUpActivity.findAllBy(2, AppSwitchUtils.APP_ID_CARDIO).get(0);
         assertEquals(second.getRating(), stored.getRating(), 1e-9);
         assertEquals(total, stored.getTotalRating().intValue());
 
