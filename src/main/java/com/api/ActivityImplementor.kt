@@ -40,7 +40,7 @@ class ActivityImplementor {
         // built by string concatenation and use ENCODED_KEY instead.
         val formBody = FormBody.Builder()
             .add("key", NetworkConstant.KEY)
-            .add("id", "$creatorID")
+            .add("id", creatorID)
             .build()
 
         val url = NetworkConstant.BASE_URL_TEST + "ta_activities/user"
@@ -181,7 +181,7 @@ class ActivityImplementor {
 
             val activitiesList = WarmUpActivity.findAllBy(activityID, AppSwitchUtils.APP_ID_HOTSHOTS)
 
-            var selectedActivity: WarmUpActivity? = null
+            var selectedActivity: WarmUpActivity?
 
             // Any existing rows with this id are collapsed to the last one in the list, and that
             // row is updated in place. A new row is inserted only when none exist. The second
@@ -292,7 +292,7 @@ class ActivityImplementor {
     fun getCardioActivities(creatorID: String, callback: (List<WarmUpActivity>, IOException?) -> Unit) {
         val formBody = FormBody.Builder()
             .add("key", NetworkConstant.KEY)
-            .add("id", "$creatorID")
+            .add("id", creatorID)
             .build()
 
         val url = NetworkConstant.BASE_URL_TEST + "cardio_activities/user"
@@ -325,7 +325,7 @@ class ActivityImplementor {
             println("Activity ID $activityID")
             val activitiesList = WarmUpActivity.findAllBy(activityID, AppSwitchUtils.APP_ID_CARDIO)
 
-            var selectedActivity: WarmUpActivity? = null
+            var selectedActivity: WarmUpActivity?
 
             // Same collapse-to-last rule as parseHotshotActivity, but with APP_ID_CARDIO as the
             // second lookup argument.
@@ -404,8 +404,7 @@ class ActivityImplementor {
             if (rawText.length == 2) {
                 return ""
             } else {
-                val temp = rawText.substring(1, rawText.length - 1).replace("\"", "")
-                return temp.trim()
+                return rawText.substring(1, rawText.length - 1).replace("\"", "").trim()
             }
         }
         return rawText
@@ -428,12 +427,11 @@ class ActivityImplementor {
             override fun onResponse(call: Call, response: Response) {
                 val activities = arrayListOf<ResourceActivity>()
                 if (response.isSuccessful) {
-                    val responseBody = response.body
-                    val responseBodyCompleted = responseBody?.string() ?: ""
+                    val data = response.body?.string() ?: ""
                     // An empty body gives an empty list with a null error, the same as a
                     // non-successful status; a body that is not a list gives its JSONException.
-                    if (responseBodyCompleted.isNotEmpty()) {
-                        val jsonList = try { JSONArray(responseBodyCompleted) } catch (e: JSONException) { return callback(activities, e) }
+                    if (data.isNotEmpty()) {
+                        val jsonList = try { JSONArray(data) } catch (e: JSONException) { return callback(activities, e) }
                         activities.addAll(parseResourceActivities(jsonList))
                     }
                 }
@@ -521,10 +519,9 @@ class ActivityImplementor {
             override fun onResponse(call: Call, response: Response) {
                 val activities = arrayListOf<HolidayProgramActivity>()
                 if (response.isSuccessful) {
-                    val responseBody = response.body
-                    val responseBodyCompleted = responseBody?.string() ?: ""
-                    if (responseBodyCompleted.isNotEmpty()) {
-                        val jsonList = try { JSONArray(responseBodyCompleted) } catch (e: JSONException) { return callback(activities, e) }
+                    val data = response.body?.string() ?: ""
+                    if (data.isNotEmpty()) {
+                        val jsonList = try { JSONArray(data) } catch (e: JSONException) { return callback(activities, e) }
                         activities.addAll(parseHolidayProgramActivities(jsonList))
                     }
                 }
@@ -610,7 +607,6 @@ class ActivityImplementor {
      * input of four characters or fewer becomes "". Empty input is returned unchanged.
      */
     fun convertString(stringText: String): String {
-            val delimiter = Converter.DELIMITER
             return if (stringText.isEmpty()) {
                 stringText
             } else {
@@ -618,7 +614,7 @@ class ActivityImplementor {
                     .drop(2)
                     .dropLast(2)
                     .split("', '")
-                    .joinToString(separator = delimiter)
+                    .joinToString(separator = Converter.DELIMITER)
             }
     }
 }
