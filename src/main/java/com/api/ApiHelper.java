@@ -68,8 +68,7 @@ public class ApiHelper {
         try {
             SimpleDateFormat simpleDateFormat = getDateFormatter();
             simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-            String strReleaseDate = DEFAULT_RELEASE_DATE;
-            releaseDate = simpleDateFormat.parse(strReleaseDate).getTime();
+            releaseDate = simpleDateFormat.parse(DEFAULT_RELEASE_DATE).getTime();
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putLong(RELEASE_DATE, releaseDate);
             editor.apply();
@@ -276,8 +275,8 @@ public class ApiHelper {
     }
 
 
-    public void checkFetchedTime(boolean isTacOn, boolean isCardioOn) {
-        if (isTacOn) {
+    public void checkFetchedTime(boolean isHotShotOn, boolean isCardioOn) {
+        if (isHotShotOn) {
             checkHotShotTimeFetch();
         }
         if (isCardioOn) {
@@ -354,7 +353,7 @@ public class ApiHelper {
     }
 
     private String formatFetchedTimeAsString(long fetchedTimeInMillis) {
-        return ((Integer) ((int) (fetchedTimeInMillis / 1000))).toString();
+        return String.valueOf((int) (fetchedTimeInMillis / 1000));
     }
 
     /**
