@@ -59,7 +59,7 @@ public class ModelCreation {
 	//--- TERM PLANS ---
 	//------------------
 	
-	public static TermPlan createNewTermPlan( Integer appId, String planID, String uuid, String name, String themeColor, int timeLength, boolean isFavorite, String overview)
+	public static TermPlan createNewTermPlan( Integer appId, String planID, String uuid, String name, String themeColor, int timeLength, boolean isDraft, String overview)
 	{
 		TermPlan plan = new TermPlan();
 		// The plan id is set only when one is given. The UUID, by contrast, is always filled, with
@@ -77,7 +77,7 @@ public class ModelCreation {
 		plan.setApplicationId(appId);
 		// New plans always start as non-default and non-favorite, whatever the arguments.
 		plan.setIsDefault(false);
-		plan.setIsDraft(isFavorite);
+		plan.setIsDraft(isDraft);
 		plan.setName(name);
 		plan.setOverview(overview);
 		plan.setTimeLength(timeLength);
@@ -113,11 +113,11 @@ public class ModelCreation {
 	//-----------------------
 	//---- Warmup Activity ---
 	//-----------------------
-	public static WarmUpActivity createNewWarmUpActivity( Integer applicationId, String activityId, String title, boolean shouldShowForFilter) {
+	public static WarmUpActivity createNewWarmUpActivity( Integer applicationId, String uuid, String title, boolean isDraft) {
 		WarmUpActivity activity = new WarmUpActivity();
-		// As with events, a null or empty activityId gets a random UUID.
-		if(activityId != null && !activityId.isEmpty()){
-			activity.setUUID(activityId);
+		// As with events, a null or empty uuid gets a random UUID.
+		if(uuid != null && !uuid.isEmpty()){
+			activity.setUUID(uuid);
 		}
 		else{
 			activity.setUUID(UUID.randomUUID().toString());
@@ -126,7 +126,7 @@ public class ModelCreation {
 		activity.setName(title);
 		// The text fields start as empty strings rather than null.
 		activity.setEquipment("");
-		activity.setIsDraft(shouldShowForFilter);
+		activity.setIsDraft(isDraft);
 		activity.setActivityDescription("");
 		activity.setTeachingPoints("");
 		activity.setFocusQuestions("");
@@ -189,7 +189,7 @@ public class ModelCreation {
 	
 	//--- Overview - Download Item Models ---
 	
-	public static ResourceActivity createNewResourceActivity(int activityID, String name, String videoURL, String ageGroup, boolean isActive)
+	public static ResourceActivity createNewResourceActivity(int activityID, String name, String videoURL, String resourceType, boolean isActive)
 	{
 		ResourceActivity activity = new ResourceActivity();
 		// The row id and the activity id both take activityID, widened to long. Creating the same
@@ -198,23 +198,23 @@ public class ModelCreation {
 		activity.setActivityID(activityID);
 		activity.setName(name);
 		activity.setVideoLink(videoURL);
-		activity.setResourceType(ageGroup);
+		activity.setResourceType(resourceType);
 		activity.setIsActive(isActive);
 		// New items always start as not removed.
 		activity.setIsRemoved(false);
 		return activity;
 	}
 	
-	public static HolidayProgramActivity createNewHolidayProgramActivity(int activityID, String name, String videoURL, String overview, String ageGroup, String warmUpType, boolean isActive)
+	public static HolidayProgramActivity createNewHolidayProgramActivity(int activityID, String name, String videoURL, String pdfLink, String activityType, String resourceType, boolean isActive)
 	{
 		HolidayProgramActivity activity = new HolidayProgramActivity();
 		activity.setId((long)activityID);
 		activity.setActivityID(activityID);
 		activity.setName(name);
 		activity.setVideoLink(videoURL);
-		activity.setPdfLink(overview);
-		activity.setActivityType(ageGroup);
-		activity.setResourceType(warmUpType);
+		activity.setPdfLink(pdfLink);
+		activity.setActivityType(activityType);
+		activity.setResourceType(resourceType);
 		activity.setIsActive(isActive);
 		activity.setIsRemoved(false);
 		return activity;
