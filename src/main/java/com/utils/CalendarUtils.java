@@ -45,7 +45,7 @@ public class CalendarUtils {
             long differentInMinutes = TimeUnit.MILLISECONDS.toMinutes(different);
             // A 90-minute event with minuteToPx 120 gives 90*100/60 = 150, then 150*120/100 = 180
             // px.
-            int height = (int) Math.round(differentInMinutes * 100 / 60 * minuteToPx / 100);
+            int height = Math.round(differentInMinutes * 100 / 60 * minuteToPx / 100);
             layoutParams.height = height;
 
             // An out-of-range column keeps the MATCH_PARENT width. For example, width 900 with 3

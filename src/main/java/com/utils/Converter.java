@@ -118,27 +118,26 @@ public class Converter {
         Log.i(TAG, "Data Parse TermPlans or Sessions");
 
         List<String[]> dataList;
-        String[] sessionsByCardioType = null;
-        String[] termPlansByColor = null;
+        String[] colorOrType = null;
+        String[] planFiles = null;
 
         if (appId == APP_ID_HOTSHOTS) {
-            termPlansByColor = termPlanFiles;
-            sessionsByCardioType = hotShotsColors;
+            planFiles = termPlanFiles;
+            colorOrType = hotShotsColors;
 
         } else if (appId == APP_ID_CARDIO) {
-            termPlansByColor = sessionFiles;
-            sessionsByCardioType = cardioTypes;
+            planFiles = sessionFiles;
+            colorOrType = cardioTypes;
         }
 
         List activities = null;
         List<WarmUpActivity> allActivities = WarmUpActivity.getAllActivities(appId);
 
-        for (int i = 0; i < termPlansByColor.length; i++) {
+        for (int i = 0; i < planFiles.length; i++) {
             // HotShots links each term-plan file only to activities of its own colour. Cardio
             // fetches all activities once and shares them across every session file.
             if (appId == APP_ID_HOTSHOTS) {
-                List<WarmUpActivity> activitiesReturned = WarmUpActivity.filterByColor(allActivities, sessionsByCardioType[i]);
-                activities = activitiesReturned;
+                activities = WarmUpActivity.filterByColor(allActivities, colorOrType[i]);
 
             } else if (appId == APP_ID_CARDIO
                     && activities == null) {
@@ -146,8 +145,8 @@ public class Converter {
                 activities = allActivities;
             }
 
-            dataList = parseTermPlanOrSessionData(termPlansByColor[i]);
-            mapData(activities, dataList, sessionsByCardioType[i], appId);
+            dataList = parseTermPlanOrSessionData(planFiles[i]);
+            mapData(activities, dataList, colorOrType[i], appId);
         }
     }
 
@@ -399,7 +398,7 @@ public class Converter {
                 if (activityID != 0) {
                     // Ids that are absent from the map, such as another colour's activity, are
                     // skipped.
-                    WarmUpActivity activity = (WarmUpActivity) map.get(activityID);
+                    WarmUpActivity activity = map.get(activityID);
                     if (activity != null) {
                         // The order is the count of activities already in the lesson, so CSV rows
                         // get positions 0, 1, 2 in file order.
