@@ -21,10 +21,8 @@ class FileDownloader {
 
                 conn.inputStream.use { stream ->
                     FileOutputStream(destFile).use { fos ->
-                        val contentLength = conn.contentLength
-
                         val buffer = ByteArray(MEGABYTE)
-                        var byteRead = 0
+                        var byteRead: Int
                         while (true) {
                             byteRead = stream.read(buffer)
                             if (byteRead <= 0) break
