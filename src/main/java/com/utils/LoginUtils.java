@@ -7,14 +7,12 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
-import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.util.Log;
 import android.view.View;
@@ -109,8 +107,8 @@ public class LoginUtils {
                                                 // An empty password gets this far only through the
                                                 // "succeeded before" flag; in that case fetch times,
                                                 // warm-up and term plan data are kept.
-                                                ApiHelper contentProvider = new ApiHelper();
-                                                contentProvider.resetFetchTime();
+                                                ApiHelper apiHelper = new ApiHelper();
+                                                apiHelper.resetFetchTime();
                                                 WarmUpActivity.cleanUpAtManualLogin();
                                                 // clean up plan
                                                 TermPlan.cleanUpAtManualLogin();
@@ -197,8 +195,6 @@ public class LoginUtils {
 
         final SharedPreferences preferences = Utilities.getSharedPreferences();
         final SharedPreferences.Editor sharedPreferencesEditor = preferences.edit();
-        Boolean firstLaunch =
-                preferences.getBoolean("SHARED_PREFS_SUCCESS_BEFORE", false);
         // Any failure clears the flag, so empty fields no longer pass the login check and the next
         // success shows its dialog again.
         sharedPreferencesEditor.putBoolean("SHARED_PREFS_SUCCESS_BEFORE", false);
@@ -210,15 +206,13 @@ public class LoginUtils {
         builder.setPositiveButton("OK", null);
 
         // Bold support's phone number and e-mail
-        ForegroundColorSpan blueColorSpan = new ForegroundColorSpan(Color.BLUE);
         // A null message throws NullPointerException here; only the first occurrence of each
         // support string is made bold.
-        String bodyMultiLineString = errorMessage;
-        final SpannableString finalMultiLineMessageString = new SpannableString(bodyMultiLineString);
-        if (bodyMultiLineString.contains(SUPPORT_PHONE_NUMBER)) {
+        final SpannableString finalMultiLineMessageString = new SpannableString(errorMessage);
+        if (errorMessage.contains(SUPPORT_PHONE_NUMBER)) {
             StyleSpan boldSpan = new StyleSpan(Typeface.BOLD);
 
-            int phoneNumberStartIndex = bodyMultiLineString
+            int phoneNumberStartIndex = errorMessage
                     .indexOf(SUPPORT_PHONE_NUMBER);
             int lengthOfPhoneNumber = SUPPORT_PHONE_NUMBER.length();
             // The end index is exclusive, so start + length covers the string exactly.
@@ -227,10 +221,10 @@ public class LoginUtils {
                     Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         }
 
-        if (bodyMultiLineString.contains(SUPPORT_EMAIL)) {
+        if (errorMessage.contains(SUPPORT_EMAIL)) {
             StyleSpan boldSpan = new StyleSpan(Typeface.BOLD);
 
-            int emailIdStartIndex = bodyMultiLineString.indexOf(SUPPORT_EMAIL);
+            int emailIdStartIndex = errorMessage.indexOf(SUPPORT_EMAIL);
             int lengthOfEmailId = SUPPORT_EMAIL.length();
             finalMultiLineMessageString.setSpan(boldSpan, emailIdStartIndex,
                     emailIdStartIndex + lengthOfEmailId,
@@ -263,21 +257,21 @@ public class LoginUtils {
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();
 
-        ApiHelper contentProvider = new ApiHelper();
+        ApiHelper apiHelper = new ApiHelper();
         // The release date is the first sync's start point (a failed login clears it with the
         // other preferences).
-        contentProvider.prepare();
+        apiHelper.prepare();
         // One handler is shared by both callbacks so each one sees the other's done flag.
         final OnDoneLoadingHandler handler = new OnDoneLoadingHandler();
         if (isShowingHotshots) {
-            contentProvider.fetchChangesHotShotServerData(e -> {
+            apiHelper.fetchChangesHotShotServerData(e -> {
                 handler.isDoneHotshot = true;
                 handler.onDoneLoading(activity, isShowingCardio, isShowingHotshots, title,
                         message, progressDialog);
             });
         }
         if (isShowingCardio) {
-            contentProvider.fetchChangesCardioServerData(e -> {
+            apiHelper.fetchChangesCardioServerData(e -> {
                 handler.isDoneCardio = true;
                 handler.onDoneLoading(activity, isShowingCardio, isShowingHotshots, title,
                         message, progressDialog);
@@ -292,7 +286,7 @@ public class LoginUtils {
         // runOnUiThread.
         Handler startTokenRefreshTimerHandler = new Handler();
 
-        // 1000 * 60 * 55 = 3,300,000 ms. Nothing here removes the callback, so it runs even after
+        // DELAY_IN_MILLIS is 3,300,000 ms. Nothing here removes the callback, so it runs even after
         // the activity has finished.
         startTokenRefreshTimerHandler.postDelayed(new Runnable() {
             // This will start service after 55 minutes from login
@@ -302,7 +296,7 @@ public class LoginUtils {
                         TokenRefreshingService.class);
                 activity.startService(startServiceIntent);
             }
-        }, 1000 * 60 * 55); // 1000 * 60 * 55 is 55 minutes
+        }, TokenRefreshingService.DELAY_IN_MILLIS); // 55 minutes
     }
 
     /**
@@ -327,10 +321,10 @@ public class LoginUtils {
                     }
                     final SharedPreferences preferences = Utilities.getSharedPreferences();
                     // Show a dialog only on the first successful login
-                    Boolean firstLaunch = preferences.getBoolean("SHARED_PREFS_SUCCESS_BEFORE", false);
+                    boolean succeededBefore = preferences.getBoolean("SHARED_PREFS_SUCCESS_BEFORE", false);
                     // True means a login has succeeded before, so go straight home; otherwise set
                     // the flag and show the server's title and message once.
-                    if (firstLaunch) {
+                    if (succeededBefore) {
                         progressDialog.cancel();
                         toHomeScreen(activity, isShowingCardio, isShowingHotshots);
                     } else {
