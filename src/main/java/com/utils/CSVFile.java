@@ -27,17 +27,12 @@ public class CSVFile {
     }
 
     public List<String[]> readAll() {
-        List<String[]> resultList = readAll(inputStream);
-
-        return resultList;
+        return readAll(inputStream);
     }
 
     public static List<String[]> readAll(Context context, String fileName) throws IOException {
         InputStream inputStream = context.getAssets().open(fileName);
-        List<String[]> resultList = new ArrayList<String[]>();
-        resultList = readAll(inputStream);
-
-        return resultList;
+        return readAll(inputStream);
     }
 
     /**

@@ -143,11 +143,11 @@ class KeychainPasswordItem() {
      * @param message The user's password
      */
     private fun encrypt(salt: ByteArray, message: String): String {
-        val InputMessage = Base64.encodeToString(message.toByteArray(), Base64.DEFAULT)
+        val inputMessage = Base64.encodeToString(message.toByteArray(), Base64.DEFAULT)
         val key = SecretKeySpec(salt, "AES")
         val cipher = Cipher.getInstance("AES")
         cipher.init(Cipher.ENCRYPT_MODE, key)
-        val encodeValue = cipher.doFinal(InputMessage.toByteArray())
+        val encodeValue = cipher.doFinal(inputMessage.toByteArray())
         return Base64.encodeToString(encodeValue, Base64.DEFAULT)
     }
 

@@ -183,7 +183,7 @@ public class PropertiesLoader {
 				} else if(key.equals(COLOR_LEARN_TEXT)){
 					learnTextColor = splited[1];
 				} else if(key.equals(IS_TEXT_STRUCTURED)){
-					if(splited[1].equalsIgnoreCase("Yes")){
+					if(splited[1].equalsIgnoreCase(YES)){
 						isPDFTextStructure = true;
 					}
 					else
