@@ -5,6 +5,7 @@ import android.content.Context
 import com.greendao.dbmodel.HolidayProgramActivity
 import com.greendao.dbmodel.ResourceActivity
 import com.greendao.dbmodel.WarmUpActivity
+import com.utils.AppSwitchUtils
 import com.utils.Converter
 import com.privotra.support.ZApplication
 
@@ -39,7 +40,7 @@ class ActivityImplementor {
         // built by string concatenation and use ENCODED_KEY instead.
         val formBody = FormBody.Builder()
             .add("key", NetworkConstant.KEY)
-            .add("id", "$creatorID")
+            .add("id", creatorID)
             .build()
 
         val url = NetworkConstant.BASE_URL_TEST + "ta_activities/user"
@@ -178,14 +179,14 @@ class ActivityImplementor {
 
             println("Activity ID $activityID")
 
-            val activitiesList = WarmUpActivity.findAllBy(activityID, 0)
+            val activitiesList = WarmUpActivity.findAllBy(activityID, AppSwitchUtils.APP_ID_HOTSHOTS)
 
-            var selectedActivity: WarmUpActivity? = null
+            var selectedActivity: WarmUpActivity?
 
             // Any existing rows with this id are collapsed to the last one in the list, and that
             // row is updated in place. A new row is inserted only when none exist. The second
-            // argument to findAllBy is 0 here and 1 in parseCardioActivity, the same values
-            // written to applicationId below.
+            // argument to findAllBy is APP_ID_HOTSHOTS here and APP_ID_CARDIO in
+            // parseCardioActivity, the same values written to applicationId below.
             if (activitiesList?.isNullOrEmpty() == false) {
 
                 selectedActivity = activitiesList[activitiesList.size - 1]
@@ -259,7 +260,7 @@ class ActivityImplementor {
 
             selectedActivity?.creatorID = json.optString("creator_id")
 
-            selectedActivity?.applicationId = 0
+            selectedActivity?.applicationId = AppSwitchUtils.APP_ID_HOTSHOTS
 
             val imageObject = json.optJSONObject("link_image") ?:json.optJSONObject("image")
             // This second assignment wins over the one from link_image above. It falls back to an
@@ -291,7 +292,7 @@ class ActivityImplementor {
     fun getCardioActivities(creatorID: String, callback: (List<WarmUpActivity>, IOException?) -> Unit) {
         val formBody = FormBody.Builder()
             .add("key", NetworkConstant.KEY)
-            .add("id", "$creatorID")
+            .add("id", creatorID)
             .build()
 
         val url = NetworkConstant.BASE_URL_TEST + "cardio_activities/user"
@@ -322,12 +323,12 @@ class ActivityImplementor {
 
             val activityID = json.optInt("id")
             println("Activity ID $activityID")
-            val activitiesList = WarmUpActivity.findAllBy(activityID, 1)
+            val activitiesList = WarmUpActivity.findAllBy(activityID, AppSwitchUtils.APP_ID_CARDIO)
 
-            var selectedActivity: WarmUpActivity? = null
+            var selectedActivity: WarmUpActivity?
 
-            // Same collapse-to-last rule as parseHotshotActivity, but with 1 as the second lookup
-            // argument.
+            // Same collapse-to-last rule as parseHotshotActivity, but with APP_ID_CARDIO as the
+            // second lookup argument.
             if (activitiesList?.isNullOrEmpty() == false) {
 
                 selectedActivity = activitiesList[activitiesList.size - 1]
@@ -380,7 +381,7 @@ class ActivityImplementor {
             selectedActivity?.activityType = ActivityConstants.CARDIO_TYPE_MAP[json.optString("activity_type")]
             selectedActivity?.isDefault = json.optBoolean("is_default")
             selectedActivity?.creatorID = json.optString("creator_id")
-            selectedActivity?.applicationId = 1
+            selectedActivity?.applicationId = AppSwitchUtils.APP_ID_CARDIO
 
             val imageObject = json.optJSONObject("link_image") ?:json.optJSONObject("image")
             selectedActivity?.imagePath = imageObject?.optString("url") ?: ""
@@ -403,8 +404,7 @@ class ActivityImplementor {
             if (rawText.length == 2) {
                 return ""
             } else {
-                val temp = rawText.substring(1, rawText.length - 1).replace("\"", "")
-                return temp.trim()
+                return rawText.substring(1, rawText.length - 1).replace("\"", "").trim()
             }
         }
         return rawText
@@ -427,12 +427,11 @@ class ActivityImplementor {
             override fun onResponse(call: Call, response: Response) {
                 val activities = arrayListOf<ResourceActivity>()
                 if (response.isSuccessful) {
-                    val responseBody = response.body
-                    val responseBodyCompleted = responseBody?.string() ?: ""
+                    val data = response.body?.string() ?: ""
                     // An empty body gives an empty list with a null error, the same as a
                     // non-successful status; a body that is not a list gives its JSONException.
-                    if (responseBodyCompleted.isNotEmpty()) {
-                        val jsonList = try { JSONArray(responseBodyCompleted) } catch (e: JSONException) { return callback(activities, e) }
+                    if (data.isNotEmpty()) {
+                        val jsonList = try { JSONArray(data) } catch (e: JSONException) { return callback(activities, e) }
                         activities.addAll(parseResourceActivities(jsonList))
                     }
                 }
@@ -520,10 +519,9 @@ class ActivityImplementor {
             override fun onResponse(call: Call, response: Response) {
                 val activities = arrayListOf<HolidayProgramActivity>()
                 if (response.isSuccessful) {
-                    val responseBody = response.body
-                    val responseBodyCompleted = responseBody?.string() ?: ""
-                    if (responseBodyCompleted.isNotEmpty()) {
-                        val jsonList = try { JSONArray(responseBodyCompleted) } catch (e: JSONException) { return callback(activities, e) }
+                    val data = response.body?.string() ?: ""
+                    if (data.isNotEmpty()) {
+                        val jsonList = try { JSONArray(data) } catch (e: JSONException) { return callback(activities, e) }
                         activities.addAll(parseHolidayProgramActivities(jsonList))
                     }
                 }
@@ -609,7 +607,6 @@ class ActivityImplementor {
      * input of four characters or fewer becomes "". Empty input is returned unchanged.
      */
     fun convertString(stringText: String): String {
-            val delimiter = Converter.DELIMITER
             return if (stringText.isEmpty()) {
                 stringText
             } else {
@@ -617,7 +614,7 @@ class ActivityImplementor {
                     .drop(2)
                     .dropLast(2)
                     .split("', '")
-                    .joinToString(separator = delimiter)
+                    .joinToString(separator = Converter.DELIMITER)
             }
     }
 }
