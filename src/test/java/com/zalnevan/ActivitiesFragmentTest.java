@@ -42,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5: the activity library of MainActivity's activities tab. */
+/** The activity library of MainActivity's activities tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivitiesFragmentTest {
 

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8: the activity builder, from MainActivity's builder tab. */
+/** The activity builder, from MainActivity's builder tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityBuilderTest {
 

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14: adding and editing events (AddEventActivity -> AddEventFragment). */
+/** Adding and editing events (AddEventActivity -> AddEventFragment). */
 @RunWith(RobolectricTestRunner.class)
 public class AddEventFragmentTest {
 

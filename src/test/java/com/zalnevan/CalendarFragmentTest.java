@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13: the calendar (ScheduleActivity -> CalendarFragment) in its day, week, month and year views. */
+/** The calendar (ScheduleActivity -> CalendarFragment) in its day, week, month and year views. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarFragmentTest {
 

@@ -20,7 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterFragmentTest {
 
-    /** J25: MainActivity's Register tab shows the registration page in RegisterFragment's WebView. */
+    /** MainActivity's Register tab shows the registration page in RegisterFragment's WebView. */
     @Test
     public void registerTabLoadsTheRegistrationPage() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)

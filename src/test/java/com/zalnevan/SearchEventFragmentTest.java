@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15: searching events (SearchEventActivity -> SearchEventFragment) by colour, weekday and text. */
+/** Searching events (SearchEventActivity -> SearchEventFragment) by colour, weekday and text. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchEventFragmentTest {
 

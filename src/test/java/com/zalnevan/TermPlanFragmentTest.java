@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10: the term plan list of MainActivity's term plans tab, its filter, refresh and plan screens. */
+/** The term plan list of MainActivity's term plans tab, its filter, refresh and plan screens. */
 @RunWith(RobolectricTestRunner.class)
 public class TermPlanFragmentTest {
 
