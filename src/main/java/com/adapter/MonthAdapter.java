@@ -148,7 +148,7 @@ public class MonthAdapter extends PagerAdapter {
 											+ calendarFragment.currentCalendar.getTime());
 									// Set forcus to Day button
 									calendarFragment.initDayView();
-									calendarFragment.setForcusForButton(R.id.bt_day);
+									calendarFragment.setFocusForButton(R.id.bt_day);
 								}
 							});
 							
@@ -203,7 +203,7 @@ public class MonthAdapter extends PagerAdapter {
 										+ calendarFragment.currentCalendar.getTime());
 								calendarFragment.initDayView();
 								// Set forcus to Day button
-								calendarFragment.setForcusForButton(R.id.bt_day);
+								calendarFragment.setFocusForButton(R.id.bt_day);
 							}
 						});
 						

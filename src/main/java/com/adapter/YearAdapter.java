@@ -261,7 +261,7 @@ public class YearAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // the tag that later clicks read.
                 calendarFragment.currentCalendar = (Calendar) ((Calendar) v.getTag()).clone();
                 calendarFragment.initMonthView();
-                calendarFragment.setForcusForButton(R.id.bt_month);
+                calendarFragment.setFocusForButton(R.id.bt_month);
             });
             // This places today in the current month's grid. It is computed once per holder, and
             // it only matters where the marker is visible, which is the current month.

@@ -529,13 +529,13 @@ public class ActivitiesBuilderFormFragment extends Fragment implements PopoverVi
                             });
 
                             // Equipment button at the right hand side
-                            Button btnProject = (Button) view.findViewById(R.id.btn_equipment);
-                            btnProject.setEnabled(item.isEnabled());
+                            Button btnEquipment = (Button) view.findViewById(R.id.btn_equipment);
+                            btnEquipment.setEnabled(item.isEnabled());
                             // The button shows the popover selection, or the default label when
                             // nothing is selected.
-                            btnProject.setText(getSelectedEquipmentsAsString());
-                            btnProject.setOnClickListener(item.onClickListener);
-                            btnProject.setTextColor(item.isEnabled() ? item.enabledTextColor : item.disabledTextColor);
+                            btnEquipment.setText(getSelectedEquipmentsAsString());
+                            btnEquipment.setOnClickListener(item.onClickListener);
+                            btnEquipment.setTextColor(item.isEnabled() ? item.enabledTextColor : item.disabledTextColor);
 
                             return null;
                         }

@@ -26,9 +26,9 @@ import java.util.List;
  * for a new activity via the create button.
  */
 public class ActivitiesBuilderFragment extends Fragment {
-	private ListView lvWarmUpDralf;
+	private ListView lvWarmUpDrafts;
 	private ActivitiesAdapter activitiesAdapter;
-	private List<WarmUpActivity> activtyDrafts;
+	private List<WarmUpActivity> activityDrafts;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -53,10 +53,10 @@ public class ActivitiesBuilderFragment extends Fragment {
 
 		// Must be assigned before the adapter is built, because the adapter's constructor takes
 		// this list. Drafts are read once per view creation.
-		activtyDrafts = WarmUpActivity.filterByDraft(WarmUpActivity.getAllForCurrentApp(), true);
+		activityDrafts = WarmUpActivity.filterByDraft(WarmUpActivity.getAllForCurrentApp(), true);
 		activitiesAdapter = new ActivitiesAdapter(getActivity());
-		lvWarmUpDralf = view.findViewById(R.id.lv_activities);
-		lvWarmUpDralf.setAdapter(activitiesAdapter);
+		lvWarmUpDrafts = view.findViewById(R.id.lv_activities);
+		lvWarmUpDrafts.setAdapter(activitiesAdapter);
 		
 		view.findViewById(R.id.bt_create_new).setOnClickListener(v -> ((MainActivity) getActivity()).showActivitiesBuilderFormFragment(null));
 
@@ -67,7 +67,7 @@ public class ActivitiesBuilderFragment extends Fragment {
 		public ActivitiesAdapter(Context context) {
 			super(context,
 				  R.layout.item_activities_builder,
-				  activtyDrafts);
+				  activityDrafts);
 		}
 
 		@Override
@@ -89,11 +89,11 @@ public class ActivitiesBuilderFragment extends Fragment {
 			TextView tvPlayerBuilder = itemDraftLayout.findViewById(R.id.tv_activties_name);
 			tvPlayerBuilder.setOnClickListener(v -> {	
 				// The item is looked up when the tap happens, not when the row is bound.
-				WarmUpActivity warmUpActivity = activtyDrafts.get(position);
+				WarmUpActivity warmUpActivity = activityDrafts.get(position);
 				((MainActivity) getActivity()).showActivitiesBuilderFormFragment(warmUpActivity);
 			});
 
-			WarmUpActivity activity = activtyDrafts.get(position);
+			WarmUpActivity activity = activityDrafts.get(position);
 			String text = activity.getColor() + " - " + activity.getNameWithoutHash() + " - Activity";
 			tvPlayerBuilder.setText(text);
 
@@ -102,9 +102,9 @@ public class ActivitiesBuilderFragment extends Fragment {
 
 		@Override
 		public int getCount() {
-			// Reads the field directly, so the count follows whatever list activtyDrafts holds
+			// Reads the field directly, so the count follows whatever list activityDrafts holds
 			// now.
-			return activtyDrafts.size();
+			return activityDrafts.size();
 		}
 	}
 }

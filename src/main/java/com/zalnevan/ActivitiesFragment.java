@@ -39,7 +39,7 @@ public class ActivitiesFragment extends Fragment
 								implements AdapterView.OnItemSelectedListener,
 										   View.OnClickListener {
 	private static final String TAG = "ActivitiesFragment";
-	public HashMap<Integer, Integer> mapCurrentPostionSpinner;
+	public HashMap<Integer, Integer> mapCurrentPositionSpinner;
 	private RecyclerView listActivityView;
 
 	private static final String BLUE_STAGE = "Blue Stage";
@@ -135,7 +135,7 @@ public class ActivitiesFragment extends Fragment
 				// Skill and tactic are reset to "all" when search opens.
 				listActivity = WarmUpActivity
 									.filterByText(WarmUpActivity.getAllNotDraft(), s);
-				setDataForGridViewActivites(0);
+				setDataForGridViewActivities(0);
 				return false;
 			}
 		});
@@ -194,11 +194,11 @@ public class ActivitiesFragment extends Fragment
 	private void initData() {
 		// Created only once, so saved spinner positions survive when the view is rebuilt for the
 		// same fragment instance.
-		if (mapCurrentPostionSpinner == null) {
-			mapCurrentPostionSpinner = new HashMap<>();
-			mapCurrentPostionSpinner.put(R.id.spinner_acticity, 0);
-			mapCurrentPostionSpinner.put(R.id.spinner_tactic, 0);
-			mapCurrentPostionSpinner.put(R.id.spinner_skill, 0);
+		if (mapCurrentPositionSpinner == null) {
+			mapCurrentPositionSpinner = new HashMap<>();
+			mapCurrentPositionSpinner.put(R.id.spinner_acticity, 0);
+			mapCurrentPositionSpinner.put(R.id.spinner_tactic, 0);
+			mapCurrentPositionSpinner.put(R.id.spinner_skill, 0);
 		}
 		// Set Activities Default
 		listActivity = WarmUpActivity.getAllNotDraft();
@@ -254,7 +254,7 @@ public class ActivitiesFragment extends Fragment
 		if (!willNotReload) {
 			if (currentActivityType == null) {
 				listActivity = WarmUpActivity.getAllNotDraft();
-				setDataForGridViewActivites(0);
+				setDataForGridViewActivities(0);
 			} else if (isHotShot) {
 				filterBy(currentActivityType, 0, false);
 			} else {
@@ -318,12 +318,12 @@ public class ActivitiesFragment extends Fragment
 			layoutFilter.setVisibility(View.GONE);
 			searchView.requestFocus();
 			Utilities.showKeyBoard(getActivity());
-			setDataForGridViewActivites(0);
+			setDataForGridViewActivities(0);
 		}
 		else{
 			// Leaving search restores the full non-draft list.
 			listActivity = WarmUpActivity.getAllNotDraft();
-			setDataForGridViewActivites(0);
+			setDataForGridViewActivities(0);
 
 			layoutSearch.setVisibility(View.GONE);
 			layoutFilter.setVisibility(View.VISIBLE);
@@ -366,7 +366,7 @@ public class ActivitiesFragment extends Fragment
 		// Only the three spinner ids from initData are in the map; any other id gives null here
 		// and fails on unboxing. A new spinner gets the position saved in onItemSelected; a rebuilt
 		// list keeps the chosen value, or its "all" entry where the new list lacks it.
-		int curPositionSpinner = chosen == null ? mapCurrentPostionSpinner.get(idResource) : Math.max(0, listData.indexOf(chosen));
+		int curPositionSpinner = chosen == null ? mapCurrentPositionSpinner.get(idResource) : Math.max(0, listData.indexOf(chosen));
 		spinnerFilter.setSelection(curPositionSpinner);
 		return adapter;
 	}
@@ -376,9 +376,9 @@ public class ActivitiesFragment extends Fragment
 	 * the Cardio path ignores them. A new layout manager and adapter are built on every call, and
 	 * the list scrolls back to previousPosition.
 	 */
-	public void setDataForGridViewActivites(int previousPosition){
+	public void setDataForGridViewActivities(int previousPosition){
 		if (!isHotShot) {
-			setDataForGridViewActivitesInCardio(previousPosition);
+			setDataForGridViewActivitiesInCardio(previousPosition);
 			return;
 		}
 
@@ -390,15 +390,15 @@ public class ActivitiesFragment extends Fragment
 											.splitActivities(listActivity, currentSkill, currentTactic, true);
 		List<Integer> listPositionTitle = calculatePositionOfTitle(listActivitiesByColor);
 
-		int colums = Utilities.getColumNumber();
-		GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), colums);
+		int columns = Utilities.getColumNumber();
+		GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), columns);
 		// Header rows span the full row; activity cells take one column. The lookup is a linear
 		// search of the header list.
 		gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 			@Override
 			public int getSpanSize(int position) {
 				if(listPositionTitle.contains(position))
-					return colums;
+					return columns;
 				else
 					return 1;
 			}
@@ -410,18 +410,18 @@ public class ActivitiesFragment extends Fragment
 		listActivityView.scrollToPosition(previousPosition);
 	}
 
-	private void setDataForGridViewActivitesInCardio(int previousPosition){
+	private void setDataForGridViewActivitiesInCardio(int previousPosition){
 		List<Map<String, List<WarmUpActivity>>> listActivitiesByColor = WarmUpActivity
 				.splitActivities(listActivity, "", "", isHotShot);
 		List<Integer> listPositionTitle = calculatePositionOfTitle(listActivitiesByColor);
 
-		int colums = Utilities.getColumNumber();
-		GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), colums);
+		int columns = Utilities.getColumNumber();
+		GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), columns);
 		gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 			@Override
 			public int getSpanSize(int position) {
 				if(listPositionTitle.contains(position))
-					return colums;
+					return columns;
 				else
 					return 1;
 			}
@@ -511,7 +511,7 @@ public class ActivitiesFragment extends Fragment
 			setDataForFilter(listTacticFilter, spinnerTactic);
 			setDataForFilter(listSkillFilter, spinnerSkill);
 		}
-		setDataForGridViewActivites(currentScroll);
+		setDataForGridViewActivities(currentScroll);
 	}
 
 	public void filterByActivityType(String selectedActivity, int currentScroll) {
@@ -543,7 +543,7 @@ public class ActivitiesFragment extends Fragment
 				listActivity = WarmUpActivity.filterByFavouriteActivities(WarmUpActivity.getAllNotDraft());
 				break;
 		}
-		setDataForGridViewActivitesInCardio(currentScroll);
+		setDataForGridViewActivitiesInCardio(currentScroll);
 	}
 
 	/**
@@ -568,7 +568,7 @@ public class ActivitiesFragment extends Fragment
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		// The position is stored before filtering, so a later setDataForFilter restores the same
 		// selection.
-		mapCurrentPostionSpinner.put(parent.getId(), position);
+		mapCurrentPositionSpinner.put(parent.getId(), position);
 		switch (parent.getId()) {
 			case R.id.spinner_acticity:
 			// The position indexes listActivityFilter, which is the list behind
@@ -582,11 +582,11 @@ public class ActivitiesFragment extends Fragment
 			break;
 
 			case R.id.spinner_skill:
-			setDataForGridViewActivites(0);
+			setDataForGridViewActivities(0);
 			break;
 
 			case R.id.spinner_tactic:
-			setDataForGridViewActivites(0);
+			setDataForGridViewActivities(0);
 			break;
 		}
 	}

@@ -64,7 +64,7 @@ public class AoFragment extends Fragment implements AdapterView.OnItemSelectedLi
      * Maps a spinner's view id to its selected position. setDataForFilter unboxes the value for
      * the spinner's id, so that key must be present before the adapter is attached.
      */
-    public HashMap<Integer, Integer> mapCurrentPostionSpinner;
+    public HashMap<Integer, Integer> mapCurrentPositionSpinner;
 
     public boolean isDeleteMode = false;//is holding down to delete activity
 
@@ -135,7 +135,7 @@ public class AoFragment extends Fragment implements AdapterView.OnItemSelectedLi
             public boolean onQueryTextChange(String query) {
                 //filter by text name
                 listActivity = HolidayProgramActivity.filterByText(HolidayProgramActivity.getAllActiveActivities(), query);
-                setDataForGridViewActivites(0);
+                setDataForGridViewActivities(0);
                 return false;
             }
         });
@@ -196,9 +196,9 @@ public class AoFragment extends Fragment implements AdapterView.OnItemSelectedLi
 
     private void initData() {
         //get filter index
-        if (mapCurrentPostionSpinner == null){
-            mapCurrentPostionSpinner = new HashMap<>();
-            mapCurrentPostionSpinner.put(R.id.spinner_acticity, 0);
+        if (mapCurrentPositionSpinner == null){
+            mapCurrentPositionSpinner = new HashMap<>();
+            mapCurrentPositionSpinner.put(R.id.spinner_acticity, 0);
         }
 
         //get data for grid view
@@ -231,7 +231,7 @@ public class AoFragment extends Fragment implements AdapterView.OnItemSelectedLi
         // filter all activity for current app
         listActivity = HolidayProgramActivity.getAllActiveActivities();
         //Refill data to list main activity
-        setDataForGridViewActivites(0);
+        setDataForGridViewActivities(0);
         //update spinner
         updateActivitySpinner();
         activitySpinnerAdapter.notifyDataSetChanged();
@@ -291,11 +291,11 @@ public class AoFragment extends Fragment implements AdapterView.OnItemSelectedLi
             layoutFilter.setVisibility(View.GONE);
             searchView.requestFocus();
             Utilities.showKeyBoard(getActivity());
-            setDataForGridViewActivites(0);
+            setDataForGridViewActivities(0);
         }else {
             //show all data
             listActivity = HolidayProgramActivity.getAllActiveActivities();
-            setDataForGridViewActivites(0);
+            setDataForGridViewActivities(0);
             layoutSearch.setVisibility(View.GONE);
             layoutFilter.setVisibility(View.VISIBLE);
         }
@@ -321,13 +321,13 @@ public class AoFragment extends Fragment implements AdapterView.OnItemSelectedLi
         spinner.setAdapter(adapter);
 
         //set position previous
-        spinner.setSelection(mapCurrentPostionSpinner.get(spinner.getId()));
+        spinner.setSelection(mapCurrentPositionSpinner.get(spinner.getId()));
 
         return adapter;
     }
 
     //Data for grid view
-    public void setDataForGridViewActivites(int currentPos) {
+    public void setDataForGridViewActivities(int currentPos) {
         // A Context is needed for the layout manager and adapter, so nothing is built while the
         // fragment is detached.
         final FragmentActivity c = getActivity();
@@ -408,7 +408,7 @@ public class AoFragment extends Fragment implements AdapterView.OnItemSelectedLi
                     break;
             }
         }
-        setDataForGridViewActivites(currentPos);
+        setDataForGridViewActivities(currentPos);
     }
 
     public String currentActivityType;
@@ -442,7 +442,7 @@ public class AoFragment extends Fragment implements AdapterView.OnItemSelectedLi
      */
     private void invalidateCurrentFilter(int position) {
         currentFilterIndex = position;
-        mapCurrentPostionSpinner.put(spinnerActivity.getId(), position);
+        mapCurrentPositionSpinner.put(spinnerActivity.getId(), position);
         String activityType = listActivityFilter.get(position);
         filterByActivityType(activityType, 0);
     }

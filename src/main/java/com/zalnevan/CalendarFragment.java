@@ -206,7 +206,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
 					}
 
 					if (currentDateType == 0) {
-						setForcusForButton(TYPE_DAY);
+						setFocusForButton(TYPE_DAY);
 						// isFirstRun is cleared only here, so when a mode is already set every
 						// resume rebuilds all lists.
 						if (isFirstRun) {
@@ -221,7 +221,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
 							});
 						}
 					} else {
-						setForcusForButton(currentDateType);
+						setFocusForButton(currentDateType);
 					}
 					tvToday.setText(TODAY_FORMAT.format(currentCalendar
 							.getTime()));
@@ -279,15 +279,15 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
 		return currentDateType;
 	}
 
-	public void setCurrentDateType(int _typeDate) {
-		currentDateType = _typeDate;
+	public void setCurrentDateType(int typeDate) {
+		currentDateType = typeDate;
 	}
 
 	@Override
 	public void onClick(View view) {
-		int i = view.getId();
-		Intent i2 = null;
-		switch (i) {
+		int id = view.getId();
+		Intent intent = null;
+		switch (id) {
 		case R.id.bt_today:
 
 			currentCalendar = Calendar.getInstance();
@@ -324,26 +324,26 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
 			}
 			break;
 		case R.id.bt_day:
-			setForcusForButton(R.id.bt_day);
+			setFocusForButton(R.id.bt_day);
 			break;
 		case R.id.bt_week:
-			setForcusForButton(R.id.bt_week);
+			setFocusForButton(R.id.bt_week);
 			break;
 		case R.id.bt_month:
-			setForcusForButton(R.id.bt_month);
+			setFocusForButton(R.id.bt_month);
 			break;
 		case R.id.bt_year:
-			setForcusForButton(R.id.bt_year);
+			setFocusForButton(R.id.bt_year);
 			break;
 		case R.id.bt_search:
 			// open search screen
-			i2 = new Intent(getActivity(), SearchEventActivity.class);
-			startActivityForResult(i2, 100);
+			intent = new Intent(getActivity(), SearchEventActivity.class);
+			startActivityForResult(intent, 100);
 			break;
 		case R.id.bt_plus:
 			// open add event screen
-			i2 = new Intent(getActivity(), AddEventActivity.class);
-			startActivityForResult(i2, 200);
+			intent = new Intent(getActivity(), AddEventActivity.class);
+			startActivityForResult(intent, 200);
 			break;
 		}
 	}
@@ -359,7 +359,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
 		btToday.setBackgroundResource(resourceId);
 	}
 
-	public void setForcusForButton(int buttonCode) {
+	public void setFocusForButton(int buttonCode) {
 		currentDateType = buttonCode;
 		layoutDayView.setVisibility(View.GONE);
 		listYearView.setVisibility(View.GONE);

@@ -491,13 +491,13 @@ public class TermPlanBuilderFormFragment extends Fragment implements
         // The template row's list exists once the row has been shown; showing it sizes it then.
         if (templateListView == null) return;
         // Each row counts as itemHeight plus 3 px. With 4 rows of 60 px that is 252 px, plus
-        // padding on both sides. Below the minimum, the total becomes minimunListViewHeight + 2 ×
+        // padding on both sides. Below the minimum, the total becomes minimumListViewHeight + 2 ×
         // padding, which equals the form_item_multiline dimension.
         int height = templateTermPlanAdapter.getCount() * (templateTermPlanAdapter.itemHeight + 3);
-        if (height > templateTermPlanAdapter.minimunListViewHeight) {
+        if (height > templateTermPlanAdapter.minimumListViewHeight) {
             templateListView.getLayoutParams().height = height + templateTermPlanAdapter.listViewPadding * 2;
         } else {
-            templateListView.getLayoutParams().height = templateTermPlanAdapter.minimunListViewHeight
+            templateListView.getLayoutParams().height = templateTermPlanAdapter.minimumListViewHeight
                     + templateTermPlanAdapter.listViewPadding * 2;
         }
     }
@@ -729,7 +729,7 @@ public class TermPlanBuilderFormFragment extends Fragment implements
         int itemHeight;
         int itemTextSize;
         int listViewPadding;
-        int minimunListViewHeight;
+        int minimumListViewHeight;
 
         public TemplateTermPlanAdapter(Context context, List<TermPlan> termPlans) {
             // simple_list_item_1 has a TextView root, so the cast in getView holds. Each row shows
@@ -741,7 +741,7 @@ public class TermPlanBuilderFormFragment extends Fragment implements
             listViewPadding = resources.getDimensionPixelSize(R.dimen.form_item_padding);
             // The padding is subtracted here so that adding it back twice in
             // updateTemplateListViewHeight yields exactly form_item_multiline.
-            minimunListViewHeight = resources.getDimensionPixelSize(R.dimen.form_item_multiline) - listViewPadding * 2;
+            minimumListViewHeight = resources.getDimensionPixelSize(R.dimen.form_item_multiline) - listViewPadding * 2;
         }
 
         @Override

@@ -101,7 +101,7 @@ public class TermPlanBuilderFragment extends Fragment implements AdapterView.OnI
             TermPlan plan = termPlanDrafts.get(position);
             TextView name = convertView.findViewById(R.id.tv_term_plan_name);
             TextView time = convertView.findViewById(R.id.tv_term_plan_length);
-            TextView lessn = convertView.findViewById(R.id.tv_term_plan_lesson);
+            TextView lessons = convertView.findViewById(R.id.tv_term_plan_lesson);
 
             name.setText(plan.getName());
             try {
@@ -122,7 +122,7 @@ public class TermPlanBuilderFragment extends Fragment implements AdapterView.OnI
             }
 
             time.setText("Length: " + Integer.toString(plan.getTimeLength()) + " minutes");
-            lessn.setText("Lessons: " + Integer.toString(plan.getLessons().size()));
+            lessons.setText("Lessons: " + Integer.toString(plan.getLessons().size()));
 
 
             return convertView;

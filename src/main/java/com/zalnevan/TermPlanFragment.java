@@ -61,7 +61,7 @@ public class TermPlanFragment extends Fragment {
     private RecyclerView listTermPlanView;
     private TermPlanFullAdapter adapter;
     private ArrayAdapter<String> filterAdapter;
-    private List<String> listTermPLanFilter;
+    private List<String> listTermPlanFilter;
     private TextView titleView, filterLabel;
     private SwipeRefreshLayout refreshLayout;
 
@@ -76,10 +76,10 @@ public class TermPlanFragment extends Fragment {
         // Index 0 of either list is the "all" entry, which is what setSelection(0) below relies
         // on.
         if (AppSwitchUtils.isTAHotShot(getActivity())) {
-            listTermPLanFilter = Arrays.asList(ALL_TERM_PLANS, BLUE_STAGE, RED_STAGE, ORANGE_STAGE, GREEN_STAGE,
+            listTermPlanFilter = Arrays.asList(ALL_TERM_PLANS, BLUE_STAGE, RED_STAGE, ORANGE_STAGE, GREEN_STAGE,
                     TENNIS_AUSTRALIA_TERM_PLANS, MY_TERM_PLANS, FAVOURITES);
         } else {
-            listTermPLanFilter = Arrays.asList(ALL_SESSIONS, TENNIS_AUSTRALIA_SESSIONS, MY_SESSIONS, FAVOURITE_SESSIONS);
+            listTermPlanFilter = Arrays.asList(ALL_SESSIONS, TENNIS_AUSTRALIA_SESSIONS, MY_SESSIONS, FAVOURITE_SESSIONS);
         }
 
         titleView = view.findViewById(R.id.tv_title_term_plan);
@@ -89,7 +89,7 @@ public class TermPlanFragment extends Fragment {
         filterLabel.setTypeface(Utilities.getFontFromAsset(R.string.GothamRnd_Bold));
 
         termPlanFilter = view.findViewById(R.id.spinner_term_plan_type);
-        filterAdapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item, listTermPLanFilter) {
+        filterAdapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item, listTermPlanFilter) {
 
             @NonNull
             @Override
@@ -107,7 +107,7 @@ public class TermPlanFragment extends Fragment {
         termPlanFilter.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                filterTermPlanBy(listTermPLanFilter.get(position));
+                filterTermPlanBy(listTermPlanFilter.get(position));
             }
 
             @Override
@@ -161,7 +161,7 @@ public class TermPlanFragment extends Fragment {
      * Re-reads the stored plans through the selected filter.
      */
     public void updateViewByCurrentApp() {
-        filterTermPlanBy(listTermPLanFilter.get(Math.max(termPlanFilter.getSelectedItemPosition(), 0)));
+        filterTermPlanBy(listTermPlanFilter.get(Math.max(termPlanFilter.getSelectedItemPosition(), 0)));
         filterAdapter.notifyDataSetChanged();
     }
 
