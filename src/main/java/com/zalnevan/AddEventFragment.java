@@ -181,7 +181,7 @@ public class AddEventFragment extends Fragment implements View.OnClickListener {
         // Apps with id 1 show the "My" filter and list sessions plus favourites. Other apps show
         // the four colour filters and list those colours plus favourites. The "All" case in
         // pressOnTermPlanButton builds the same lists, so the two must change together.
-        if (AppSwitchUtils.getCurrentAppId(activity) == 1) {
+        if (AppSwitchUtils.getCurrentAppId(activity) == AppSwitchUtils.APP_ID_CARDIO) {
             btTermPlanBlue.setVisibility(View.GONE);
             btTermPlanRed.setVisibility(View.GONE);
             btTermPlanGreen.setVisibility(View.GONE);
@@ -257,7 +257,7 @@ public class AddEventFragment extends Fragment implements View.OnClickListener {
                     // positionCheckedItem indexes listTermPlan as currently filtered, so the plan
                     // taken here is the one shown at that row.
                     termPlan = listTermPlan.get(TermPlanAdapter.positionCheckedItem);
-                    if (termPlan.getApplicationId().intValue() == 1) {
+                    if (termPlan.getApplicationId().intValue() == AppSwitchUtils.APP_ID_CARDIO) {
                         showConfirmDialogRepeatTime();
                     } else {
                         saveOrUpdateEvent(1);
@@ -348,7 +348,7 @@ public class AddEventFragment extends Fragment implements View.OnClickListener {
                 btTermPlanAll.setBackgroundColor(Color.BLUE);
                 listTermPlan.clear();
                 // This mirrors the initial list built in initUIBaseOnTarget.
-                if (AppSwitchUtils.getCurrentAppId(activity) == 1) {
+                if (AppSwitchUtils.getCurrentAppId(activity) == AppSwitchUtils.APP_ID_CARDIO) {
                     listTermPlan.addAll(TermPlan.getAllSession());
                     listTermPlan.addAll(TermPlan.getFavouriteTermPlans());
                 } else {
@@ -462,7 +462,7 @@ public class AddEventFragment extends Fragment implements View.OnClickListener {
     private void saveOrUpdateEvent(int numberRepeat) {
         // Plans with application id 1 use the weekly repeat loop, even when the count is 1. All
         // other plans are saved once with the times as shown.
-        if (termPlan.getApplicationId().intValue() == 1) {
+        if (termPlan.getApplicationId().intValue() == AppSwitchUtils.APP_ID_CARDIO) {
 
             // one event per week, repeated numberRepeat times
             for (int i = 0; i < numberRepeat; i++) {

@@ -26,6 +26,7 @@ import com.adapter.WeekAdapter;
 import com.adapter.YearAdapter;
 import com.evneto.tacoachpremium.AddEventActivity;
 import com.evneto.tacoachpremium.R;
+import com.evneto.tacoachpremium.ScheduleActivity;
 import com.evneto.tacoachpremium.SearchEventActivity;
 import com.utils.AppSwitchUtils;
 import com.utils.CustomScrollView;
@@ -247,7 +248,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
 		// 200 is the add-event request started here; results from the search screen (100) do not
 		// reload.
 		if (resultCode == Activity.RESULT_OK
-				&& (requestCode == 200 || requestCode == 900)) {
+				&& (requestCode == AddEventActivity.REQUEST_ADD_EVENT || requestCode == ScheduleActivity.REQUEST_EDIT_EVENT)) {
 			// reload data
 			initDayView();
 			initMonthView();
@@ -338,12 +339,12 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
 		case R.id.bt_search:
 			// open search screen
 			intent = new Intent(getActivity(), SearchEventActivity.class);
-			startActivityForResult(intent, 100);
+			startActivityForResult(intent, SearchEventActivity.REQUEST_SEARCH_EVENT);
 			break;
 		case R.id.bt_plus:
 			// open add event screen
 			intent = new Intent(getActivity(), AddEventActivity.class);
-			startActivityForResult(intent, 200);
+			startActivityForResult(intent, AddEventActivity.REQUEST_ADD_EVENT);
 			break;
 		}
 	}
@@ -587,7 +588,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
 					addPreviousWeekInWeekView();
 					// Four weeks were just inserted in front, so the week shown at index 1 now
 					// sits at index 5; jumping there keeps the same week on screen.
-					final int targetPosition = position + 4;
+					final int targetPosition = position + addedWeek;
 					// scroll
 					listWeekView.setCurrentItem(targetPosition);
 				} else if (position == listWeekCalendar.size() - 2) {
@@ -705,7 +706,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
 		int lastDaysOfYear = lastCalendar.get(Calendar.DAY_OF_YEAR);
 
 		// recalculate day of year
-		for (int i = 1; i <= 4; i++) {
+		for (int i = 1; i <= addedWeek; i++) {
 			Calendar calendar1 = Calendar.getInstance();
 			calendar1.set(Calendar.YEAR, lastCalendar.get(Calendar.YEAR));
 			// Relies on Calendar's default leniency: a day of year past the end rolls into the
@@ -727,7 +728,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
 		int firstDaysOfYear = firstCalendar.get(Calendar.DAY_OF_YEAR);
 
 		// recalculate day of year
-		for (int i = 1; i <= 4; i++) {
+		for (int i = 1; i <= addedWeek; i++) {
 			Calendar calendar1 = Calendar.getInstance();
 			calendar1.set(Calendar.YEAR, firstCalendar.get(Calendar.YEAR));
 			// Leniency also carries negative days back, so day 3 - 7 = -4 lands in late December
@@ -741,7 +742,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
 		}
 
 		weekAdapter.notifyDataSetChanged();
-		positionCurrentWeek += 4;
+		positionCurrentWeek += addedWeek;
 	}
 
 	public void initMonthView() {

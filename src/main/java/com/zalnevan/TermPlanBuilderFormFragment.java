@@ -293,7 +293,7 @@ public class TermPlanBuilderFormFragment extends Fragment implements
                                     // Started through the activity, so the result for request code
                                     // 321 arrives in the activity's onActivityResult, not this
                                     // fragment's.
-                                    getActivity().startActivityForResult(intent, 321);
+                                    getActivity().startActivityForResult(intent, AutoFillTermPlanActivity.REQUEST_AUTO_FILL_TERM_PLAN);
                                 }
                             });
                             updateTemplateListViewHeight();
@@ -525,7 +525,7 @@ public class TermPlanBuilderFormFragment extends Fragment implements
         int lengOfLesson = Integer.parseInt(lengOfLessonForm.getContent());
         // Without a weeks field a plan gets exactly one lesson and the colour "NO_COLOR".
         int numOfWeeks = 1;
-        String color = "NO_COLOR";
+        String color = TermPlan.NO_COLOR_NAME;
         if (isTAHotShot) {
             color = colorForm.getContent().toLowerCase();
         }
@@ -560,7 +560,7 @@ public class TermPlanBuilderFormFragment extends Fragment implements
 
     private void updateTermPlan(boolean isDraft) {
         int lengOfLesson = Integer.parseInt(lengOfLessonForm.getContent());
-        String color = "NO_COLOR";
+        String color = TermPlan.NO_COLOR_NAME;
         int numOfWeeks = 1;
         if (isTAHotShot) {
             numOfWeeks = Integer.parseInt(numOfWeeksForm.getContent());
