@@ -51,8 +51,8 @@ public class ActivitiesFragmentTest {
     @Before
     public void openHotShots() {
         // As the home screen's hot shots button and its first-run seeding do.
-        AppSwitchUtils.setCurrentAppId(RuntimeEnvironment.getApplication(), 0);
-        Converter.parseActivities(0);
+        AppSwitchUtils.setCurrentAppId(RuntimeEnvironment.getApplication(), AppSwitchUtils.APP_ID_HOTSHOTS);
+        Converter.parseActivities(AppSwitchUtils.APP_ID_HOTSHOTS);
         new ApiHelper().prepare();
     }
 
@@ -165,8 +165,8 @@ public class ActivitiesFragmentTest {
 
     @Test
     public void cardioSyncFilesWarmUpsUnderTheirType() throws Exception {
-        AppSwitchUtils.setCurrentAppId(RuntimeEnvironment.getApplication(), 1);
-        Converter.parseActivities(1);
+        AppSwitchUtils.setCurrentAppId(RuntimeEnvironment.getApplication(), AppSwitchUtils.APP_ID_CARDIO);
+        Converter.parseActivities(AppSwitchUtils.APP_ID_CARDIO);
         AppTestSupport.signIn(AppTestSupport.CARDIO_COACH, AppTestSupport.CARDIO_COACH_PASSWORD);
         openLibrary();
         select(R.id.spinner_acticity, ActivitiesFragment.WARM_UP_COOL_DOWN);

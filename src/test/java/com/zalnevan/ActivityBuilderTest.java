@@ -49,7 +49,7 @@ public class ActivityBuilderTest {
 
     @Test
     public void draftIsListedThenFinishedAsAnActivity() {
-        Converter.parseActivities(0);
+        Converter.parseActivities(AppSwitchUtils.APP_ID_HOTSHOTS);
         MainActivity main = openActivityBuilder();
         shown(main).getView().findViewById(R.id.bt_create_new).performClick();
         Fragment form = shown(main);
@@ -133,8 +133,8 @@ public class ActivityBuilderTest {
     /** Cardio: the copy list holds the chosen type's activities, also once the blank entry has reset the form. */
     @Test
     public void cardioCopyListFollowsTheChosenType() {
-        AppSwitchUtils.setCurrentAppId(RuntimeEnvironment.getApplication(), 1);
-        Converter.parseActivities(1);
+        AppSwitchUtils.setCurrentAppId(RuntimeEnvironment.getApplication(), AppSwitchUtils.APP_ID_CARDIO);
+        Converter.parseActivities(AppSwitchUtils.APP_ID_CARDIO);
         MainActivity main = openActivityBuilder();
         shown(main).getView().findViewById(R.id.bt_create_new).performClick();
         Fragment form = shown(main);
@@ -188,7 +188,7 @@ public class ActivityBuilderTest {
 
     @Test
     public void copyFromFillsTheFormAndBlankDropsThePreviewedDraft() {
-        Converter.parseActivities(0);
+        Converter.parseActivities(AppSwitchUtils.APP_ID_HOTSHOTS);
         MainActivity main = openActivityBuilder();
         shown(main).getView().findViewById(R.id.bt_create_new).performClick();
         Fragment form = shown(main);

@@ -11,10 +11,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.adapter.TopDayAdapter;
+import com.evneto.tacoachpremium.AddEventActivity;
 import com.evneto.tacoachpremium.R;
 import com.evneto.tacoachpremium.ScheduleActivity;
 import com.greendao.dbmodel.Event;
 import com.greendao.dbmodel.TermPlan;
+import com.utils.AppSwitchUtils;
 import com.utils.Converter;
 import com.view.EventDetailView;
 import com.view.MoveEventView;
@@ -204,7 +206,7 @@ public class CalendarFragmentTest {
         click(root, R.id.bt_today);
         assertEquals(today.get(Calendar.DAY_OF_YEAR), calendar(schedule).currentCalendar.get(Calendar.DAY_OF_YEAR));
 
-        calendar(schedule).onActivityResult(200, Activity.RESULT_OK, null);    // back from a new event
+        calendar(schedule).onActivityResult(AddEventActivity.REQUEST_ADD_EVENT, Activity.RESULT_OK, null);    // back from a new event
         idle();
         assertEquals(3, weeks.getCurrentItem());
         assertEquals(today.get(Calendar.WEEK_OF_YEAR), calendar(schedule).currentCalendar.get(Calendar.WEEK_OF_YEAR));
@@ -234,8 +236,8 @@ public class CalendarFragmentTest {
     }
 
     private static TermPlan seedPlan() {
-        Converter.parseActivities(0);
-        Converter.parseTermPlans(0);
+        Converter.parseActivities(AppSwitchUtils.APP_ID_HOTSHOTS);
+        Converter.parseTermPlans(AppSwitchUtils.APP_ID_HOTSHOTS);
         return TermPlan.getByColor("blue").get(0);
     }
 

@@ -40,8 +40,8 @@ public class SearchEventFragmentTest {
 
     @Test
     public void filtersFindAndExcludeEvents() {
-        Converter.parseActivities(0);
-        Converter.parseTermPlans(0);
+        Converter.parseActivities(AppSwitchUtils.APP_ID_HOTSHOTS);
+        Converter.parseTermPlans(AppSwitchUtils.APP_ID_HOTSHOTS);
         event("Blue Monday", TermPlan.getByColor("blue").get(0), Calendar.MONDAY);
         event("Red Friday", TermPlan.getByColor("red").get(0), Calendar.FRIDAY);
         SearchEventActivity search = openSearch();
@@ -63,8 +63,8 @@ public class SearchEventFragmentTest {
     @Test
     public void cardioFilterFindsSessions() throws Exception {
         AppSwitchUtils.setCurrentAppId(RuntimeEnvironment.getApplication(), AppSwitchUtils.APP_ID_CARDIO);
-        Converter.parseActivities(1);
-        Converter.parseTermPlans(1);
+        Converter.parseActivities(AppSwitchUtils.APP_ID_CARDIO);
+        Converter.parseTermPlans(AppSwitchUtils.APP_ID_CARDIO);
         event("Sprint Club", TermPlan.getAllSession().get(0), Calendar.TUESDAY);
         syncSessions();
         event("Court Club", TermPlan.findByTermPlanID("CardioSession_1"), Calendar.THURSDAY);

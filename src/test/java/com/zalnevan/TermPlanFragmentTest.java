@@ -21,6 +21,7 @@ import com.evneto.tacoachpremium.TermPlanLessonsActivity;
 import com.evneto.tacoachpremium.ViewLessonDetailsActivity;
 import com.greendao.dbmodel.Lesson;
 import com.greendao.dbmodel.TermPlan;
+import com.utils.AppSwitchUtils;
 import com.utils.Converter;
 import com.utils.UtilSQLHelper;
 import com.utils.Utilities;
@@ -52,8 +53,8 @@ public class TermPlanFragmentTest {
 
     @Test
     public void plansAreGroupedFilteredAndOpenToTheirLessons() {
-        Converter.parseActivities(0);
-        Converter.parseTermPlans(0);
+        Converter.parseActivities(AppSwitchUtils.APP_ID_HOTSHOTS);
+        Converter.parseTermPlans(AppSwitchUtils.APP_ID_HOTSHOTS);
         plan("Winter group", "blue", false);
         plan("Half done", "red", true);
         MainActivity main = openTermPlans();
@@ -103,8 +104,8 @@ public class TermPlanFragmentTest {
     /** A lesson's activity that a sync deleted: its row, in a reused view, shows and opens no other activity. */
     @Test
     public void rowOfADeletedActivityShowsNoOther() {
-        Converter.parseActivities(0);
-        Converter.parseTermPlans(0);
+        Converter.parseActivities(AppSwitchUtils.APP_ID_HOTSHOTS);
+        Converter.parseTermPlans(AppSwitchUtils.APP_ID_HOTSHOTS);
         TermPlan plan = TermPlan.findByTermPlanID("TP-RED-01");
         plan.getLessons().get(0).getOrderedLessonActivities().get(0).getWarmUpActivity().deleteActivity();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TermPlanLessonsActivity.class)
@@ -120,7 +121,7 @@ public class TermPlanFragmentTest {
 
     @Test
     public void refreshStopsOnAnErrorAndBringsTheServersPlansWhenSignedIn() throws Exception {
-        Converter.parseActivities(0);
+        Converter.parseActivities(AppSwitchUtils.APP_ID_HOTSHOTS);
         MainActivity main = openTermPlans();
         SwipeRefreshLayout refresh = shown(main).getView().findViewById(R.id.swipeRefresh);
         new ApiHelper().prepare();                              // as a login does, before its first sync
@@ -139,7 +140,7 @@ public class TermPlanFragmentTest {
     /** The coach leaves for another tab before the sync answers: nothing fails, and the list shows the server's plans on return. */
     @Test
     public void leavingDuringARefreshIsSafe() throws Exception {
-        Converter.parseActivities(0);
+        Converter.parseActivities(AppSwitchUtils.APP_ID_HOTSHOTS);
         new ApiHelper().prepare();
         AppTestSupport.signIn(AppTestSupport.COACH, AppTestSupport.COACH_PASSWORD);
         MainActivity main = openTermPlans();
