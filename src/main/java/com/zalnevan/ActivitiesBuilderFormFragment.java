@@ -370,11 +370,10 @@ public class ActivitiesBuilderFormFragment extends Fragment implements PopoverVi
 
         // Setup typeAdapter for typePopover
         popoverContentSize = new Point(popoverWidth, popoverHeight);
-        int textView = R.layout.form_popover_list_item;
 
         // Rebuilt on every call because its contents depend only on isHotShot.
         typeAdapter = new ArrayAdapter<>(
-                getActivity(), textView, R.id.text_view,
+                getActivity(), R.layout.form_popover_list_item, R.id.text_view,
                 isHotShot ? TermPlan.ALL_COLORS_FOR_DISPLAY : TermPlan.ALL_TYPES_FOR_DISPLAY);
         // These adapters live as long as the retained fragment. They are created once, and their
         // contents are then replaced in place with clear and addAll.
@@ -424,7 +423,7 @@ public class ActivitiesBuilderFormFragment extends Fragment implements PopoverVi
             // Default template
             //--------------------------------------------------------------------------------------------------------
             formTemplate = new ZFormItemBuilder()
-                    .setTitleLayoutResId(androidx.media.R.id.title)
+                    .setTitleLayoutResId(R.id.title)
                     .setEditViewLayoutResId(R.id.edit_view)
                     .setAsteriskLayoutResId(R.id.asterisk)
 
@@ -677,7 +676,7 @@ public class ActivitiesBuilderFormFragment extends Fragment implements PopoverVi
                             TextView titleView = (TextView) view.findViewById(item.titleLayoutResId);
                             titleView.setTypeface(Utilities.getFontFromAsset(R.string.GothamRnd_Medium));
 
-                            btAddVideo = (TextView) view.findViewById(androidx.media.R.id.title);
+                            btAddVideo = (TextView) view.findViewById(R.id.title);
                             layoutUploadYoutube = (LinearLayout) view.findViewById(R.id.layout_upload_youtube);
                             layoutShowRemoveVideo = (LinearLayout) view.findViewById(R.id.layout_show_remove_video);
                             btUploadYoutube = (TextView) layoutUploadYoutube.findViewById(R.id.tv_upload_youtube);
@@ -1826,19 +1825,19 @@ public class ActivitiesBuilderFormFragment extends Fragment implements PopoverVi
     }
 
     private void chooseAccount() {
-        Log.d("ActivitiesBuilderForm", "chooseAccount");
+        Log.d(TAG, "chooseAccount");
         startActivityForResult(credential.newChooseAccountIntent(), REQUEST_ACCOUNT_PICKER);
     }
 
     private void saveAccount() {
-        Log.d("ActivitiesBuilderForm", "saveAccount");
+        Log.d(TAG, "saveAccount");
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // commit() writes synchronously, so the name is stored before the upload starts.
         settings.edit().putString(ACCOUNT_KEY, mChosenAccountName).commit();
     }
 
     private void loadAccount() {
-        Log.d("ActivitiesBuilderForm", "loadAccount");
+        Log.d(TAG, "loadAccount");
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getActivity());
         mChosenAccountName = settings.getString(ACCOUNT_KEY, null);
     }
@@ -1910,7 +1909,7 @@ public class ActivitiesBuilderFormFragment extends Fragment implements PopoverVi
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(
                     ActivitiesBuilderFormFragment.REQUEST_AUTHORIZATION_INTENT)) {
-                Log.d("ActivitiesBuilderForm", "Request auth received - executing the intent");
+                Log.d(TAG, "Request auth received - executing the intent");
                 Intent toRun = intent.getParcelableExtra(
                         ActivitiesBuilderFormFragment.REQUEST_AUTHORIZATION_INTENT_PARAM);
                 startActivityForResult(toRun, REQUEST_AUTHORIZATION);

@@ -79,8 +79,7 @@ public class ActivitiesBuilderFragment extends Fragment {
 			// to point at the current position.
 			if (convertView == null) {
 				itemDraftLayout = new LinearLayout(getContext());
-				String inflater  = Context.LAYOUT_INFLATER_SERVICE;
-				LayoutInflater li = (LayoutInflater) getContext().getSystemService(inflater);
+				LayoutInflater li = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				li.inflate(R.layout.item_activities_builder, itemDraftLayout, true);
 			} else {
 				itemDraftLayout = (LinearLayout) convertView;

@@ -491,11 +491,9 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
 	private void addPreviousWeek() {
 		Calendar lastDaycalendar = listDayCalendar.get(0);
 		Log.d(TAG, "lastDaycalendar: " + DATE_FORMAT.format(lastDaycalendar.getTime()));
-		int day;
 		for (int i = 1; i <= 28; i++) {
 			Calendar prevCalendar = (Calendar) lastDaycalendar.clone();
-			day = i;
-			prevCalendar.add(Calendar.DAY_OF_MONTH, -day);
+			prevCalendar.add(Calendar.DAY_OF_MONTH, -i);
 			listDayCalendar.add(0, prevCalendar);
 			// Top pages are weeks, so one insertion is announced per seven days prepended, four
 			// for the 28 days.
