@@ -981,7 +981,7 @@ public class ActivitiesBuilderFormFragment extends Fragment implements PopoverVi
                             primaryTacticalFocusForm.setEnabled(true);
                             secondaryTacticalFocusForm.setEnabled(true);
 
-                            // Fetch Tacetics Data
+                            // Fetch Tactics Data
                             primaryTacticalFocusAdapter.clear();
                             primaryTacticalFocusAdapter.addAll(WarmUpActivity.tacticListByColor(typeForm.getContent()));
                         }
@@ -1000,7 +1000,7 @@ public class ActivitiesBuilderFormFragment extends Fragment implements PopoverVi
                         primaryTacticalFocusForm.setEnabled(true);
                         secondaryTacticalFocusForm.setEnabled(true);
 
-                        // Fetch Tacetics Data
+                        // Fetch Tactics Data
                         primaryTacticalFocusAdapter.clear();
                         primaryTacticalFocusAdapter.addAll(WarmUpActivity.tacticListByColor(typeForm.getContent()));
                     }

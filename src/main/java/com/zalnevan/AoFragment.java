@@ -110,7 +110,7 @@ public class AoFragment extends Fragment implements AdapterView.OnItemSelectedLi
         btSearchDone = view.findViewById(R.id.bt_done_search);
         btSearchAction = view.findViewById(R.id.bt_action_search);
 
-        //searh button
+        //search button
         btnDone = view.findViewById(R.id.btn_done);
         btnDone.setOnClickListener(this);
         btSearchDone.setOnClickListener(this);

@@ -65,8 +65,8 @@ public class HotshotHomeFragment extends Fragment {
         // The loop index is copied into an effectively final local so that each lambda keeps its
         // own index. Listener i therefore dispatches button index i, which runs from 0 to 4.
         for (int i = 0; i < buttonTitles.length; ++i) {
-            final int x = i;
-            listeners.add(view -> onButtonClicked(x));
+            final int index = i;
+            listeners.add(view -> onButtonClicked(index));
         }
         return splashScreenView;
     }
