@@ -26,6 +26,7 @@ import com.adapter.WeekAdapter;
 import com.adapter.YearAdapter;
 import com.evneto.tacoachpremium.AddEventActivity;
 import com.evneto.tacoachpremium.R;
+import com.evneto.tacoachpremium.ScheduleActivity;
 import com.evneto.tacoachpremium.SearchEventActivity;
 import com.utils.AppSwitchUtils;
 import com.utils.CustomScrollView;
@@ -206,7 +207,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
 					}
 
 					if (currentDateType == 0) {
-						setForcusForButton(TYPE_DAY);
+						setFocusForButton(TYPE_DAY);
 						// isFirstRun is cleared only here, so when a mode is already set every
 						// resume rebuilds all lists.
 						if (isFirstRun) {
@@ -221,7 +222,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
 							});
 						}
 					} else {
-						setForcusForButton(currentDateType);
+						setFocusForButton(currentDateType);
 					}
 					tvToday.setText(TODAY_FORMAT.format(currentCalendar
 							.getTime()));
@@ -247,7 +248,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
 		// 200 is the add-event request started here; results from the search screen (100) do not
 		// reload.
 		if (resultCode == Activity.RESULT_OK
-				&& (requestCode == 200 || requestCode == 900)) {
+				&& (requestCode == AddEventActivity.REQUEST_ADD_EVENT || requestCode == ScheduleActivity.REQUEST_EDIT_EVENT)) {
 			// reload data
 			initDayView();
 			initMonthView();
@@ -279,15 +280,15 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
 		return currentDateType;
 	}
 
-	public void setCurrentDateType(int _typeDate) {
-		currentDateType = _typeDate;
+	public void setCurrentDateType(int typeDate) {
+		currentDateType = typeDate;
 	}
 
 	@Override
 	public void onClick(View view) {
-		int i = view.getId();
-		Intent i2 = null;
-		switch (i) {
+		int id = view.getId();
+		Intent intent = null;
+		switch (id) {
 		case R.id.bt_today:
 
 			currentCalendar = Calendar.getInstance();
@@ -324,26 +325,26 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
 			}
 			break;
 		case R.id.bt_day:
-			setForcusForButton(R.id.bt_day);
+			setFocusForButton(R.id.bt_day);
 			break;
 		case R.id.bt_week:
-			setForcusForButton(R.id.bt_week);
+			setFocusForButton(R.id.bt_week);
 			break;
 		case R.id.bt_month:
-			setForcusForButton(R.id.bt_month);
+			setFocusForButton(R.id.bt_month);
 			break;
 		case R.id.bt_year:
-			setForcusForButton(R.id.bt_year);
+			setFocusForButton(R.id.bt_year);
 			break;
 		case R.id.bt_search:
 			// open search screen
-			i2 = new Intent(getActivity(), SearchEventActivity.class);
-			startActivityForResult(i2, 100);
+			intent = new Intent(getActivity(), SearchEventActivity.class);
+			startActivityForResult(intent, SearchEventActivity.REQUEST_SEARCH_EVENT);
 			break;
 		case R.id.bt_plus:
 			// open add event screen
-			i2 = new Intent(getActivity(), AddEventActivity.class);
-			startActivityForResult(i2, 200);
+			intent = new Intent(getActivity(), AddEventActivity.class);
+			startActivityForResult(intent, AddEventActivity.REQUEST_ADD_EVENT);
 			break;
 		}
 	}
@@ -359,7 +360,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
 		btToday.setBackgroundResource(resourceId);
 	}
 
-	public void setForcusForButton(int buttonCode) {
+	public void setFocusForButton(int buttonCode) {
 		currentDateType = buttonCode;
 		layoutDayView.setVisibility(View.GONE);
 		listYearView.setVisibility(View.GONE);
@@ -490,11 +491,9 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
 	private void addPreviousWeek() {
 		Calendar lastDaycalendar = listDayCalendar.get(0);
 		Log.d(TAG, "lastDaycalendar: " + DATE_FORMAT.format(lastDaycalendar.getTime()));
-		int day;
 		for (int i = 1; i <= 28; i++) {
 			Calendar prevCalendar = (Calendar) lastDaycalendar.clone();
-			day = i;
-			prevCalendar.add(Calendar.DAY_OF_MONTH, -day);
+			prevCalendar.add(Calendar.DAY_OF_MONTH, -i);
 			listDayCalendar.add(0, prevCalendar);
 			// Top pages are weeks, so one insertion is announced per seven days prepended, four
 			// for the 28 days.
@@ -587,7 +586,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
 					addPreviousWeekInWeekView();
 					// Four weeks were just inserted in front, so the week shown at index 1 now
 					// sits at index 5; jumping there keeps the same week on screen.
-					final int targetPosition = position + 4;
+					final int targetPosition = position + addedWeek;
 					// scroll
 					listWeekView.setCurrentItem(targetPosition);
 				} else if (position == listWeekCalendar.size() - 2) {
@@ -705,7 +704,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
 		int lastDaysOfYear = lastCalendar.get(Calendar.DAY_OF_YEAR);
 
 		// recalculate day of year
-		for (int i = 1; i <= 4; i++) {
+		for (int i = 1; i <= addedWeek; i++) {
 			Calendar calendar1 = Calendar.getInstance();
 			calendar1.set(Calendar.YEAR, lastCalendar.get(Calendar.YEAR));
 			// Relies on Calendar's default leniency: a day of year past the end rolls into the
@@ -727,7 +726,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
 		int firstDaysOfYear = firstCalendar.get(Calendar.DAY_OF_YEAR);
 
 		// recalculate day of year
-		for (int i = 1; i <= 4; i++) {
+		for (int i = 1; i <= addedWeek; i++) {
 			Calendar calendar1 = Calendar.getInstance();
 			calendar1.set(Calendar.YEAR, firstCalendar.get(Calendar.YEAR));
 			// Leniency also carries negative days back, so day 3 - 7 = -4 lands in late December
@@ -741,7 +740,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
 		}
 
 		weekAdapter.notifyDataSetChanged();
-		positionCurrentWeek += 4;
+		positionCurrentWeek += addedWeek;
 	}
 
 	public void initMonthView() {

@@ -293,7 +293,7 @@ public class TermPlanBuilderFormFragment extends Fragment implements
                                     // Started through the activity, so the result for request code
                                     // 321 arrives in the activity's onActivityResult, not this
                                     // fragment's.
-                                    getActivity().startActivityForResult(intent, 321);
+                                    getActivity().startActivityForResult(intent, AutoFillTermPlanActivity.REQUEST_AUTO_FILL_TERM_PLAN);
                                 }
                             });
                             updateTemplateListViewHeight();
@@ -491,13 +491,13 @@ public class TermPlanBuilderFormFragment extends Fragment implements
         // The template row's list exists once the row has been shown; showing it sizes it then.
         if (templateListView == null) return;
         // Each row counts as itemHeight plus 3 px. With 4 rows of 60 px that is 252 px, plus
-        // padding on both sides. Below the minimum, the total becomes minimunListViewHeight + 2 ×
+        // padding on both sides. Below the minimum, the total becomes minimumListViewHeight + 2 ×
         // padding, which equals the form_item_multiline dimension.
         int height = templateTermPlanAdapter.getCount() * (templateTermPlanAdapter.itemHeight + 3);
-        if (height > templateTermPlanAdapter.minimunListViewHeight) {
+        if (height > templateTermPlanAdapter.minimumListViewHeight) {
             templateListView.getLayoutParams().height = height + templateTermPlanAdapter.listViewPadding * 2;
         } else {
-            templateListView.getLayoutParams().height = templateTermPlanAdapter.minimunListViewHeight
+            templateListView.getLayoutParams().height = templateTermPlanAdapter.minimumListViewHeight
                     + templateTermPlanAdapter.listViewPadding * 2;
         }
     }
@@ -525,7 +525,7 @@ public class TermPlanBuilderFormFragment extends Fragment implements
         int lengOfLesson = Integer.parseInt(lengOfLessonForm.getContent());
         // Without a weeks field a plan gets exactly one lesson and the colour "NO_COLOR".
         int numOfWeeks = 1;
-        String color = "NO_COLOR";
+        String color = TermPlan.NO_COLOR_NAME;
         if (isTAHotShot) {
             color = colorForm.getContent().toLowerCase();
         }
@@ -560,7 +560,7 @@ public class TermPlanBuilderFormFragment extends Fragment implements
 
     private void updateTermPlan(boolean isDraft) {
         int lengOfLesson = Integer.parseInt(lengOfLessonForm.getContent());
-        String color = "NO_COLOR";
+        String color = TermPlan.NO_COLOR_NAME;
         int numOfWeeks = 1;
         if (isTAHotShot) {
             numOfWeeks = Integer.parseInt(numOfWeeksForm.getContent());
@@ -729,7 +729,7 @@ public class TermPlanBuilderFormFragment extends Fragment implements
         int itemHeight;
         int itemTextSize;
         int listViewPadding;
-        int minimunListViewHeight;
+        int minimumListViewHeight;
 
         public TemplateTermPlanAdapter(Context context, List<TermPlan> termPlans) {
             // simple_list_item_1 has a TextView root, so the cast in getView holds. Each row shows
@@ -741,7 +741,7 @@ public class TermPlanBuilderFormFragment extends Fragment implements
             listViewPadding = resources.getDimensionPixelSize(R.dimen.form_item_padding);
             // The padding is subtracted here so that adding it back twice in
             // updateTemplateListViewHeight yields exactly form_item_multiline.
-            minimunListViewHeight = resources.getDimensionPixelSize(R.dimen.form_item_multiline) - listViewPadding * 2;
+            minimumListViewHeight = resources.getDimensionPixelSize(R.dimen.form_item_multiline) - listViewPadding * 2;
         }
 
         @Override

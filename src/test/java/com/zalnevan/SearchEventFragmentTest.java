@@ -34,14 +34,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15: searching events (SearchEventActivity -> SearchEventFragment) by colour, weekday and text. */
+/** Searching events (SearchEventActivity -> SearchEventFragment) by colour, weekday and text. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchEventFragmentTest {
 
     @Test
     public void filtersFindAndExcludeEvents() {
-        Converter.parseActivities(0);
-        Converter.parseTermPlans(0);
+        Converter.parseActivities(AppSwitchUtils.APP_ID_HOTSHOTS);
+        Converter.parseTermPlans(AppSwitchUtils.APP_ID_HOTSHOTS);
         event("Blue Monday", TermPlan.getByColor("blue").get(0), Calendar.MONDAY);
         event("Red Friday", TermPlan.getByColor("red").get(0), Calendar.FRIDAY);
         SearchEventActivity search = openSearch();
@@ -63,8 +63,8 @@ public class SearchEventFragmentTest {
     @Test
     public void cardioFilterFindsSessions() throws Exception {
         AppSwitchUtils.setCurrentAppId(RuntimeEnvironment.getApplication(), AppSwitchUtils.APP_ID_CARDIO);
-        Converter.parseActivities(1);
-        Converter.parseTermPlans(1);
+        Converter.parseActivities(AppSwitchUtils.APP_ID_CARDIO);
+        Converter.parseTermPlans(AppSwitchUtils.APP_ID_CARDIO);
         event("Sprint Club", TermPlan.getAllSession().get(0), Calendar.TUESDAY);
         syncSessions();
         event("Court Club", TermPlan.findByTermPlanID("CardioSession_1"), Calendar.THURSDAY);
