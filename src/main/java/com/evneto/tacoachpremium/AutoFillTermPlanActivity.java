@@ -31,6 +31,7 @@ import com.view.CusButton;
 import com.view.CusImageButton;
 import com.view.PopoverView;
 import com.view.dragsortlistview.DragSortListView;
+import com.zalnevan.TermPlanBuilderFormFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,8 +54,9 @@ public class AutoFillTermPlanActivity extends BaseActivity
     public final static int REQUEST_AUTO_FILL_TERM_PLAN = 321;
 
     /**
-     * Mode 1 copies a template plan and, on back, deletes the plan it was editing. Any other value
-     * pads or trims the lessons to a requested count. The default is 2.
+     * MODE_CREATE_TERM_PLAN copies a template plan and, on back, deletes the plan it was editing.
+     * Any other value pads or trims the lessons to a requested count. The default is
+     * MODE_EDIT_TERM_PLAN.
      */
     private int mode;
 
@@ -92,7 +94,7 @@ public class AutoFillTermPlanActivity extends BaseActivity
                         ? getResources().getString(R.string.term_plan_builder)
                         : getResources().getString(R.string.session_builder), true, true);
 
-        mode = getIntent().getIntExtra("EXTRA_MODE", 2);
+        mode = getIntent().getIntExtra("EXTRA_MODE", TermPlanBuilderFormFragment.MODE_EDIT_TERM_PLAN);
 
         long termPlanID = getIntent().getLongExtra("EXTRA_TERM_PLAN_ID", -1);
         termPlan = termPlanID >= 0 ? TermPlan.findByID(termPlanID) : null;
@@ -186,7 +188,7 @@ public class AutoFillTermPlanActivity extends BaseActivity
         deleteLessons = new ArrayList<>();
         deleteLessonActivities = new ArrayList<>();
 
-        if (mode == 1) {
+        if (mode == TermPlanBuilderFormFragment.MODE_CREATE_TERM_PLAN) {
             long templateTermPlanID = getIntent().getLongExtra("EXTRA_TEMPLATE_TERM_PLAN_ID", -1);
             TermPlan templateTermPlan = templateTermPlanID >= 0 ? TermPlan.findByID(templateTermPlanID) : null;
 
@@ -275,11 +277,11 @@ public class AutoFillTermPlanActivity extends BaseActivity
 
     /**
      * Popover button handler for the slot chosen in onItemClick. The result arrives in
-     * onActivityResult under request 2346.
+     * onActivityResult under request REQUEST_ACTIVITY.
      */
     public void replaceActivity(View view) {
         Intent intent = new Intent(this, ActivityListActivity.class);
-        startActivityForResult(intent, 2346);
+        startActivityForResult(intent, ActivityListActivity.REQUEST_ACTIVITY);
         popoverView.dissmissPopover(true);
     }
 
@@ -315,9 +317,9 @@ public class AutoFillTermPlanActivity extends BaseActivity
 
     @Override
     public void onBackPressed() {
-        // In mode 1 the plan was built for this screen, so leaving without saving deletes it and
-        // its lessons.
-        if (mode == 1) {
+        // In MODE_CREATE_TERM_PLAN the plan was built for this screen, so leaving without saving
+        // deletes it and its lessons.
+        if (mode == TermPlanBuilderFormFragment.MODE_CREATE_TERM_PLAN) {
             for (Lesson lesson : termPlan.getLessons()) {
                 lesson.delete();
             }
@@ -511,8 +513,8 @@ public class AutoFillTermPlanActivity extends BaseActivity
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request 2346 comes from replaceActivity and from tapping an empty slot.
-        if (requestCode == 2346) {
+        // REQUEST_ACTIVITY comes from replaceActivity and from tapping an empty slot.
+        if (requestCode == ActivityListActivity.REQUEST_ACTIVITY) {
             // data is null when the list is closed without a pick, and the slot is left as it was.
             if (data != null) {
 
@@ -548,7 +550,7 @@ public class AutoFillTermPlanActivity extends BaseActivity
         LessonActivity lessonActivity = selectedActivityItemAdapter.getItem(selectedIndex);
         if (lessonActivity == null) {
             Intent intent = new Intent(this, ActivityListActivity.class);
-            startActivityForResult(intent, 2346);
+            startActivityForResult(intent, ActivityListActivity.REQUEST_ACTIVITY);
         } else {
             int contentWidth = getResources().getDimensionPixelSize(R.dimen.popover_width);
             // Height is four button heights plus 3dp plus both rounded corners. For example, 40px
