@@ -250,7 +250,7 @@ public class AssignActivity extends BaseActivity {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            T data = (T) getItem(position);
+            T data = getItem(position);
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.layout_checkbox_list_item, parent, false);
             }

@@ -249,7 +249,7 @@ public class TermPlanLessonsActivity extends BaseActivity
 	            // Positions at or past list.size() are padding rows. INVISIBLE rather than GONE
 	            // keeps their height.
 	            if (position < list.size()) {
-	                final LessonActivity lessonActivity = (LessonActivity) getItem(position);
+	                final LessonActivity lessonActivity = getItem(position);
 	                WarmUpActivity warmUpActivity = lessonActivity.getWarmUpActivity();
 	                // Only rows with a warm-up activity get its name and colour and a click that
 	                // opens its details; a row whose activity is gone is blank.

@@ -44,7 +44,7 @@ public class TestActivity extends BaseActivity
     {
     	Intent intent = new Intent(this, AssignActivity.class);
     	// Needs at least one stored event date.
-    	intent.putExtra(AssignActivity.EXTRA_EVENT_DATE_ID, ((EventDate)EventDate.getAll().get(0)).getId());
+    	intent.putExtra(AssignActivity.EXTRA_EVENT_DATE_ID, EventDate.getAll().get(0).getId());
     	intent.putExtra(AssignActivity.EXTRA_ACTION, AssignActivity.ACTION_ASSIGN_COACH);
     	startActivity(intent);
     }
@@ -53,7 +53,7 @@ public class TestActivity extends BaseActivity
     {
     	Intent intent = new Intent(this, AutoFillTermPlanActivity.class);
     	// Needs at least one stored term plan; get(0) fails on an empty list.
-    	intent.putExtra("EXTRA_TERM_PLAN_ID", ((TermPlan)TermPlan.getAll().get(0)).getId());
+    	intent.putExtra("EXTRA_TERM_PLAN_ID", TermPlan.getAll().get(0).getId());
     	intent.putExtra("EXTRA_NUMBER_OF_LESSONS", 8);
     	intent.putExtra("EXTRA_MODE", 1);
     	startActivity(intent);
@@ -63,7 +63,7 @@ public class TestActivity extends BaseActivity
     {
     	Intent intent = new Intent(this, LessonDetailActivity.class);
         // Needs at least one stored lesson.
-        intent.putExtra("lessonID", ((Lesson)Lesson.getAll().get(0)).getId());
+        intent.putExtra("lessonID", Lesson.getAll().get(0).getId());
     	startActivity(intent);
     }
     
@@ -75,7 +75,7 @@ public class TestActivity extends BaseActivity
     public void clickMultitouchImageViewActivity(View sender)
     {
     	// Needs at least one warm-up activity for the current app.
-    	WarmUpActivity warmUpActivity = (WarmUpActivity)WarmUpActivity.getAllForCurrentApp().get(0);
+    	WarmUpActivity warmUpActivity = WarmUpActivity.getAllForCurrentApp().get(0);
     	Intent intent = new Intent(this, MultitouchImageViewActivity.class);
     	intent.putExtra("EXTRA_IMAGE_URI", warmUpActivity.getImagePath());
     	startActivity(intent);
@@ -90,7 +90,7 @@ public class TestActivity extends BaseActivity
     {
     	Intent intent = new Intent(this, RunEventActivity.class);
     	// Needs at least one stored event date.
-    	intent.putExtra("event_date_id", ((EventDate)EventDate.getAll().get(0)).getId());
+    	intent.putExtra("event_date_id", EventDate.getAll().get(0).getId());
     	startActivity(intent);
     }
     
@@ -103,14 +103,14 @@ public class TestActivity extends BaseActivity
     {
     	Intent intent = new Intent(this, TermPlanLessonsActivity.class);
         // Uses the shared constant so the key matches what TermPlanLessonsActivity reads.
-        intent.putExtra(TermPlanLessonsActivity.EXTRA_TERM_PLAN_ID, ((TermPlan)TermPlan.getAll().get(0)).getId());
+        intent.putExtra(TermPlanLessonsActivity.EXTRA_TERM_PLAN_ID, TermPlan.getAll().get(0).getId());
     	startActivity(intent);
     }
 
     public void clickYoutubePlayerActivity(View sender)
     {
     	// Takes the third warm-up activity, so the current app needs at least three.
-    	WarmUpActivity warmUpActivity = (WarmUpActivity)WarmUpActivity.getAllForCurrentApp().get(2);
+    	WarmUpActivity warmUpActivity = WarmUpActivity.getAllForCurrentApp().get(2);
     	UIUtils.openVideoActivityForUri(this, warmUpActivity.getVideoPath());
     }
     
@@ -123,7 +123,7 @@ public class TestActivity extends BaseActivity
     
     public void clickViewLessonDetailsActivity(View sender)
     {
-    	WarmUpActivity warmUpActivity = (WarmUpActivity)WarmUpActivity.getAllForCurrentApp().get(0);
+    	WarmUpActivity warmUpActivity = WarmUpActivity.getAllForCurrentApp().get(0);
     	Intent intent = new Intent(this, ViewLessonDetailsActivity.class);
     	intent.putExtra("WARM_UP_ACTIVITY_ID", warmUpActivity.getId());
     	startActivity(intent);

@@ -514,12 +514,12 @@ public class ViewLessonDetailsActivity extends BaseActivity {
 
         @Override
         public ActivityDetailsController.Entry getGroup(int groupPosition) {
-            return (ActivityDetailsController.Entry) controller.getEntries().get(groupPosition);
+            return controller.getEntries().get(groupPosition);
         }
 
         @Override
         public String getChild(int groupPosition, int childPosition) {
-            return (String) getGroup(groupPosition).getItems().get(childPosition);
+            return getGroup(groupPosition).getItems().get(childPosition);
         }
 
         @Override
