@@ -121,9 +121,9 @@ public class HomeScreenActivity extends BaseActivity {
         asyncTask.execute();
 
         Intent intent = getIntent();
-        // -1 when the launching intent has no app id. The hotshot and cardio buttons overwrite it
-        // with 0 or 1.
-        appID = intent.getIntExtra(EXTRA_APP_ID, -1);
+        // APP_ID_NONE when the launching intent has no app id. The hotshot and cardio buttons
+        // overwrite it with APP_ID_HOTSHOTS or APP_ID_CARDIO.
+        appID = intent.getIntExtra(EXTRA_APP_ID, AppSwitchUtils.APP_ID_NONE);
 
         locationService = LocationService.getLocationManager();
         locationService.initLocationService(this, this, locationHandler);
@@ -200,11 +200,11 @@ public class HomeScreenActivity extends BaseActivity {
     }
 
     /**
-     * 0 is the same app id the seeding step uses for hot-shot activities. The id and theme are
-     * saved through AppSwitchUtils before the fragment is set up.
+     * APP_ID_HOTSHOTS is the same app id the seeding step uses for hot-shot activities. The id and
+     * theme are saved through AppSwitchUtils before the fragment is set up.
      */
     public void hotshotButtonClicked(View v){
-        appID = 0;
+        appID = AppSwitchUtils.APP_ID_HOTSHOTS;
         AppSwitchUtils.setCurrentAppId(this, appID);
         AppSwitchUtils.setCurrentAppTheme(this, R.style.HotShotTheme);
         hotshotHomeFragment.setupSplashScreen();
@@ -214,8 +214,8 @@ public class HomeScreenActivity extends BaseActivity {
     }
 
     public void cardioButtonClicked(View v){
-        // 1 matches the second app id seeded in updateActivityTermPlanContent.
-        appID = 1;
+        // APP_ID_CARDIO matches the second app id seeded in updateActivityTermPlanContent.
+        appID = AppSwitchUtils.APP_ID_CARDIO;
         AppSwitchUtils.setCurrentAppId(this, appID);
         AppSwitchUtils.setCurrentAppTheme(this, R.style.CardioTheme);
         cardioHomeFragment.setupSplashScreen();
@@ -314,13 +314,13 @@ public class HomeScreenActivity extends BaseActivity {
     private void updateActivityTermPlanContent() {
         SharedPreferences prefs = Utilities.getSharedPreferences();
 
-        List<WarmUpActivity> acts = bundledActivities(0);
+        List<WarmUpActivity> acts = bundledActivities(AppSwitchUtils.APP_ID_HOTSHOTS);
         if (acts.size() <= 0 || prefs.getBoolean("UpdateTacticsKey", false)) {
             // Add the hot-shot activities when none are stored yet
             if (acts.isEmpty()) {
 
-                Converter.parseActivities(0);
-                Converter.parseTermPlans(0);
+                Converter.parseActivities(AppSwitchUtils.APP_ID_HOTSHOTS);
+                Converter.parseTermPlans(AppSwitchUtils.APP_ID_HOTSHOTS);
 
                 SharedPreferences.Editor editor = prefs.edit();
                 // Set only after the hot-shot activities have been parsed.
@@ -328,10 +328,10 @@ public class HomeScreenActivity extends BaseActivity {
                 editor.apply();
             }
         }
-        acts = bundledActivities(1);
+        acts = bundledActivities(AppSwitchUtils.APP_ID_CARDIO);
         if (acts.isEmpty()) {
-            Converter.parseActivities(1);
-            Converter.parseTermPlans(1);
+            Converter.parseActivities(AppSwitchUtils.APP_ID_CARDIO);
+            Converter.parseTermPlans(AppSwitchUtils.APP_ID_CARDIO);
         }
     }
 

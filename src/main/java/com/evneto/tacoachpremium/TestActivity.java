@@ -11,6 +11,7 @@ import com.greendao.dbmodel.TermPlan;
 import com.greendao.dbmodel.WarmUpActivity;
 import com.utils.AppSwitchUtils;
 import com.utils.UIUtils;
+import com.zalnevan.TermPlanBuilderFormFragment;
 
 /**
  * Screen for opening each activity by hand. Every handler takes the clicked View, the signature
@@ -55,7 +56,7 @@ public class TestActivity extends BaseActivity
     	// Needs at least one stored term plan; get(0) fails on an empty list.
     	intent.putExtra("EXTRA_TERM_PLAN_ID", TermPlan.getAll().get(0).getId());
     	intent.putExtra("EXTRA_NUMBER_OF_LESSONS", 8);
-    	intent.putExtra("EXTRA_MODE", 1);
+    	intent.putExtra("EXTRA_MODE", TermPlanBuilderFormFragment.MODE_CREATE_TERM_PLAN);
     	startActivity(intent);
     }
     
