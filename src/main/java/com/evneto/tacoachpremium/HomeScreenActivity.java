@@ -94,7 +94,6 @@ public class HomeScreenActivity extends BaseActivity {
                                 return;
                             }
                             // Get new Instance ID token
-                            InstanceIdResult result = task.getResult();
                             String token = task.getResult().getToken();
                             SharedPreferences sharedPreferences = Utilities.getSharedPreferences();
                             SharedPreferences.Editor editor = sharedPreferences.edit();

@@ -85,14 +85,13 @@ public class LoginActivity extends Activity {
      * a resume followed by a rotation can run two.
      */
     private void setupSplashScreen() {
-        final Activity mActivity = this;
         // Retry until the view has been laid out
         new Handler().postDelayed(() -> {
             if (splashScreenView.getHeight() == 0 || splashScreenView.getWidth() == 0) {
                 setupSplashScreen();
 
             } else {
-                splashScreenView.setUpLayout(mActivity,
+                splashScreenView.setUpLayout(this,
                         portraitBackgroundResIds,
                         landscapeBackgroundResIds,
                         portraitButtonRects,

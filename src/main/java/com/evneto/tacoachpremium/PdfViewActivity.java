@@ -29,16 +29,12 @@ public class PdfViewActivity extends BaseActivity {
     public static final String PORTRAIT = "index-portrait.html";
     public static final String LANDSCAPE = "index-landscape.html";
     public static final String HELP_FILE = "hotshots_help.html";
-    private static final float[] zoomLevels = new float[]{1.0f, 1.25f, 1.5f, 2.0f};
     private WebView webView;
     private String url;
     private boolean isLoadingHTML = false;
     private boolean isRemotePdf = false;
-    private int currZoomLv;
     private String pdfDir;
-    private int htmlWidthDivide100;
     private boolean finishLoading;
-    private float currentScale;
     private TextView tvPageNumber;
     private final long showPageNumberTime = 1000;
     private Handler hidePageNumberThread=new Handler();
@@ -50,7 +46,6 @@ public class PdfViewActivity extends BaseActivity {
     };
     private Button previousButton;
     private Button nextButton;
-    private String reportName;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -12,7 +12,6 @@ import java.util.Arrays;
 
 public class PdfViewActivityWithImageView extends BaseActivity {
 
-    private int currZoomLv;
     /**
      * Array order is display order, with one list row per image.
      */

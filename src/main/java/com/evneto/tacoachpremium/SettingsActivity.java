@@ -115,7 +115,6 @@ public class SettingsActivity extends BaseActivity implements AdapterView.OnItem
         listStudents.setAdapter(studentAdapter);
 
         // load saved information
-        EditText firstNameField = findViewById(R.id.settings_first_name);
         // Fields never saved come back as empty strings, so the form starts blank on first use.
         SharedPreferences sharedPreferences = Utilities.getSharedPreferences();
         ((EditText) findViewById(R.id.settings_first_name)).setText(sharedPreferences.getString(PREF_FIRST_NAME, ""));

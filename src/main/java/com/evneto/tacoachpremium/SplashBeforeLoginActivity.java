@@ -97,15 +97,14 @@ public class SplashBeforeLoginActivity extends Activity {
     }
 
     private void setupSplashScreen() {
-        final SplashBeforeLoginActivity self = this;
         // retry until the splash view has been laid out
         new Handler().postDelayed(() -> {
             if ((splashScreenView.getHeight() == 0) || (splashScreenView.getWidth() == 0)) {
-                self.setupSplashScreen();
+                setupSplashScreen();
                 return;
             }
 
-            splashScreenView.setUpLayout(self, portraitBackgroundResIds, landscapeBackgroundResIds, portraitButtonRects, landscapeButtonRects, true, buttonTitles, 0, new ArrayList<>());
+            splashScreenView.setUpLayout(this, portraitBackgroundResIds, landscapeBackgroundResIds, portraitButtonRects, landscapeButtonRects, true, buttonTitles, 0, new ArrayList<>());
         }, 300);
     }
 

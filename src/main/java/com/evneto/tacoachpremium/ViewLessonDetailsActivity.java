@@ -231,7 +231,6 @@ public class ViewLessonDetailsActivity extends BaseActivity {
                 });
             });
         } else {
-            TextView tapToRate = (TextView)findViewById(R.id.tap_to_rate_label);
             rating.setRating((float) (warmUpActivity.getRating() != null ? warmUpActivity.getRating():0.0));
             rating.setEnabled(false);
             findViewById(R.id.rating_overlay).setOnClickListener(v -> {
