@@ -29,7 +29,7 @@ public class AddVenueActivity extends BaseActivity {
 
     public final static String VENUE_ID = "ID";
     public final static String VENUE_NAME = "VENUE_NAME";
-    public final static String SURBURB = "SURBURB";
+    public final static String SUBURB = "SURBURB";
     public final static String STREET_NAME = "STREET_NAME";
 
     private Venue venue = null;
@@ -85,13 +85,13 @@ public class AddVenueActivity extends BaseActivity {
                 venues.clear();
                 venues.addAll(DataManager.getPresetVenues(AddVenueActivity.this));
 
-                for (Iterator<Venue> stringIterator = venues.iterator(); stringIterator.hasNext();) {
-                    String text = stringIterator.next().toString();
+                for (Iterator<Venue> venueIterator = venues.iterator(); venueIterator.hasNext();) {
+                    String text = venueIterator.next().toString();
 
                     // This is a case-insensitive substring match on the venue's toString. An empty
                     // query keeps every venue.
                     if (text.toLowerCase().indexOf(s.toString().toLowerCase()) < 0) {
-                        stringIterator.remove();
+                        venueIterator.remove();
                     }
                 }
 
@@ -121,7 +121,7 @@ public class AddVenueActivity extends BaseActivity {
 
         if (venue == null) {
             data.putExtra(VENUE_NAME, name);
-            data.putExtra(SURBURB, suburb);
+            data.putExtra(SUBURB, suburb);
             data.putExtra(STREET_NAME, streetName);
         } else {
             venue.setName(name);

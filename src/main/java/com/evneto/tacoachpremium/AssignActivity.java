@@ -43,7 +43,7 @@ public class AssignActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         AppSwitchUtils.setActivityThemeOnCreate(this);
         setContentView(R.layout.activity_assign);
-        TextView tvTilte = (TextView) findViewById(R.id.tv_title);
+        TextView tvTitle = (TextView) findViewById(R.id.tv_title);
         action = getIntent().getExtras().getString(EXTRA_ACTION);
         long eventId = getIntent().getExtras().getLong(EXTRA_EVENT_DATE_ID);
         eventDate = EventDate.findByID(eventId);
@@ -54,12 +54,12 @@ public class AssignActivity extends BaseActivity {
             list = new LinkedList<>(Coach.getAll());
             adapter = new AssignCoachAdapter(this, list);
             adapter.setMode(AssignAdapter.MODE_SINGLE);
-            tvTilte.setText("Assign Coach");
+            tvTitle.setText("Assign Coach");
         } else {
             list = new LinkedList<>(Student.getAll());
             adapter = new AssignStudentAdapter(this, list);
             adapter.setMode(AssignAdapter.MODE_MULTIPLE);
-            tvTilte.setText("Assign Students");
+            tvTitle.setText("Assign Students");
         }
 
         listView = (ListView) findViewById(R.id.list_view);
@@ -76,10 +76,10 @@ public class AssignActivity extends BaseActivity {
     public void onDoneButtonPressed(View view) {
         Event event = eventDate.getEvent();
         if (action.equals(ACTION_ASSIGN_COACH)) {
-            List selecedItems = adapter.getSelecedItems();
+            List selectedItems = adapter.getSelectedItems();
             // With no coach selected, the screen closes without changing anything.
-            if (!selecedItems.isEmpty()) {
-                Coach coach = (Coach) selecedItems.get(0);
+            if (!selectedItems.isEmpty()) {
+                Coach coach = (Coach) selectedItems.get(0);
                 new AlertDialog.Builder(this)
                         .setTitle(null)
                         .setMessage(String.format("Do you want to share this event to %s", coach.getFullName()))
@@ -126,15 +126,15 @@ public class AssignActivity extends BaseActivity {
                 finish();
             }
         } else {
-            List selecedItems = adapter.getSelecedItems();
+            List selectedItems = adapter.getSelectedItems();
             // When students are assigned, the event's (or the one date's) existing coach is kept.
             // It is null when the event has no coach ID.
             Coach coach = (event.getCoachID() != null) ? Coach.findByID(event.getCoachID()) : null;
 
             if (radioGroup.getCheckedRadioButtonId() == R.id.all_session_radio) {
-                event.updateEvent(selecedItems, coach);
+                event.updateEvent(selectedItems, coach);
             } else {
-                eventDate.updateEventDate(selecedItems, eventDate.getCoach());
+                eventDate.updateEventDate(selectedItems, eventDate.getCoach());
             }
             finish();
         }
@@ -238,7 +238,7 @@ public class AssignActivity extends BaseActivity {
             }
         }
 
-        public List<T> getSelecedItems() {
+        public List<T> getSelectedItems() {
             List selectedItems = new LinkedList<>();
             // Items come back in the order they were selected, not in list order. In coach mode,
             // get(0) in onDoneButtonPressed is the only selection.

@@ -84,11 +84,11 @@ class HistoryViewAdapter (val histories : List<History>): BaseAdapter(), StickyL
             }
 
             // position is in 0 until histories.size, as reported by getCount.
-            val fileItem = histories[position]
-            holder.date?.text = fileItem.date
-            holder.action?.text = fileItem.action
+            val history = histories[position]
+            holder.date?.text = history.date
+            holder.action?.text = history.action
 
-            val activityID = fileItem.itemID
+            val activityID = history.itemID
             // If no WarmUpActivity matches, the type text is set to null and shows empty. This
             // also clears any name left from a recycled row.
             val warmUpActivity = WarmUpActivity.findByActivityID(activityID.toInt())

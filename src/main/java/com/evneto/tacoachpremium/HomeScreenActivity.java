@@ -229,17 +229,17 @@ public class HomeScreenActivity extends BaseActivity {
      */
     public void aoButtonClicked(View v) {
 
-        boolean useForceBackgroundImage = false;
+        boolean switchedToModule = false;
 
         if (defaultHomeFragment.isShowingHotShots){
             hotshotButtonClicked(v);
-            useForceBackgroundImage = true;
+            switchedToModule = true;
         } else if (defaultHomeFragment.isShowingCardio){
             cardioButtonClicked(v);
-            useForceBackgroundImage = true;
+            switchedToModule = true;
         }
 
-        if (useForceBackgroundImage){
+        if (switchedToModule){
             Intent mainIntent = new Intent(HomeScreenActivity.this, MainActivity.class);
             mainIntent.putExtra(EXTRA_BUTTON_ID, BUTTON_ID_AO);
             startActivityForResult(mainIntent, 100);

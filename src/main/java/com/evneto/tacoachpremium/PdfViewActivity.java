@@ -33,12 +33,12 @@ public class PdfViewActivity extends BaseActivity {
     private String url;
     private boolean isLoadingHTML = false;
     private boolean isRemotePdf = false;
-    private String pdfDir;
+    private String pdfPath;
     private boolean finishLoading;
     private TextView tvPageNumber;
     private final long showPageNumberTime = 1000;
-    private Handler hidePageNumberThread=new Handler();
-    private Runnable hidePageNumberRunable=new Runnable() {
+    private Handler hidePageNumberHandler=new Handler();
+    private Runnable hidePageNumberRunnable=new Runnable() {
         @Override
         public void run() {
             tvPageNumber.setVisibility(View.GONE);
@@ -53,10 +53,10 @@ public class PdfViewActivity extends BaseActivity {
         setContentView(R.layout.pdf_view);
         getWindow().setBackgroundDrawable(null);
         finishLoading = false;
-        pdfDir = getIntent().getStringExtra(HTML_FILE_REPORT);
+        pdfPath = getIntent().getStringExtra(HTML_FILE_REPORT);
         isRemotePdf = getIntent().getBooleanExtra(EXTRA_IS_REMOTE_PDF, false);
-        pdfDir = getIntent().getStringExtra(HTML_FILE_INFO);
-        url = "file:///android_asset/" + pdfDir;
+        pdfPath = getIntent().getStringExtra(HTML_FILE_INFO);
+        url = "file:///android_asset/" + pdfPath;
         isLoadingHTML = true;
         webView = (WebView) findViewById(R.id.web_view);
         previousButton = (Button) findViewById(R.id.previous);
@@ -65,7 +65,7 @@ public class PdfViewActivity extends BaseActivity {
         tvPageNumber= (TextView) findViewById(R.id.tv_page_num);
         // The HTML_FILE_INFO extra must be present. A null value throws here. HELP_FILE selects a
         // bundled asset PDF, and any other value is treated as a file path.
-        if(pdfDir.equals(HELP_FILE)){
+        if(pdfPath.equals(HELP_FILE)){
             // The help PDF asset depends on which app variant is running.
             pdfView.fromAsset(AppSwitchUtils.isTAHotShot(this) ? "HotShots_Help.pdf" : "Cardio_Help.pdf")
                     .swipeHorizontal(false).defaultPage(0)
@@ -78,13 +78,13 @@ public class PdfViewActivity extends BaseActivity {
                             tvPageNumber.setText((page+1)+" of "+pageCount);
                             // Cancelling any pending hide before posting restarts the one-second
                             // timer, so the label stays visible while the user keeps paging.
-                            hidePageNumberThread.removeCallbacks(hidePageNumberRunable);
-                            hidePageNumberThread.postDelayed(hidePageNumberRunable,showPageNumberTime);
+                            hidePageNumberHandler.removeCallbacks(hidePageNumberRunnable);
+                            hidePageNumberHandler.postDelayed(hidePageNumberRunnable,showPageNumberTime);
                         }
                     })
                     .load();
         }else {
-            File file = new File(pdfDir);
+            File file = new File(pdfPath);
             // If the path does not exist, the PDF view stays empty and no message is shown.
             if (file.exists()) {
                 pdfView.fromFile(file).swipeHorizontal(false).defaultPage(0)
@@ -94,8 +94,8 @@ public class PdfViewActivity extends BaseActivity {
                             public void onPageChanged(int page, int pageCount) {
                                 tvPageNumber.setVisibility(View.VISIBLE);
                                 tvPageNumber.setText((page+1)+" of "+pageCount);
-                                hidePageNumberThread.removeCallbacks(hidePageNumberRunable);
-                                hidePageNumberThread.postDelayed(hidePageNumberRunable,showPageNumberTime);
+                                hidePageNumberHandler.removeCallbacks(hidePageNumberRunnable);
+                                hidePageNumberHandler.postDelayed(hidePageNumberRunnable,showPageNumberTime);
                             }
                         })
                         .load();
@@ -109,9 +109,9 @@ public class PdfViewActivity extends BaseActivity {
      * requires.
      */
     public void shareButtonClicked(View v){
-        File file = new File(pdfDir);
+        File file = new File(pdfPath);
         // The help PDF is an asset, so a copy of it in the external cache is shared.
-        if (pdfDir.equals(HELP_FILE)) {
+        if (pdfPath.equals(HELP_FILE)) {
             String helpPdf = AppSwitchUtils.isTAHotShot(this) ? "HotShots_Help.pdf" : "Cardio_Help.pdf";
             file = new File(getExternalCacheDir(), helpPdf);
             try (InputStream in = getAssets().open(helpPdf)) {

@@ -28,12 +28,12 @@ public class PdfViewActivityWithImageView extends BaseActivity {
         super.onCreate(savedInstanceState);
         AppSwitchUtils.setActivityThemeOnCreate(this);
         setContentView(R.layout.pdf_list_view);
-        RecyclerView listStudentView = (RecyclerView) findViewById(R.id.recycler_view);
-        listStudentView.setLayoutManager(new LinearLayoutManager(this));
+        RecyclerView helpPagesView = (RecyclerView) findViewById(R.id.recycler_view);
+        helpPagesView.setLayoutManager(new LinearLayoutManager(this));
         // Arrays.asList returns a fixed-size view of the array, so the adapter's list cannot grow
         // or shrink.
         PdfAdapter pdfAdapter=new PdfAdapter(Arrays.asList(HOTSHOT_HELP_IMAGES));
-        listStudentView.setAdapter(pdfAdapter);
+        helpPagesView.setAdapter(pdfAdapter);
     }
 
 

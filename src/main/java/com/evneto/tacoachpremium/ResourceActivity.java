@@ -22,10 +22,10 @@ public class ResourceActivity extends BaseActivity {
 
 
     private void initFragment(){
-        Fragment resourcFragment = new ResourceFragment();
+        Fragment resourceFragment = new ResourceFragment();
         // 1993 is the tab ID this fragment is stored under. clickOnTab(1993) looks it up again by
         // the same key.
-        fragmentStackManager.openFragmentWithTabId(resourcFragment, 1993);
+        fragmentStackManager.openFragmentWithTabId(resourceFragment, 1993);
     }
 
     public void showSubFragmentContainer(Fragment fragment) {

@@ -39,7 +39,7 @@ public class RunEventActivity extends BaseActivity implements View.OnClickListen
     TextView tvColor;
     TextView tvDate;
     TextView tvTime;
-    Switch modeAdarm;
+    Switch alarmSwitch;
     volatile boolean stopThread;
     boolean alertOff;
     boolean isScreenOn;
@@ -140,8 +140,8 @@ public class RunEventActivity extends BaseActivity implements View.OnClickListen
         tvColor = (TextView) findViewById(R.id.tv_color);
         tvDate = (TextView) findViewById(R.id.tv_title_date);
         tvTime = (TextView) findViewById(R.id.tv_current_time);
-        modeAdarm = (Switch) findViewById(R.id.bt_switch);
-        modeAdarm.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        alarmSwitch = (Switch) findViewById(R.id.bt_switch);
+        alarmSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 // The switch turns the alert on and off; the clock's thread runs until onDestroy.

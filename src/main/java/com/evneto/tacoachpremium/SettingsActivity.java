@@ -133,7 +133,7 @@ public class SettingsActivity extends BaseActivity implements AdapterView.OnItem
     public void saveProfile(View view) {
         String firstName = ((EditText)findViewById(R.id.settings_first_name)).getText().toString().trim();
         String lastName = ((EditText) findViewById(R.id.settings_last_name)).getText().toString().trim();
-        String mantatonarNumber = ((EditText) findViewById(R.id.settings_mytennis_number)).getText().toString().trim();
+        String tennisNumber = ((EditText) findViewById(R.id.settings_mytennis_number)).getText().toString().trim();
         String email = ((EditText) findViewById(R.id.settings_email)).getText().toString().trim().toLowerCase();
         String businessName = ((EditText) findViewById(R.id.settings_business_name)).getText().toString();
 
@@ -155,7 +155,7 @@ public class SettingsActivity extends BaseActivity implements AdapterView.OnItem
         Utilities.getSharedPreferences().edit()
                 .putString(PREF_FIRST_NAME, firstName)
                 .putString(PREF_SURNAME, lastName)
-                .putString(PREF_TENNIS_NUMBER, mantatonarNumber)
+                .putString(PREF_TENNIS_NUMBER, tennisNumber)
                 .putString(PREF_EMAIL, email)
                 .putString(PREF_BUSINESS_NAME, businessName)
                 .apply();

@@ -19,19 +19,19 @@ class TermPlanAnalyticsMap extends HashMap<String, String>
 
         this.activity = activity;
 
-        String planType = "no";
+        String isPrivate = "no";
         String planLabel = activity.termPlan.getName();
         String planLabelColor = activity.termPlan.getColorStringValue();
         // Non-default plans count as private, e.g. "Juniors" is reported as "Juniors - private"
         // with "is private" set to "yes".
         if (!activity.termPlan.getIsDefault()) {
-            planType = "yes";
+            isPrivate = "yes";
             planLabel = planLabel + " - private";
         }
 
         put("name", planLabel);
         put("color", planLabelColor);
-        put("is private", planType);
+        put("is private", isPrivate);
         put("numberOfSessions", String.valueOf(activity.termPlan.getLessons().size()));
         put("module", AppSwitchUtils.getCurrentAppName(ZApplication.getAppContext()));
     }

@@ -44,8 +44,8 @@ public class TermPlanLessonsActivity extends BaseActivity
         setContentView(R.layout.activity_term_plan_lessons);
         getWindow().setBackgroundDrawable(null);
 
-        TextView Label = (TextView)findViewById(R.id.label1);
-        Label.setTypeface(Utilities.getFontFromAsset(R.string.GothamRnd_Book));
+        TextView label = (TextView)findViewById(R.id.label1);
+        label.setTypeface(Utilities.getFontFromAsset(R.string.GothamRnd_Book));
 
         Bundle bundle = getIntent().getExtras();
         // getLong yields 0 when the extra is absent, so callers must always set it.
@@ -53,11 +53,11 @@ public class TermPlanLessonsActivity extends BaseActivity
         Resources res = getResources();
         final Drawable favouriteIcon = res.getDrawable(R.drawable.favorite_icon);
         final Drawable unFavouriteIcon = res.getDrawable(R.drawable.unfavorite_icon);
-        final CusImageButton fvtButton = (CusImageButton) findViewById(R.id.btn_favourite);
+        final CusImageButton favouriteButton = (CusImageButton) findViewById(R.id.btn_favourite);
         // Turns a null favourite flag into false so the unboxing below and in the click handler
         // cannot throw.
         termPlan.setIsFavorite(termPlan.getIsFavorite() != null && termPlan.getIsFavorite());
-        fvtButton.setImageDrawable((termPlan.getIsFavorite() ? favouriteIcon : unFavouriteIcon));
+        favouriteButton.setImageDrawable((termPlan.getIsFavorite() ? favouriteIcon : unFavouriteIcon));
 
         // The action option toggles the favourite flag and then shows the icon matching the new
         // state.
@@ -65,7 +65,7 @@ public class TermPlanLessonsActivity extends BaseActivity
             @Override
             public void onClick(View view) {
                 termPlan.setFavorite(!termPlan.getIsFavorite());
-                fvtButton.setImageDrawable((!termPlan.getIsFavorite() ? unFavouriteIcon : favouriteIcon));
+                favouriteButton.setImageDrawable((!termPlan.getIsFavorite() ? unFavouriteIcon : favouriteIcon));
             }
         });
 

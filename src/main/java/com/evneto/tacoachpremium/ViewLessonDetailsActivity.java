@@ -558,8 +558,8 @@ public class ViewLessonDetailsActivity extends BaseActivity {
 
             // Only the primary and secondary skill rows become app-link rows. Any other title
             // without items falls through to a plain text field.
-            List<String>    group_title_link_abble = Arrays.asList(activity.getString(R.string.ActivityDetails_header_primary_skill), activity.getString(R.string.ActivityDetails_header_second_skill));
-            if(group_title_link_abble.contains(group.title)){
+            List<String>    linkableTitles = Arrays.asList(activity.getString(R.string.ActivityDetails_header_primary_skill), activity.getString(R.string.ActivityDetails_header_second_skill));
+            if(linkableTitles.contains(group.title)){
                 return ItemType.APP_LINKABLE.getValue();
             }
 
