@@ -21,7 +21,7 @@ class DownloadFileService : IntentService(SERVICE_ACTION) {
         /**
          * The finished broadcast uses this as its action, so receivers filter on SERVICE_ACTION.
          */
-        val SERVICE_ACTION = javaClass.name
+        val SERVICE_ACTION = Companion::class.java.name
     }
 
     val TAG = "DownloadFileService"
@@ -62,12 +62,10 @@ class DownloadFileService : IntentService(SERVICE_ACTION) {
             }
 
             Log.e(TAG, "Start downloading")
-            FileDownloader().downloadFile(url, fullDestFile) { it ->
-                run {
-                    // The broadcast is sent only when the downloader reports no error.
-                    if (it === null)
-                        sendBroadCast(fullDestFile)
-                }
+            FileDownloader().downloadFile(url, fullDestFile) {
+                // The broadcast is sent only when the downloader reports no error.
+                if (it === null)
+                    sendBroadCast(fullDestFile)
             }
         } else {
             Log.e(TAG, "FAILED - empty parameter")
