@@ -55,7 +55,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: building a term plan from MainActivity's builder tab, and the grid's rules. */
+/** Building a term plan from MainActivity's builder tab, and the grid's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoFillTermPlanActivityTest {
 

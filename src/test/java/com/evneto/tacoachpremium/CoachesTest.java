@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19: coaches of SettingsActivity: add, edit, swipe to delete, add from a contact. */
+/** Coaches of SettingsActivity: add, edit, swipe to delete, add from a contact. */
 @RunWith(RobolectricTestRunner.class)
 public class CoachesTest {
 

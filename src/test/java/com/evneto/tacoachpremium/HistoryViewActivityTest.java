@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7: the activity change history, opened from the activity picker's history button. */
+/** The activity change history, opened from the activity picker's history button. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryViewActivityTest {
 

@@ -33,7 +33,7 @@ import static com.evneto.tacoachpremium.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4: the home hub's gates, the module homes' tap areas and the first-run seeding. */
+/** The home hub's gates, the module homes' tap areas and the first-run seeding. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18: the profile of SettingsActivity, opened from the hot shots home, and the form rules. */
+/** The profile of SettingsActivity, opened from the hot shots home, and the form rules. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsProfileTest {
 

@@ -43,13 +43,13 @@ import static com.evneto.tacoachpremium.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 start and automatic re-login, J2 login, J3 session refresh and forced logout. */
+/** Start and automatic re-login, login, session refresh and forced logout. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndLoginTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** J2: from the launcher's splash to the login screen; empty field, wrong password, good account. */
+    /** From the launcher's splash to the login screen; empty field, wrong password, good account. */
     @Test
     public void loginAlertsOnEmptyFieldAndWrongPasswordThenSyncsAndOpensHome() {
         Activity splash = Robolectric.buildActivity(SplashBeforeLoginActivity.class).setup().get();
@@ -99,12 +99,12 @@ public class StartAndLoginTest {
         assertNotNull(TermPlan.findByTermPlanID("TP-RED-01"));
         assertNotNull(TermPlan.findByTermPlanID("CS-08"));
 
-        // J3's schedule: the session refresh starts 55 minutes after the login
+        // The session refresh starts 55 minutes after the login
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(55));
         assertEquals(TokenRefreshingService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
-    /** J2: an account entitled to no module gets past the loading to the home screen. */
+    /** An account entitled to no module gets past the loading to the home screen. */
     @Test
     public void loginWithNoModuleOpensHome() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -119,7 +119,7 @@ public class StartAndLoginTest {
         assertFalse(home.getBooleanExtra(HomeScreenActivity.EXTRA_IS_SHOWING_CARDIO, true));
     }
 
-    /** J1: the manifest's launcher, after an earlier successful login, logs in again and opens home. */
+    /** The manifest's launcher, after an earlier successful login, logs in again and opens home. */
     @Test
     public void launcherLogsInAgainAfterEarlierSuccess() throws Exception {
         signIn(CARDIO_COACH, CARDIO_COACH_PASSWORD);
@@ -138,7 +138,7 @@ public class StartAndLoginTest {
         assertFalse(Utilities.getSharedPreferences().getString(LoginImplementor.LoginConstants.AUTH_TOKEN_PARAMETER, "").isEmpty());
     }
 
-    /** J3: a refresh renews the token; one without network keeps the session; a refused one clears the session and sends the screen back to the splash. */
+    /** A refresh renews the token; one without network keeps the session; a refused one clears the session and sends the screen back to the splash. */
     @Test
     public void refusedRefreshReturnsToSplash() throws Exception {
         signIn(COACH, COACH_PASSWORD);

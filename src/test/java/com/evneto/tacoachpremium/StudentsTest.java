@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21: students of SettingsActivity: add with a stage from stages_array, edit, parent rules. */
+/** Students of SettingsActivity: add with a stage from stages_array, edit, parent rules. */
 @RunWith(RobolectricTestRunner.class)
 public class StudentsTest {
 

@@ -18,7 +18,7 @@ import static com.evneto.tacoachpremium.SettingsProfileTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** J20: venues of SettingsActivity: a preset venue from Venues.csv, found by the search box, saved. */
+/** Venues of SettingsActivity: a preset venue from Venues.csv, found by the search box, saved. */
 @RunWith(RobolectricTestRunner.class)
 public class VenuesTest {
 

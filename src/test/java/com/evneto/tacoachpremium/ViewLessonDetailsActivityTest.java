@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6: an activity's details, reached from the library once the sync has brought the server's activities. */
+/** An activity's details, reached from the library once the sync has brought the server's activities. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewLessonDetailsActivityTest {
 
