@@ -231,7 +231,6 @@ public class ViewLessonDetailsActivity extends BaseActivity {
                 });
             });
         } else {
-            TextView tapToRate = (TextView)findViewById(R.id.tap_to_rate_label);
             rating.setRating((float) (warmUpActivity.getRating() != null ? warmUpActivity.getRating():0.0));
             rating.setEnabled(false);
             findViewById(R.id.rating_overlay).setOnClickListener(v -> {
@@ -514,12 +513,12 @@ public class ViewLessonDetailsActivity extends BaseActivity {
 
         @Override
         public ActivityDetailsController.Entry getGroup(int groupPosition) {
-            return (ActivityDetailsController.Entry) controller.getEntries().get(groupPosition);
+            return controller.getEntries().get(groupPosition);
         }
 
         @Override
         public String getChild(int groupPosition, int childPosition) {
-            return (String) getGroup(groupPosition).getItems().get(childPosition);
+            return getGroup(groupPosition).getItems().get(childPosition);
         }
 
         @Override
@@ -559,8 +558,8 @@ public class ViewLessonDetailsActivity extends BaseActivity {
 
             // Only the primary and secondary skill rows become app-link rows. Any other title
             // without items falls through to a plain text field.
-            List<String>    group_title_link_abble = Arrays.asList(activity.getString(R.string.ActivityDetails_header_primary_skill), activity.getString(R.string.ActivityDetails_header_second_skill));
-            if(group_title_link_abble.contains(group.title)){
+            List<String>    linkableTitles = Arrays.asList(activity.getString(R.string.ActivityDetails_header_primary_skill), activity.getString(R.string.ActivityDetails_header_second_skill));
+            if(linkableTitles.contains(group.title)){
                 return ItemType.APP_LINKABLE.getValue();
             }
 
