@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J9: the builder form's upload button, the account choice and YoutubeUploadService. Google Play
+ * The builder form's upload button, the account choice and YoutubeUploadService. Google Play
  * services is absent here: its account chooser is only started, and its token call fails, so
  * the upload test gives the credential a token the way Play services would.
  */
