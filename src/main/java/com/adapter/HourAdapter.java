@@ -148,7 +148,7 @@ public class HourAdapter extends PagerAdapter {
 						int viewHeight = layoutItem.getHeight();
 						
 						// calculate position for cursor live
-						int topCursor =  (int) Math.round((viewHeight * ((long) todayMinute * 100 / 60)) / 100l);
+						int topCursor = Math.round((viewHeight * ((long) todayMinute * 100 / 60)) / 100l);
 						// The cursor is placed inside the hour row, using whole percent of the
 						// minute. For a 120 px row at minute 30: 30*100/60 = 50, 120*50/100 = 60
 						// px. At minute 59: 98 %, which gives 117 px.

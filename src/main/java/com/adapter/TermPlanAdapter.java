@@ -153,7 +153,7 @@ public class TermPlanAdapter extends RecyclerView.Adapter<TermPlanAdapter.TermPl
             parentView = parentVw;
 
             tvTitle = (TextView) parentVw.findViewById(R.id.tv_title);
-            colorView = (View) parentVw.findViewById(R.id.color_term_plan);
+            colorView = parentVw.findViewById(R.id.color_term_plan);
             imCheck = (ImageView) parentVw.findViewById(R.id.im_check);
         }
     }

@@ -25,7 +25,7 @@ public class Test {
         Log.i("btquanto","TEST FILTER: Print persons whose age are from 18 to 25");
         List<Person> persons = this.getPersons();
         // Both bounds are inclusive, so D through N are kept: ten people, three of them aged 25.
-        persons = (List<Person>) ZCollections.filter(persons, person -> person.age >= 18 && person.age <= 25);
+        persons = ZCollections.filter(persons, person -> person.age >= 18 && person.age <= 25);
 
         ZCollections.forEach(persons, person -> person.print());
         ZCollections.forEach(persons, person -> Log.i("btquanto",  "Name: " + person.name));
