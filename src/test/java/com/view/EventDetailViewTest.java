@@ -55,7 +55,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16: the event detail's actions (EventDetailView) from the calendar's day view. */
+/** The event detail's actions (EventDetailView) from the calendar's day view. */
 @RunWith(RobolectricTestRunner.class)
 public class EventDetailViewTest {
 
