@@ -20,7 +20,7 @@ public class ZLogger {
     private static final String LOG_FILE = "zlog.txt";
     private static Writer writer;
 
-    public static synchronized void a(String message) {
+    public static synchronized void log(String message) {
         Log.d(TAG, message);
         if (!ZApplication.isTesting || ZApplication.getAppContext() == null) {
             return;

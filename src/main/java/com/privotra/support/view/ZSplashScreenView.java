@@ -119,7 +119,7 @@ public class ZSplashScreenView extends FrameLayout {
         int screenHeight = view.getHeight();
         Log.i(TAG, "screenWidth " + screenWidth + " screenHeight " + screenHeight);
 
-        ZLogger.a("screenWidth " + screenWidth + " screenHeight " + screenHeight);
+        ZLogger.log("screenWidth " + screenWidth + " screenHeight " + screenHeight);
 
         int selectedIndex = ZBackgroundScreenController.getImageInfoIndex(
             ZBackgroundScreenController.setupBackgroundImageViewWithBars(activity, view, bgSplashDrawableIds, bgSplashLandDrawableIds),
@@ -143,7 +143,7 @@ public class ZSplashScreenView extends FrameLayout {
         }
 
         Log.d(TAG, "selectedIndex = " + selectedIndex + " - buttonRects.length = " + buttonRects.length);
-        ZLogger.a("selectedIndex = " + selectedIndex + " - buttonRects.length = " + buttonRects.length);
+        ZLogger.log("selectedIndex = " + selectedIndex + " - buttonRects.length = " + buttonRects.length);
         ZPercentButtonPosition[] percentRects;
         // A selected background index with no matching group falls back to the first group.
         if (selectedIndex < buttonRects.length) {
@@ -166,8 +166,8 @@ public class ZSplashScreenView extends FrameLayout {
         if (percentRects != null) {
           for (int i = 0; i < numOfButtons; i++) {
             ZPercentButtonPosition percentButtonPosition = percentRects[i];
-            ZLogger.a("Button position = " + i);
-            ZLogger.a("Button percent = " + percentButtonPosition.toString());
+            ZLogger.log("Button position = " + i);
+            ZLogger.log("Button percent = " + percentButtonPosition.toString());
 
             // Fractions scale with the measured view. For example, a width of 1080 with percentX
             // 0.25 gives x = 270 px.
@@ -175,10 +175,10 @@ public class ZSplashScreenView extends FrameLayout {
             int positionY = (int) Math.round(screenHeight * percentButtonPosition.percentY);
             int buttonWidth = (int) Math.round(screenWidth * percentButtonPosition.percentWidth);
             int buttonHeight = (int) Math.round(screenHeight * percentButtonPosition.percentHeight);
-            ZLogger.a("Button positionX = " + positionX);
-            ZLogger.a("Button positionY = " + positionY);
-            ZLogger.a("Button width = " + buttonWidth);
-            ZLogger.a("Button height = " + buttonHeight);
+            ZLogger.log("Button positionX = " + positionX);
+            ZLogger.log("Button positionY = " + positionY);
+            ZLogger.log("Button width = " + buttonWidth);
+            ZLogger.log("Button height = " + buttonHeight);
 
             AutofitTextView button = new AutofitTextView(activity);
             if (buttonTitles != null) {
