@@ -45,15 +45,15 @@ public class ZActionBarUtils {
     public static void setupLeftView(AppCompatActivity context, String newTitle, String rightTitle, View.OnClickListener backListener, View.OnClickListener rightListener) {
         // With no custom view yet, this falls back to a plain single bar, so no left pane is set
         // up.
-        View paly = ZActionBarUtils.getCustomView(context);
-        if (paly == null) {
+        View bar = ZActionBarUtils.getCustomView(context);
+        if (bar == null) {
             ZActionBarUtils.setup(context, newTitle, rightTitle, backListener, rightListener);
             return;
         }
-        if (paly.getId() == R.id.zaction_bar) {
-            setupView(context, paly, newTitle, rightTitle, backListener, rightListener);
+        if (bar.getId() == R.id.zaction_bar) {
+            setupView(context, bar, newTitle, rightTitle, backListener, rightListener);
         } else {
-            View left = paly.findViewById(R.id.left_view);
+            View left = bar.findViewById(R.id.left_view);
             setupView(context, left, newTitle, rightTitle, backListener, rightListener);
             // On the split layout the left pane's right button and left layout are pinned to the
             // same expand width.
@@ -64,15 +64,15 @@ public class ZActionBarUtils {
     }
 
     public static void setupRightView(AppCompatActivity context, String newTitle, String rightTitle, View.OnClickListener backListener, View.OnClickListener rightListener, boolean isExpand) {
-        View paly = ZActionBarUtils.getCustomView(context);
-        if (paly == null) {
+        View bar = ZActionBarUtils.getCustomView(context);
+        if (bar == null) {
             ZActionBarUtils.setup(context, newTitle, rightTitle, backListener, rightListener);
             return;
         }
-        if (paly.getId() == R.id.zaction_bar) {
-            setupView(context, paly, newTitle, rightTitle, backListener, rightListener);
+        if (bar.getId() == R.id.zaction_bar) {
+            setupView(context, bar, newTitle, rightTitle, backListener, rightListener);
         } else {
-            View right = paly.findViewById(R.id.right_view);
+            View right = bar.findViewById(R.id.right_view);
             setupView(context, right, newTitle, rightTitle, backListener, rightListener);
 
             ImageView expandImage = right.findViewById(R.id.expand_btn);
@@ -153,8 +153,8 @@ public class ZActionBarUtils {
     }
 
     public static void collapseLeftView(AppCompatActivity context) {
-        View paly = ZActionBarUtils.getCustomView(context);
-        View right = paly.findViewById(R.id.right_view);
+        View bar = ZActionBarUtils.getCustomView(context);
+        View right = bar.findViewById(R.id.right_view);
         ImageView expand = right.findViewById(R.id.expand_btn);
         expand.setImageResource(R.drawable.zicon_back);
 
@@ -167,13 +167,13 @@ public class ZActionBarUtils {
         right.setLayoutParams(params);
         right.animate().x(0).y(0);
 
-        paly.findViewById(R.id.left_view).setVisibility(View.INVISIBLE);
-        paly.findViewById(R.id.divider).setVisibility(View.INVISIBLE);
+        bar.findViewById(R.id.left_view).setVisibility(View.INVISIBLE);
+        bar.findViewById(R.id.divider).setVisibility(View.INVISIBLE);
     }
 
     public static void expandLeftView(AppCompatActivity context, int weight, float shift) {
-        View paly = ZActionBarUtils.getCustomView(context);
-        View right = paly.findViewById(R.id.right_view);
+        View bar = ZActionBarUtils.getCustomView(context);
+        View right = bar.findViewById(R.id.right_view);
         ImageView expand = right.findViewById(R.id.expand_btn);
         expand.setImageResource(R.drawable.zexpand_arrow);
 
@@ -184,8 +184,8 @@ public class ZActionBarUtils {
         right.setLayoutParams(params);
         right.animate().x(shift).y(0);
 
-        paly.findViewById(R.id.left_view).setVisibility(View.VISIBLE);
-        paly.findViewById(R.id.divider).setVisibility(View.VISIBLE);
+        bar.findViewById(R.id.left_view).setVisibility(View.VISIBLE);
+        bar.findViewById(R.id.divider).setVisibility(View.VISIBLE);
     }
 
     public static void setTitle(AppCompatActivity context, String title) {
