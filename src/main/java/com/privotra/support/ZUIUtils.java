@@ -26,7 +26,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.privotra.support.view.BorderDrawable;
-import com.privotra.support.view.PopoverView;
+import com.view.PopoverView;
 
 import java.io.IOException;
 import java.util.List;
