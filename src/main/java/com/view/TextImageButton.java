@@ -67,7 +67,7 @@ public class TextImageButton extends RelativeLayout {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TextImageButton);
 
         // image source
-        int resId = a.getResourceId(6, 0);
+        int resId = a.getResourceId(R.styleable.TextImageButton_imageSrc, 0);
         // A missing or zero reference leaves the button without an image view. Every
         // image-dependent case below then does nothing.
         if (resId != 0) {
@@ -76,74 +76,74 @@ public class TextImageButton extends RelativeLayout {
 
         // indices into R.styleable.TextImageButton
         int count = a.getIndexCount();
-        // Case labels are positions in R.styleable.TextImageButton, not attribute IDs. Reordering
-        // or inserting entries in the styleable declaration shifts these numbers.
+        // Case labels are positions in R.styleable.TextImageButton, not attribute IDs: the
+        // TextImageButton_* index names follow the styleable declaration.
         for (int i=0; i<count; i++) {
             int attr = a.getIndex(i);
-            // The margin cases (7 to 11) need the image view, so without an image source they are
-            // skipped.
-            if (attr >= 7 && attr <= 11 && imageView == null) continue;
+            // The margin cases (imageMargin to imageMarginTop) need the image view, so without an
+            // image source they are skipped.
+            if (attr >= R.styleable.TextImageButton_imageMargin && attr <= R.styleable.TextImageButton_imageMarginTop && imageView == null) continue;
 
             boolean val;
             switch (attr) {
                 // background color
-                case 5: setBackgroundColor(a.getColor(attr, 0)); break;
+                case R.styleable.TextImageButton_buttonBackgroundColor: setBackgroundColor(a.getColor(attr, 0)); break;
 
                 // page mode
-                case 4:
+                case R.styleable.TextImageButton_pageMode:
                     val = a.getBoolean(attr, false);
                     if (val) becomePageViewLabel();
                     break;
 
                 // text appearance
-                case 15: textView.setTextAppearance(context, a.getResourceId(attr, 0)); break;
+                case R.styleable.TextImageButton_labelTextAppearance: textView.setTextAppearance(context, a.getResourceId(attr, 0)); break;
 
                 // image above text
-                case 2:
+                case R.styleable.TextImageButton_imageAboveText:
                     val = a.getBoolean(attr, false);
                     if (val) becomeImageAboveTextLabel();
                     break;
 
                 // image below text
-                case 3:
+                case R.styleable.TextImageButton_imageBelowText:
                     val = a.getBoolean(attr, false);
                     if (val) becomeImageBelowTextLabel();
                     break;
 
                 // image aligned to center
-                case 0:
+                case R.styleable.TextImageButton_imageAlignCenter:
                     val = a.getBoolean(attr, false);
                     if (val) alignImageToCenter();
                     break;
 
                 // image aligned to right
-                case 1:
+                case R.styleable.TextImageButton_imageAlignRight:
                     val = a.getBoolean(attr, false);
                     if (val) alignImageToRight();
                     break;
 
                 // image margin, all sides
-                case 7:
+                case R.styleable.TextImageButton_imageMargin:
                     int m = a.getDimensionPixelSize(attr, 0);
                     setImageMargin(m, m, m, m);
                     break;
 
-                case 9: setImageMarginLeft(a.getDimensionPixelSize(attr, 0)); break;
+                case R.styleable.TextImageButton_imageMarginLeft: setImageMarginLeft(a.getDimensionPixelSize(attr, 0)); break;
 
-                case 11: setImageMarginTop(a.getDimensionPixelSize(attr, 0)); break;
+                case R.styleable.TextImageButton_imageMarginTop: setImageMarginTop(a.getDimensionPixelSize(attr, 0)); break;
 
-                case 10: setImageMarginRight(a.getDimensionPixelSize(attr, 0)); break;
+                case R.styleable.TextImageButton_imageMarginRight: setImageMarginRight(a.getDimensionPixelSize(attr, 0)); break;
 
-                case 8: setImageMarginBottom(a.getDimensionPixelSize(attr, 0)); break;
+                case R.styleable.TextImageButton_imageMarginBottom: setImageMarginBottom(a.getDimensionPixelSize(attr, 0)); break;
 
                 // text
-                case 12: textView.setText(a.getString(attr)); break;
+                case R.styleable.TextImageButton_labelText: textView.setText(a.getString(attr)); break;
 
                 // text color
-                case 13: textView.setTextColor(a.getColor(attr, Color.WHITE)); break;
+                case R.styleable.TextImageButton_labelTextColor: textView.setTextColor(a.getColor(attr, Color.WHITE)); break;
 
                 // text size
-                case 14: textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimensionPixelSize(attr, getResources().getDimensionPixelSize(R.dimen.bottom_bar_text_size))); break;
+                case R.styleable.TextImageButton_labelTextSize: textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimensionPixelSize(attr, getResources().getDimensionPixelSize(R.dimen.bottom_bar_text_size))); break;
             }
         }
 
