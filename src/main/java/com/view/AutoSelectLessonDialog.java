@@ -126,7 +126,7 @@ public class AutoSelectLessonDialog extends Dialog implements PopoverView.Popove
             savePreviousTactic(res.getString(R.string.auto_select_all_tactic));
         }
 
-        TextView titleTV = (TextView) findViewById(com.alamkanak.weekview.R.id.content);
+        TextView titleTV = (TextView) findViewById(R.id.content);
         titleTV.setText(title);
 
         skillButton.setOnClickListener(view -> showPopover((CusButton) view, skillAdapter));

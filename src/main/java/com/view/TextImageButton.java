@@ -159,7 +159,7 @@ public class TextImageButton extends RelativeLayout {
         lp.addRule(CENTER_IN_PARENT);
         // The fixed ID lets the image view's ABOVE, BELOW and close-to-text rules refer to the
         // label.
-        textView.setId(androidx.media.R.id.title);
+        textView.setId(R.id.title);
         textView.setLayoutParams(lp);
 
         //------------------------------------------------------------------------------------------
@@ -360,7 +360,7 @@ public class TextImageButton extends RelativeLayout {
             imageView.setLayoutParams(lp);
             imageView.setAdjustViewBounds(true);
             // The ID gives textCloseToImage an anchor.
-            imageView.setId(com.privotra.support.R.id.image);
+            imageView.setId(R.id.image);
 
             addView(imageView);
         } else if (imageView.getParent() == null) {
