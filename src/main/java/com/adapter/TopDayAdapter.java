@@ -156,10 +156,10 @@ public class TopDayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // Tags are rewritten on every bind because recycled holders still carry the tags of
             // the week they showed before.
             tvName.setTag(i);
-            tvName.setTag(R.string.day, holder);
+            tvName.setTag(KEY_POSITION, holder);
             TextView tvDate = (TextView) linearLayoutDay.getChildAt(1);
             tvDate.setTag(i);
-            tvDate.setTag(R.string.day, holder);
+            tvDate.setTag(KEY_POSITION, holder);
             Calendar itemCalendar = Calendar.getInstance();
             itemCalendar.set(currentCalendar.get(Calendar.YEAR), currentCalendar.get(Calendar.MONTH), currentDate + i);
             if (i == currentDayInWeek) {

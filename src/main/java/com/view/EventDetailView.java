@@ -29,6 +29,7 @@ import com.evneto.tacoachpremium.MainActivity;
 import com.evneto.tacoachpremium.R;
 import com.evneto.tacoachpremium.RunEventActivity;
 import com.evneto.tacoachpremium.ScheduleActivity;
+import com.utils.AppSwitchUtils;
 import com.utils.UIUtils;
 import com.utils.Utilities;
 
@@ -144,7 +145,7 @@ public class EventDetailView extends RelativeLayout implements View.OnClickListe
 
         // Only a plan with application ID 0 shows its own colour; any other plan's colour name is
         // drawn in black.
-        if (tp.getApplicationId() == 0) {
+        if (tp.getApplicationId() == AppSwitchUtils.APP_ID_HOTSHOTS) {
             termPlanColorTv.setTextColor(tp.getColorIntValue());
         } else {
             termPlanColorTv
@@ -193,7 +194,7 @@ public class EventDetailView extends RelativeLayout implements View.OnClickListe
                 } else if (activity instanceof ScheduleActivity) {
                     intent = new Intent(activity, AddEventActivity.class);
                     intent.putExtra("event_date_id", eventDate.getId());
-                    activity.startActivityForResult(intent, 900);
+                    activity.startActivityForResult(intent, ScheduleActivity.REQUEST_EDIT_EVENT);
                 }
 
                 break;

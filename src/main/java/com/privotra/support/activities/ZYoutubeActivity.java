@@ -24,7 +24,7 @@ public class ZYoutubeActivity extends ZYouTubeFailureRecoveryActivity implements
     /**
      * SENSOR_PORTRAIT exists from API 9; older versions fall back to fixed portrait.
      */
-    private static final int PORTRAIT_ORIENTATION = Build.VERSION.SDK_INT < 9
+    private static final int PORTRAIT_ORIENTATION = Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD
             ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
 
