@@ -137,9 +137,8 @@ public class HourAdapter extends PagerAdapter {
 			// Check if display an ongoing hour
 			if (Utilities.compareWithCurrentCalendar(calendar)
 					&& calendar.get(Calendar.HOUR_OF_DAY) == todayHour) {
-				final Runnable runnable;
 				// Posted because layoutItem has no height until it has been laid out.
-				layoutItem.post(runnable = new Runnable() {
+				layoutItem.post(new Runnable() {
 					@Override
 					public void run() {
 						tvCurrentHour.setAlpha(1);

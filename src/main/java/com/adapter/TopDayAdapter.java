@@ -132,8 +132,7 @@ public class TopDayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         Log.i(TAG, "create View Holder");
         LinearLayout linearLayoutTopDay = (LinearLayout) LayoutInflater.from(context).
                 inflate(R.layout.day_view_top_adapter, parent, false);
-        TopDayViewHolder topDayViewHolder = new TopDayViewHolder(linearLayoutTopDay);
-        return topDayViewHolder;
+        return new TopDayViewHolder(linearLayoutTopDay);
     }
 
     @Override
@@ -145,8 +144,7 @@ public class TopDayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // Each day is built from the week's first date plus i. Calendar is lenient by default, so
         // a day past the month end rolls over, e.g. 30 + 3 in a 31-day month gives the 2nd of the
         // next month.
-        Calendar calendarStartWeek = calendarList.get(position * 7);
-        Calendar currentCalendar = calendarStartWeek;
+        Calendar currentCalendar = calendarList.get(position * 7);
         Log.i(TAG, "currentMonth = " + currentCalendar.get(Calendar.MONTH));
         int currentDate = currentCalendar.get(Calendar.DATE);
         Log.i(TAG, " currentDate = " + currentCalendar.get(Calendar.DATE));

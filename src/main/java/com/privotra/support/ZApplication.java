@@ -31,13 +31,11 @@ public class ZApplication extends Application {
     public static File getAppExpansionDirAsFile(){
         // The path is the external storage root plus /Android/obb/ plus the package name.
         // getAppExpansionDir returns the same path as a string.
-        File obbDir =  new File(Environment.getExternalStorageDirectory(), "/Android/obb/" + context.getPackageName());
-        return obbDir;
+        return new File(Environment.getExternalStorageDirectory(), "/Android/obb/" + context.getPackageName());
     }
 
     public static String getAppExpansionDir() {
-        String obbDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/obb/" + context.getPackageName();
-        return obbDir;
+        return Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/obb/" + context.getPackageName();
     }
 
     public static String getAppDir() {

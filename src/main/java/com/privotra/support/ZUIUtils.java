@@ -200,21 +200,20 @@ public class ZUIUtils {
     public static void setBorderForView(View view, int borderWidthPx, int colorRes, List<BorderPosition> positions) {
         // An empty list still replaces the view's background, with a drawable that has no borders.
         BorderDrawable border = new BorderDrawable();
-        int borderWidthInPixels = borderWidthPx;
 
         for (BorderPosition position : positions){
             switch (position){
                 case LEFT:
-                    border.setLeftBorder(borderWidthInPixels, view.getResources().getColor(colorRes));
+                    border.setLeftBorder(borderWidthPx, view.getResources().getColor(colorRes));
                     break;
                 case TOP:
-                    border.setTopBorder(borderWidthInPixels, view.getResources().getColor(colorRes));
+                    border.setTopBorder(borderWidthPx, view.getResources().getColor(colorRes));
                     break;
                 case RIGHT:
-                    border.setRightBorder(borderWidthInPixels, view.getResources().getColor(colorRes));
+                    border.setRightBorder(borderWidthPx, view.getResources().getColor(colorRes));
                     break;
                 case BOTTOM:
-                    border.setBottomBorder(borderWidthInPixels, view.getResources().getColor(colorRes));
+                    border.setBottomBorder(borderWidthPx, view.getResources().getColor(colorRes));
                     break;
             }
         }
@@ -310,15 +309,13 @@ public class ZUIUtils {
         DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
         // Uses the system density, and the cast truncates. At density 2.625, 10 dp gives 26.25,
         // which becomes 26 px.
-        int px = (int) (dp * (displayMetrics.density));
-        return px;
+        return (int) (dp * displayMetrics.density);
     }
 
     public static int pxToDp(int px) {
         DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
         // Also truncates. At density 2.625, 100 px gives 38.09, which becomes 38 dp.
-        int dp = (int) (px / (displayMetrics.density));
-        return dp;
+        return (int) (px / displayMetrics.density);
     }
 
     public static void hideKeyBoard(Activity activity) {

@@ -167,8 +167,6 @@ public class ZBackgroundScreenController {
             e.printStackTrace();
         }
 
-        BitmapDrawable bitmapDrawable = new BitmapDrawable(mContext.getResources(), bm);
-
-        return bitmapDrawable;
+        return new BitmapDrawable(mContext.getResources(), bm);
     }
 }

@@ -97,17 +97,15 @@ public class ZSplashScreenView extends FrameLayout {
                           int buttonDrawableId,
                           List<OnClickListener> onClickListenerList) {
 
-    ZPercentButtonPosition[] buttonTmpRects;
-    int[] bgSplashTmp;
+    ZPercentButtonPosition[] buttonRectsInUse;
+    int[] bgSplashInUseDrawables;
     if (useOrientationButtonRects && ZBackgroundScreenController.getScreenOrientation(activity) == Configuration.ORIENTATION_LANDSCAPE) {
-      buttonTmpRects = buttonRectsLand;
-      bgSplashTmp = bgSplashLandDrawableIds;
+      buttonRectsInUse = buttonRectsLand;
+      bgSplashInUseDrawables = bgSplashLandDrawableIds;
     } else {
-      buttonTmpRects = buttonRectsPort;
-      bgSplashTmp = bgSplashDrawableIds;
+      buttonRectsInUse = buttonRectsPort;
+      bgSplashInUseDrawables = bgSplashDrawableIds;
     }
-    final int[] bgSplashInUseDrawables = bgSplashTmp;
-    final ZPercentButtonPosition[] buttonRectsInUse = buttonTmpRects;
 
     final ZSplashScreenView view = this;
     // Queued on the UI thread so the width and height are read after the pending layout pass, not
