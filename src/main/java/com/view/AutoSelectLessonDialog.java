@@ -117,11 +117,11 @@ public class AutoSelectLessonDialog extends Dialog implements PopoverView.Popove
             title = res.getString(R.string.auto_select_previous_title, lesson.getName(), loadPreviousSkill(), loadPreviousTactic());
             // Button text is the prefix string, a space, then the value.
             // getSkillOrTacticFromButton depends on this shape.
-            skillButton.setText(setSkill(preSkill));
-            tacticButton.setText(setTactic(preTactic));
+            skillButton.setText(skillLabel(preSkill));
+            tacticButton.setText(tacticLabel(preTactic));
         } else {
-            skillButton.setText(setSkill(res.getString(R.string.auto_select_all_skill)));
-            tacticButton.setText(setTactic(res.getString(R.string.auto_select_all_tactic)));
+            skillButton.setText(skillLabel(res.getString(R.string.auto_select_all_skill)));
+            tacticButton.setText(tacticLabel(res.getString(R.string.auto_select_all_tactic)));
             savePreviousSkill(res.getString(R.string.auto_select_all_skill));
             savePreviousTactic(res.getString(R.string.auto_select_all_tactic));
         }
@@ -165,13 +165,13 @@ public class AutoSelectLessonDialog extends Dialog implements PopoverView.Popove
     /**
      * Only builds and returns the label. The caller sets it on the button.
      */
-    private String setSkill(String skill) {
+    private String skillLabel(String skill) {
         StringBuffer buffer = new StringBuffer(activity.getResources().getString(R.string.auto_select_primary_skill));
         buffer.append(" ").append(skill);
         return buffer.toString();
     }
 
-    private String setTactic(String tactic) {
+    private String tacticLabel(String tactic) {
         StringBuffer buffer = new StringBuffer(activity.getResources().getString(R.string.auto_select_primary_tactic));
         buffer.append(" ").append(tactic);
         return buffer.toString();
@@ -245,13 +245,13 @@ public class AutoSelectLessonDialog extends Dialog implements PopoverView.Popove
             if (selectedIndex >= 0 && isEdited) {
                 if (selectedButton == skillButton) {
                     String skill = selectedAdapter.getItem(selectedIndex);
-                    selectedButton.setText(setSkill(skill));
+                    selectedButton.setText(skillLabel(skill));
                     // Saved immediately, so the next chained lesson starts from this choice even
                     // if this dialog is then cancelled.
                     savePreviousSkill(skill);
                 } else if (selectedButton == tacticButton) {
                     String tactic = selectedAdapter.getItem(selectedIndex);
-                    selectedButton.setText(setTactic(tactic));
+                    selectedButton.setText(tacticLabel(tactic));
                     savePreviousTactic(tactic);
                 }
             }
