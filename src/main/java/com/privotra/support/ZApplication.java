@@ -22,7 +22,7 @@ public class ZApplication extends Application {
 
     @Override
     public void onTerminate() {
-        if ( ZLogger.isRunnable()){
+        if ( ZLogger.isOpen()){
             ZLogger.close();
         }
         super.onTerminate();

@@ -38,7 +38,7 @@ public class ZLogger {
     }
 
     /** True while the log file is open. */
-    public static synchronized boolean isRunnable() {
+    public static synchronized boolean isOpen() {
         return writer != null;
     }
 
