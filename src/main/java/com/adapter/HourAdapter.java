@@ -137,9 +137,8 @@ public class HourAdapter extends PagerAdapter {
 			// Check if display an ongoing hour
 			if (Utilities.compareWithCurrentCalendar(calendar)
 					&& calendar.get(Calendar.HOUR_OF_DAY) == todayHour) {
-				final Runnable runnable;
 				// Posted because layoutItem has no height until it has been laid out.
-				layoutItem.post(runnable = new Runnable() {
+				layoutItem.post(new Runnable() {
 					@Override
 					public void run() {
 						tvCurrentHour.setAlpha(1);
@@ -148,7 +147,7 @@ public class HourAdapter extends PagerAdapter {
 						int viewHeight = layoutItem.getHeight();
 						
 						// calculate position for cursor live
-						int topCursor =  (int) Math.round((viewHeight * ((long) todayMinute * 100 / 60)) / 100l);
+						int topCursor = Math.round((viewHeight * ((long) todayMinute * 100 / 60)) / 100l);
 						// The cursor is placed inside the hour row, using whole percent of the
 						// minute. For a 120 px row at minute 30: 30*100/60 = 50, 120*50/100 = 60
 						// px. At minute 59: 98 %, which gives 117 px.

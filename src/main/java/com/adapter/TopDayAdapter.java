@@ -132,8 +132,7 @@ public class TopDayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         Log.i(TAG, "create View Holder");
         LinearLayout linearLayoutTopDay = (LinearLayout) LayoutInflater.from(context).
                 inflate(R.layout.day_view_top_adapter, parent, false);
-        TopDayViewHolder topDayViewHolder = new TopDayViewHolder(linearLayoutTopDay);
-        return topDayViewHolder;
+        return new TopDayViewHolder(linearLayoutTopDay);
     }
 
     @Override
@@ -145,8 +144,7 @@ public class TopDayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // Each day is built from the week's first date plus i. Calendar is lenient by default, so
         // a day past the month end rolls over, e.g. 30 + 3 in a 31-day month gives the 2nd of the
         // next month.
-        Calendar calendarStartWeek = calendarList.get(position * 7);
-        Calendar currentCalendar = calendarStartWeek;
+        Calendar currentCalendar = calendarList.get(position * 7);
         Log.i(TAG, "currentMonth = " + currentCalendar.get(Calendar.MONTH));
         int currentDate = currentCalendar.get(Calendar.DATE);
         Log.i(TAG, " currentDate = " + currentCalendar.get(Calendar.DATE));
@@ -156,10 +154,10 @@ public class TopDayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // Tags are rewritten on every bind because recycled holders still carry the tags of
             // the week they showed before.
             tvName.setTag(i);
-            tvName.setTag(R.string.day, holder);
+            tvName.setTag(KEY_POSITION, holder);
             TextView tvDate = (TextView) linearLayoutDay.getChildAt(1);
             tvDate.setTag(i);
-            tvDate.setTag(R.string.day, holder);
+            tvDate.setTag(KEY_POSITION, holder);
             Calendar itemCalendar = Calendar.getInstance();
             itemCalendar.set(currentCalendar.get(Calendar.YEAR), currentCalendar.get(Calendar.MONTH), currentDate + i);
             if (i == currentDayInWeek) {
