@@ -28,6 +28,7 @@ import android.widget.TimePicker;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.adapter.LocationAdapter;
@@ -41,7 +42,6 @@ import com.utils.AppSwitchUtils;
 import com.utils.TACoachApplication;
 import com.utils.UIUtils;
 import com.utils.Utilities;
-import com.view.LinearLayoutManager;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -151,7 +151,7 @@ public class AddEventFragment extends Fragment implements View.OnClickListener {
         listLocation.setAdapter(new LocationAdapter(Venue.getAll(), layoutAddEvent));
 
         listTermPlanView.setHasFixedSize(true);
-        listTermPlanView.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(getActivity()));
+        listTermPlanView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The filter buttons later clear and refill this same list object and then notify this
         // adapter.
         termPlanAdapter

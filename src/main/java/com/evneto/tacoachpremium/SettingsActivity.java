@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.daimajia.swipe.SwipeLayout;
@@ -33,7 +34,6 @@ import com.utils.AppSwitchUtils;
 import com.utils.ModelCreation;
 import com.utils.UIUtils;
 import com.utils.Utilities;
-import com.view.LinearLayoutManager;
 import com.privotra.support.ZContactExtractor;
 import com.privotra.support.form.ZValidator;
 
