@@ -27,8 +27,8 @@ for kind in main test; do
     fi
   done
 done
-# R classes that the code imports from packages with no AAR of their own
-PKGS+=(com.privotra.support com.alamkanak.weekview androidx.media)
+# The R class that the support library's code imports: it has no AAR of its own
+PKGS+=(com.privotra.support)
 extra=$(IFS=:; echo "${PKGS[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml \
   -I /usr/share/android-framework-res/framework-res.apk \
