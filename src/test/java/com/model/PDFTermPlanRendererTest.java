@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J12: PDFTermPlanRenderer, called with a plan. PdfDocument's native part is absent under
+ * PDFTermPlanRenderer, called with a plan. PdfDocument's native part is absent under
  * Robolectric (a new document is closed at once), so its pages here are canvases that keep the
  * texts drawn on them (and where texts and pictures lie), and writeTo writes those texts: the
  * test reads what each page shows.

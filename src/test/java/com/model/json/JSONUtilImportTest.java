@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17: a shared .tacoachpremium event file opened with the app (MainActivity -> JSONUtil.readJSONFile). */
+/** A shared .tacoachpremium event file opened with the app (MainActivity -> JSONUtil.readJSONFile). */
 @RunWith(RobolectricTestRunner.class)
 public class JSONUtilImportTest {
 
