@@ -125,7 +125,7 @@ public class HomeScreenActivity extends BaseActivity {
         // with 0 or 1.
         appID = intent.getIntExtra(EXTRA_APP_ID, -1);
 
-        locationService = LocationService.getLocationManager();
+        locationService = LocationService.getInstance();
         locationService.initLocationService(this, this, locationHandler);
 
         defaultHomeFragmentContainer = (FrameLayout) findViewById(R.id.default_home_fragment_container);

@@ -63,7 +63,7 @@ public class SplashBeforeLoginActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_screen2);
         splashScreenView = (ZSplashScreenView)findViewById(R.id.splash_view);
-        locationService = LocationService.getLocationManager();
+        locationService = LocationService.getInstance();
         locationService.initLocationService(this, this, locationHandler);
         didCheckLogin = false;
     }

@@ -35,7 +35,7 @@ public class LocationService implements LocationListener
      public double longitude;
      private LocationManager locationManager;
      /**
-      * Created lazily without synchronization, so getLocationManager must be called from one
+      * Created lazily without synchronization, so getInstance must be called from one
       * thread.
       */
      private static LocationService instance;
@@ -60,7 +60,7 @@ public class LocationService implements LocationListener
      }
 
 
-     public static LocationService getLocationManager() 
+     public static LocationService getInstance() 
      {
          if (instance == null) {
              instance = new LocationService();
@@ -169,7 +169,7 @@ public class LocationService implements LocationListener
 			 @Override
 			 protected String doInBackground(Location... params) {
 				 Location loc = params[0];
-				 String adminArea = "";
+				 String countryName = "";
 
 				 try {
 					// Blocking network lookup, so it runs in the background. Asks for at most one
@@ -179,13 +179,13 @@ public class LocationService implements LocationListener
 					if( addresses.size() > 0)
 					{
 						Address address = addresses.get(0);
-						adminArea = address.getCountryName();		
+						countryName = address.getCountryName();		
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 				
-				return adminArea;
+				return countryName;
 			 }
 
 			 @Override

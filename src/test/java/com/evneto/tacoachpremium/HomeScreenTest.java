@@ -122,14 +122,14 @@ public class HomeScreenTest {
 
         // No network fix yet: the GPS one
         locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, new Location(LocationManager.GPS_PROVIDER));
-        LocationService.getLocationManager().initLocationService(app, null, (location, country) -> reported.add(location));
+        LocationService.getInstance().initLocationService(app, null, (location, country) -> reported.add(location));
         waitFor("the GPS fix", () -> reported.size() == 1);
         assertEquals(LocationManager.GPS_PROVIDER, reported.get(0).getProvider());
 
         // No GPS fix: the network one
         locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
         locations.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, new Location(LocationManager.NETWORK_PROVIDER));
-        LocationService.getLocationManager().initLocationService(app, null, (location, country) -> reported.add(location));
+        LocationService.getInstance().initLocationService(app, null, (location, country) -> reported.add(location));
         waitFor("the network fix", () -> reported.size() == 2);
         assertEquals(LocationManager.NETWORK_PROVIDER, reported.get(1).getProvider());
 
