@@ -63,7 +63,7 @@ public class PDFActivityRenderer
     private       String   pageHeader        = "";
     private       String   outputFileName;
 
-    private PdfDocument.Page pageRect;
+    private PdfDocument.Page pdfPage;
 
     public  DetailController detailController;
     public  WarmUpActivity   warmUpActivity;
@@ -156,8 +156,8 @@ public class PDFActivityRenderer
     {
         // Start a new page to the PDF Document
         PdfDocument.PageInfo pageInfo = new PdfDocument.PageInfo.Builder(this.pdfSizeWIDTH, this.pdfSizeHEIGHT, currentPageNumber).create();
-        pageRect = document.startPage(pageInfo);
-        canvas = pageRect.getCanvas();
+        pdfPage = document.startPage(pageInfo);
+        canvas = pdfPage.getCanvas();
 
         // Continuation pages pass "", so the header box gets zero height. Text then starts at y =
         // 30 instead of 95.
@@ -235,7 +235,7 @@ public class PDFActivityRenderer
         numberOfLine++;
         if (numberOfLine >= maxLine)
         {
-        	document.finishPage(pageRect);
+        	document.finishPage(pdfPage);
             currentPageNumber++;
             startNewPage("");
             numberOfLine = 0;
@@ -306,7 +306,7 @@ public class PDFActivityRenderer
                 	// starts first if that would run past the 792 px page height.
                 	if((currentPositionY + (20 + this.lineHeight * 1.5) + 306 - this.sectionMarginX) > 792)
                 	{
-                    	document.finishPage(pageRect);
+                    	document.finishPage(pdfPage);
                         currentPageNumber++;
                         startNewPage(this.pageHeader);
                         numberOfLine = 0;
@@ -342,7 +342,7 @@ public class PDFActivityRenderer
                 int nextContentPoint = (int) (boxHeight + this.lineHeight * 3);
                 if ((currentPositionY + nextContentPoint) > pdfSizeHEIGHT)
                 {
-                	document.finishPage(pageRect);
+                	document.finishPage(pdfPage);
                     currentPageNumber++;
                     startNewPage(this.pageHeader);
                     numberOfLine = 0;
@@ -411,7 +411,7 @@ public class PDFActivityRenderer
         
         // PdfDocument allows only one open page at a time, so each startNewPage must be matched by
         // finishPage before the next one and before writing.
-        document.finishPage(pageRect);
+        document.finishPage(pdfPage);
 
         // write the document content
         OutputStream out = null;
@@ -476,7 +476,7 @@ public class PDFActivityRenderer
             // bottom.
             if ((currentPositionY + boxHeight + this.lineHeight * 3) > pdfSizeHEIGHT)
             {
-            	document.finishPage(pageRect);
+            	document.finishPage(pdfPage);
                 currentPageNumber++;
                 startNewPage(pageHeader);
                 numberOfLine = 0;
