@@ -31,7 +31,7 @@ public class UIUtilities
         // loop until we can get a suitable font size for that text; a container of 10 or less
         // has no room to fit, and the size is left as it is
         while ( containerWidth > 10 && bounds.width() >= (containerWidth - 10) ) {
-            textPaint.setTextSize((float) (textPaint.getTextSize() - 1));
+            textPaint.setTextSize(textPaint.getTextSize() - 1);
             textPaint.getTextBounds(longestWord, 0, longestWord.length(), bounds);
             Log.d("UIUtilities", "bounds width " + (double) bounds.width());
         }
