@@ -39,7 +39,7 @@ public class FileUtil {
         createDir(new File(getExportDirInSD()));
         createDir(new File(getExportEventDir()));
         createDir(new File(getExportActivityDir()));
-        createDir(new File(getImportEventDir()));
+        createDir(new File(getImportDir()));
     }
 
     public static String getSdCardPath() {
@@ -81,7 +81,7 @@ public class FileUtil {
         return subDir(EXPORT_ACTIVITY_DIR);
     }
 
-    public static String getImportEventDir() {
+    public static String getImportDir() {
         return subDir(IMPORT_DIR);
     }
 

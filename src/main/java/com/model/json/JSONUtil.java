@@ -214,17 +214,17 @@ public class JSONUtil {
         Log.d("Tobin", "Read JSON - START - Path: " + inputFilePath);
 
         // Open the inputFilePath as a zip file
-        File inputDir = new File(inputFilePath);
-        String inputDirName = inputDir.getName();
+        File inputFile = new File(inputFilePath);
+        String inputFileName = inputFile.getName();
 
         // Remove .tacoachpremium in file name to get Unzip folder name
-        String teamName = inputDirName.substring(0, inputDirName
+        String importName = inputFileName.substring(0, inputFileName
                 .lastIndexOf(ZIP_EXTENSION));
 
-        String unzipPathStr = FileUtil.getImportEventDir() + "/" + teamName;
+        String unzipPathStr = FileUtil.getImportDir() + "/" + importName;
         Log.d("Tobin", "Read JSON - Unzip Path: " + unzipPathStr);
         // Unzip to target Dir, it will look like
-        // Import/teamName/teamName.json
+        // Import/importName/importName.json
         // A file that cannot be unzipped whole imports nothing
         if (!ZipUtil.unzip(inputFilePath, unzipPathStr)) {
             return returnFragment;
@@ -233,7 +233,7 @@ public class JSONUtil {
         // Create InputStream to the JSON file inside Import folder
         try {
             String jsonFileInputPath = unzipPathStr
-                    + "/" + teamName + ".json";
+                    + "/" + importName + ".json";
 
             Log.d("Tobin", "Read JSON - Write file to Dir In - Path: " + jsonFileInputPath);
             InputStream inputStream = StreamGetter.getInputStream(
