@@ -50,8 +50,7 @@ public class JSONUtil {
         // Use the toString() method, parse back using SimpleDateFormat
         // Example: "Tue Dec 20 07:00:00 GMT+07:00 2016"
         else if (value instanceof Date) {
-            Date dateVal = (Date)value;
-            jsonObject.put(key, (dateVal).toString());
+            jsonObject.put(key, value.toString());
         }
         else {
             jsonObject.put(key, value);
