@@ -63,8 +63,7 @@ public class EventDateJSON {
                     }
                 }
 
-                int studentSize = studentArray.length();
-                if (studentSize > 0) {
+                if (studentArray.length() > 0) {
                     jsonObject.put(KEY_STUDENT, studentArray);
                 }
             }

@@ -77,8 +77,7 @@ public class EventJSON {
                     }
                 }
 
-                int studentSize = studentArray.length();
-                if (studentSize > 0) {
+                if (studentArray.length() > 0) {
                     jsonObject.put(studentsKey, studentArray);
                 }
             }
@@ -100,8 +99,7 @@ public class EventJSON {
                         dateArray.put(eventDateJSON);
                     }
                 }
-                int dateArraySize = dateArray.length();
-                if (dateArraySize > 0) {
+                if (dateArray.length() > 0) {
                     jsonObject.put(eventDatesKey, dateArray);
                 }
             }
