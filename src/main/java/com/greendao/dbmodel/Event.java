@@ -247,18 +247,18 @@ public class Event {
      *
      * @param name    of the event
      * @param loc     of the event
-     * @param lessons plan for the TermPlan; one EventDate is created for each lessons
+     * @param termPlan plan of the event; one EventDate is created for each of its lessons
      * @param start   start time of the first lesson
      * @param end     end time of the first lesson
      * @return the Event inserted
      */
     //----------------------------------------------------------------------------
-    public static Event insert(String name, String loc, TermPlan lessons, Date start, Date end) {
+    public static Event insert(String name, String loc, TermPlan termPlan, Date start, Date end) {
         DaoSession daoSession = UtilSQLHelper.getDaoSession();
         EventDao eventDao = daoSession.getEventDao();
         EventDateDao eventDateDao = daoSession.getEventDateDao();
 
-        Event newEvent = ModelCreation.createNewEvent(name, loc, lessons);
+        Event newEvent = ModelCreation.createNewEvent(name, loc, termPlan);
         // The event must be inserted first; insertOrReplace writes the generated row id back into
         // newEvent, and each EventDate below needs it as its event ID.
         eventDao.insertOrReplace(newEvent);
@@ -267,7 +267,7 @@ public class Event {
         // One date per lesson, one week apart. With start Mon 10:00 and three lessons, the starts
         // are Mon 10:00, Mon+7 10:00 and Mon+14 10:00. Adding Calendar.DATE keeps the local time
         // of day across daylight-saving changes.
-        for (int i = 0; i < lessons.getLessons().size(); i++) {
+        for (int i = 0; i < termPlan.getLessons().size(); i++) {
             int days = i * 7;
             EventDate eventDate = new EventDate();
             // Resetting the calendar from start on each pass keeps the offset at exactly i*7 days
@@ -282,7 +282,7 @@ public class Event {
             eventDateDao.insertOrReplace(eventDate);
         }
 
-        logCalendarCreate(lessons, -1);
+        logCalendarCreate(termPlan, -1);
 
         // Returns the event as read back from the database, not the newEvent instance.
         return findByID(newEvent.getId());
@@ -295,24 +295,24 @@ public class Event {
      *
      * @param name          of the event
      * @param loc           of the event
-     * @param lessons       plan for the TermPlan
+     * @param termPlan      plan of the event
      * @param start         start time of the first lesson
      * @param end           end time of the first lesson
-     * @param numberRepeate of EventDates to create.
+     * @param numberRepeat  of EventDates to create.
      * @return the Event inserted
      */
     //----------------------------------------------------------------------------
-    public static Event insert(String name, String loc, TermPlan lessons, Date start, Date end, int numberRepeate) {
+    public static Event insert(String name, String loc, TermPlan termPlan, Date start, Date end, int numberRepeat) {
         DaoSession daoSession = UtilSQLHelper.getDaoSession();
         EventDao eventDao = daoSession.getEventDao();
         EventDateDao eventDateDao = daoSession.getEventDateDao();
 
-        Event newEvent = ModelCreation.createNewEvent(name, loc, lessons);
+        Event newEvent = ModelCreation.createNewEvent(name, loc, termPlan);
         eventDao.insertOrReplace(newEvent);
 
         Calendar cal = Calendar.getInstance();
         // Zero or a negative count creates the event with no dates.
-        for (int i = 0; i < numberRepeate; i++) {
+        for (int i = 0; i < numberRepeat; i++) {
             int days = i * 7;
             EventDate eventDate = new EventDate();
             cal.setTime(start);
@@ -325,7 +325,7 @@ public class Event {
             eventDateDao.insertOrReplace(eventDate);
         }
 
-        logCalendarCreate(lessons, numberRepeate);
+        logCalendarCreate(termPlan, numberRepeat);
         return findByID(newEvent.getId());
     }
 
@@ -336,11 +336,11 @@ public class Event {
      * @param name      name of the event
      * @param loc       loc of the event
      * @param termPlan  term plan of the event
-     * @param eventDate the event dates to insert for the event
+     * @param eventDates the event dates to insert for the event
      * @return the event created
      */
     //----------------------------------------------------------------------------
-    public static Event insert(String name, String loc, TermPlan termPlan, List<EventDate> eventDate) {
+    public static Event insert(String name, String loc, TermPlan termPlan, List<EventDate> eventDates) {
 
         DaoSession daoSession = UtilSQLHelper.getDaoSession();
         EventDao eventDao = daoSession.getEventDao();
@@ -351,9 +351,9 @@ public class Event {
 
         // Every given EventDate is changed in place to point at the new event. An empty list
         // leaves the event with no dates.
-        for (EventDate event : eventDate) {
-            event.setEventID(newEvent.getId());
-            eventDateDao.insertOrReplace(event);
+        for (EventDate eventDate : eventDates) {
+            eventDate.setEventID(newEvent.getId());
+            eventDateDao.insertOrReplace(eventDate);
         }
 
         logCalendarCreate(termPlan, -1);
