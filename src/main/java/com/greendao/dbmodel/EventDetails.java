@@ -15,16 +15,16 @@ final class EventDetails extends HashMap<String, String> {
     EventDetails(TermPlan termPlan, int numberRepeat) {
         this.termPlan = termPlan;
         this.numberRepeat = numberRepeat;
-        int repeate = -1;
+        int numberEventDate;
         // -1 means "one per lesson" when the plan has lessons. Example: 12 lessons gives "12". Any
         // other value, or -1 with no lesson list, is stored as given.
         if (this.termPlan.getLessons() != null && this.numberRepeat == -1) {
-            repeate= this.termPlan.getLessons().size();
+            numberEventDate = this.termPlan.getLessons().size();
         } else {
-            repeate = this.numberRepeat;
+            numberEventDate = this.numberRepeat;
         }
 
-        put("NumberEventDate", String.valueOf(repeate));
+        put("NumberEventDate", String.valueOf(numberEventDate));
         put("color", this.termPlan.getColorStringValue());
         put("TermPlanName", this.termPlan.getName());
         put("module", AppSwitchUtils.getCurrentAppName(ZApplication.getAppContext()));
