@@ -220,10 +220,9 @@ public class EventDate {
         return eventDate;
     }
 
-    public static long insert(EventDate main) {
+    public static long insert(EventDate eventDate) {
         EventDateDao eventDateDao = UtilSQLHelper.getDaoSession().getEventDateDao();
-        long id = eventDateDao.insertOrReplace(main);
-        return id;
+        return eventDateDao.insertOrReplace(eventDate);
     }
 
     /**
