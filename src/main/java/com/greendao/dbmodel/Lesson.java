@@ -262,12 +262,12 @@ public class Lesson {
             }
         }
 
-        LessonActivity _la = LessonActivity.insert(replaceOrder, warmUpActivity);
-        _la.setLessonID(getId());
-        _la.update();
+        LessonActivity replacement = LessonActivity.insert(replaceOrder, warmUpActivity);
+        replacement.setLessonID(getId());
+        replacement.update();
         // The cached list still holds the deleted row: the next call reads the stored ones.
         resetLessonActivities();
-        return _la;
+        return replacement;
     }
 
     public void updateLesson(String primarySkill, String tactics) {
