@@ -659,7 +659,7 @@ public class WarmUpActivity {
             String description,
             String secondSkill, String secondTactics,String equipment,
             String teachingPoint,  String focusQuestion, String imagePath, String videoPath,
-            String videoThubnailPath) {
+            String videoThumbnailPath) {
         this.setActivityType(activityType);
         this.setPrimarySkill(skill);
         this.setPrimaryTactics(tactics);
@@ -672,15 +672,15 @@ public class WarmUpActivity {
         if(equipment != null)
             this.setEquipment(equipment);
         if(teachingPoint != null)
-            this.setTeachingPoints((teachingPoint));
+            this.setTeachingPoints(teachingPoint);
         if(focusQuestion != null)
             this.setFocusQuestions(focusQuestion);
         if(imagePath != null)
             this.setImagePath(imagePath);
         if(videoPath != null)
             this.setVideoPath(videoPath);
-        if(videoThubnailPath != null)
-            this.setVideoThumbnailPath(videoThubnailPath);
+        if(videoThumbnailPath != null)
+            this.setVideoThumbnailPath(videoThumbnailPath);
         this.update();
         return this;
     }
