@@ -995,8 +995,8 @@ public class WarmUpActivity {
      * list object; otherwise a new list is returned.
      */
     public static List<WarmUpActivity> filterByText(List<WarmUpActivity> activities, String filterText) {
-        String filterTextLowerCase = filterText.toUpperCase();
-        if(!filterTextLowerCase.isEmpty()){
+        String filterTextUpperCase = filterText.toUpperCase();
+        if(!filterTextUpperCase.isEmpty()){
             activities = ZCollections.filter(activities, activity->{
                 String[] optionalFilters = new String[]{
                         activity.getAuthor(),
@@ -1014,14 +1014,14 @@ public class WarmUpActivity {
 
                 List<String> notNullFilters =  ZCollections.filter(Arrays.asList(optionalFilters), optionalFilter ->{
                     if(optionalFilter != null){
-                        return optionalFilter.toUpperCase().contains(filterTextLowerCase);
+                        return optionalFilter.toUpperCase().contains(filterTextUpperCase);
                     }
                     return false;
                 });
                 return notNullFilters.size()>0;
 
             });
-            return new ArrayList(activities);
+            return new ArrayList<>(activities);
         }
         return activities;
 
