@@ -707,15 +707,11 @@ public class WarmUpActivity {
      * Stores "" rather than null and writes the row at once.
      */
     public void removeImage(){
-        if(getImagePath()!= null && !getImagePath().isEmpty()){
-        }
         setImagePath("");
         update();
     }
 
     public void removeVideo(){
-        if(getVideoPath()!= null && !getVideoPath().isEmpty()){
-        }
         setVideoPath("");
         update();
     }
@@ -725,8 +721,6 @@ public class WarmUpActivity {
      * update before the row is deleted, and a detached entity throws at the first of these calls.
      */
     public void deleteActivity(){
-        DaoSession daoSession = UtilSQLHelper.getDaoSession();
-        WarmUpActivityDao warmUpActivityDao = daoSession.getWarmUpActivityDao();
         if(this.getImagePath() != null)
             this.removeImage();
         if(this.getVideoPath() != null)
