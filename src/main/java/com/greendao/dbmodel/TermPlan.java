@@ -88,7 +88,7 @@ public class TermPlan {
     public static final int CARDIO_PINK_COLOR = Color.parseColor("#CBA1C3");
     public static final int CARDIO_GREEN_COLOR = Color.parseColor("#AED4B7");
     public static final int CARDIO_BLUE_COLOR = Color.parseColor("#98B6DC");
-    private static final int BLACK_COLOR = -16777216;
+    private static final int BLACK_COLOR = Color.BLACK;
 
     public static final String TERMPLAN_READ_LOG = "Term Plan Details";
     public static final String TERMPLAN_CREATE_LOG = "Create Term Plan";
