@@ -692,11 +692,9 @@ public class TermPlan {
         List<Lesson> templateLessons = termPlan.getLessons();
         List<Lesson> sessionLessons = this.getLessons();
         int numberOfElements = sessionLessons.size() < templateLessons.size() ? sessionLessons.size() : templateLessons.size();
-        List<Lesson> lessons = getLessons();
-        List<Lesson> templateLessonList = termPlan.getLessons();
         for (int i = 0; i < numberOfElements; i++) {
-            Lesson lesson = lessons.get(i);
-            Lesson importLesson = templateLessonList.get(i);
+            Lesson lesson = sessionLessons.get(i);
+            Lesson importLesson = templateLessons.get(i);
             // Warm-up activities are copied in the template lesson's ordered sequence.
             List<LessonActivity> lessonActivityList = importLesson.getOrderedLessonActivities();
             List<WarmUpActivity> warmUpActivities = new ArrayList<>();
@@ -707,7 +705,7 @@ public class TermPlan {
             lesson.createLessonActivities(warmUpActivities);
         }
 
-        return updateTermPlan(lessons);
+        return updateTermPlan(sessionLessons);
     }
 
     public TermPlan updateTermPlan(String name, String overview, int timeLength) {
