@@ -304,7 +304,7 @@ public class PDFActivityRenderer
                 {
                 	// An image needs 306 - 40 = 266 px, below the box's 50 px offset. A new page
                 	// starts first if that would run past the 792 px page height.
-                	if((currentPositionY + (20 + this.lineHeight * 1.5) + 306 - this.sectionMarginX) > 792)
+                	if((currentPositionY + (20 + this.lineHeight * 1.5) + 306 - this.sectionMarginX) > pdfSizeHEIGHT)
                 	{
                     	document.finishPage(pdfPage);
                         currentPageNumber++;
