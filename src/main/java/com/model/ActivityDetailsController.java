@@ -72,7 +72,7 @@ public class ActivityDetailsController implements DetailController {
 		contentListForHeader = new HashMap<Integer, List<String>>();
 		int appId = AppSwitchUtils.getCurrentAppId(context);
 		int[] headers = HOTSHOT_HEADER_TITLES;
-		if (appId == 1) {
+		if (appId == AppSwitchUtils.APP_ID_CARDIO) {
 			headers = CARDIO_HEADER_TITLES;
 		}
 		// add data to content for each header group
@@ -135,7 +135,7 @@ public class ActivityDetailsController implements DetailController {
 
 			// position of this header, used as key for its list content
 			int index = headerTitles.size();
-			if (appId != 1) {
+			if (appId != AppSwitchUtils.APP_ID_CARDIO) {
 				switch (headerId) {
 				// create expandable list
 				case R.string.ActivityDetails_header_technical_tips:

@@ -5,6 +5,7 @@ import com.greendao.dbmodel.LessonActivity;
 import com.greendao.dbmodel.TermPlan;
 import com.greendao.dbmodel.WarmUpActivity;
 import com.privotra.support.ZCollections;
+import com.utils.AppSwitchUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -242,7 +243,7 @@ public class AutoSelectLogic {
 		// fixed list: two of the first activity type, two of the second
 		// and one of the third
 		list = ZCollections.filter(list,
-				t -> t.getApplicationId().intValue() == 1);
+				t -> t.getApplicationId().intValue() == AppSwitchUtils.APP_ID_CARDIO);
 		List<String> cardioPre = WarmUpActivity.ALL_CARDIO_ACTIVITY_TYPE;
 		List<WarmUpActivity> arr1 = ZCollections.filter(list, t -> t
 				.getActivityType().equals(cardioPre.get(0)));

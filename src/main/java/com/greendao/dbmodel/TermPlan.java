@@ -459,7 +459,7 @@ public class TermPlan {
      */
     public static List<TermPlan> getAllSession() {
         return UtilSQLHelper.getDaoSession().getTermPlanDao().queryBuilder()
-                .where(TermPlanDao.Properties.ApplicationId.eq(1))
+                .where(TermPlanDao.Properties.ApplicationId.eq(AppSwitchUtils.APP_ID_CARDIO))
                 .orderAsc(TermPlanDao.Properties.Name)
                 .list();
     }

@@ -530,7 +530,7 @@ public class WarmUpActivity {
      * Color" entry.
      */
     public int getColorIntValue() {
-        return getApplicationId() == 0 ?
+        return getApplicationId() == AppSwitchUtils.APP_ID_HOTSHOTS ?
                 TermPlan.COLOR_MAP.get(getColor()) :
                 TermPlan.COLOR_MAP.get("No Color");
     }
@@ -759,8 +759,8 @@ public class WarmUpActivity {
      * activity is stored again.
      */
     public static void updateTacticsSkills() {
-        List<WarmUpActivity> firstList = getAllActivities(0);
-        List<WarmUpActivity> secondList = getAllActivities(1);
+        List<WarmUpActivity> firstList = getAllActivities(AppSwitchUtils.APP_ID_HOTSHOTS);
+        List<WarmUpActivity> secondList = getAllActivities(AppSwitchUtils.APP_ID_CARDIO);
         firstList.addAll(secondList);
         Map<String, String> tacticsChange = tacticsChangeMap();
         for (WarmUpActivity element: firstList) {
@@ -1148,7 +1148,7 @@ public class WarmUpActivity {
      * empty and flags are false.
      */
     public static WarmUpActivity createBlankActivity(){
-        Integer applicationId = 1;
+        Integer applicationId = AppSwitchUtils.APP_ID_CARDIO;
         String color = "";
         String UUID = "";
         String name = "Blank Activity";
