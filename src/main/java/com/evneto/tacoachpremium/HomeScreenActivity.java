@@ -124,7 +124,7 @@ public class HomeScreenActivity extends BaseActivity {
         // overwrite it with APP_ID_HOTSHOTS or APP_ID_CARDIO.
         appID = intent.getIntExtra(EXTRA_APP_ID, AppSwitchUtils.APP_ID_NONE);
 
-        locationService = LocationService.getLocationManager();
+        locationService = LocationService.getInstance();
         locationService.initLocationService(this, this, locationHandler);
 
         defaultHomeFragmentContainer = (FrameLayout) findViewById(R.id.default_home_fragment_container);

@@ -88,7 +88,7 @@ public class TermPlan {
     public static final int CARDIO_PINK_COLOR = Color.parseColor("#CBA1C3");
     public static final int CARDIO_GREEN_COLOR = Color.parseColor("#AED4B7");
     public static final int CARDIO_BLUE_COLOR = Color.parseColor("#98B6DC");
-    private static final int BLACK_COLOR = -16777216;
+    private static final int BLACK_COLOR = Color.BLACK;
 
     public static final String TERMPLAN_READ_LOG = "Term Plan Details";
     public static final String TERMPLAN_CREATE_LOG = "Create Term Plan";
@@ -459,7 +459,7 @@ public class TermPlan {
      */
     public static List<TermPlan> getAllSession() {
         return UtilSQLHelper.getDaoSession().getTermPlanDao().queryBuilder()
-                .where(TermPlanDao.Properties.ApplicationId.eq(1))
+                .where(TermPlanDao.Properties.ApplicationId.eq(AppSwitchUtils.APP_ID_CARDIO))
                 .orderAsc(TermPlanDao.Properties.Name)
                 .list();
     }
@@ -692,11 +692,9 @@ public class TermPlan {
         List<Lesson> templateLessons = termPlan.getLessons();
         List<Lesson> sessionLessons = this.getLessons();
         int numberOfElements = sessionLessons.size() < templateLessons.size() ? sessionLessons.size() : templateLessons.size();
-        List<Lesson> lessons = getLessons();
-        List<Lesson> templateLessonList = termPlan.getLessons();
         for (int i = 0; i < numberOfElements; i++) {
-            Lesson lesson = lessons.get(i);
-            Lesson importLesson = templateLessonList.get(i);
+            Lesson lesson = sessionLessons.get(i);
+            Lesson importLesson = templateLessons.get(i);
             // Warm-up activities are copied in the template lesson's ordered sequence.
             List<LessonActivity> lessonActivityList = importLesson.getOrderedLessonActivities();
             List<WarmUpActivity> warmUpActivities = new ArrayList<>();
@@ -707,7 +705,7 @@ public class TermPlan {
             lesson.createLessonActivities(warmUpActivities);
         }
 
-        return updateTermPlan(lessons);
+        return updateTermPlan(sessionLessons);
     }
 
     public TermPlan updateTermPlan(String name, String overview, int timeLength) {

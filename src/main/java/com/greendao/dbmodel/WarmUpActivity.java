@@ -530,7 +530,7 @@ public class WarmUpActivity {
      * Color" entry.
      */
     public int getColorIntValue() {
-        return getApplicationId() == 0 ?
+        return getApplicationId() == AppSwitchUtils.APP_ID_HOTSHOTS ?
                 TermPlan.COLOR_MAP.get(getColor()) :
                 TermPlan.COLOR_MAP.get("No Color");
     }
@@ -659,7 +659,7 @@ public class WarmUpActivity {
             String description,
             String secondSkill, String secondTactics,String equipment,
             String teachingPoint,  String focusQuestion, String imagePath, String videoPath,
-            String videoThubnailPath) {
+            String videoThumbnailPath) {
         this.setActivityType(activityType);
         this.setPrimarySkill(skill);
         this.setPrimaryTactics(tactics);
@@ -672,15 +672,15 @@ public class WarmUpActivity {
         if(equipment != null)
             this.setEquipment(equipment);
         if(teachingPoint != null)
-            this.setTeachingPoints((teachingPoint));
+            this.setTeachingPoints(teachingPoint);
         if(focusQuestion != null)
             this.setFocusQuestions(focusQuestion);
         if(imagePath != null)
             this.setImagePath(imagePath);
         if(videoPath != null)
             this.setVideoPath(videoPath);
-        if(videoThubnailPath != null)
-            this.setVideoThumbnailPath(videoThubnailPath);
+        if(videoThumbnailPath != null)
+            this.setVideoThumbnailPath(videoThumbnailPath);
         this.update();
         return this;
     }
@@ -707,15 +707,11 @@ public class WarmUpActivity {
      * Stores "" rather than null and writes the row at once.
      */
     public void removeImage(){
-        if(getImagePath()!= null && !getImagePath().isEmpty()){
-        }
         setImagePath("");
         update();
     }
 
     public void removeVideo(){
-        if(getVideoPath()!= null && !getVideoPath().isEmpty()){
-        }
         setVideoPath("");
         update();
     }
@@ -725,8 +721,6 @@ public class WarmUpActivity {
      * update before the row is deleted, and a detached entity throws at the first of these calls.
      */
     public void deleteActivity(){
-        DaoSession daoSession = UtilSQLHelper.getDaoSession();
-        WarmUpActivityDao warmUpActivityDao = daoSession.getWarmUpActivityDao();
         if(this.getImagePath() != null)
             this.removeImage();
         if(this.getVideoPath() != null)
@@ -765,8 +759,8 @@ public class WarmUpActivity {
      * activity is stored again.
      */
     public static void updateTacticsSkills() {
-        List<WarmUpActivity> firstList = getAllActivities(0);
-        List<WarmUpActivity> secondList = getAllActivities(1);
+        List<WarmUpActivity> firstList = getAllActivities(AppSwitchUtils.APP_ID_HOTSHOTS);
+        List<WarmUpActivity> secondList = getAllActivities(AppSwitchUtils.APP_ID_CARDIO);
         firstList.addAll(secondList);
         Map<String, String> tacticsChange = tacticsChangeMap();
         for (WarmUpActivity element: firstList) {
@@ -995,8 +989,8 @@ public class WarmUpActivity {
      * list object; otherwise a new list is returned.
      */
     public static List<WarmUpActivity> filterByText(List<WarmUpActivity> activities, String filterText) {
-        String filterTextLowerCase = filterText.toUpperCase();
-        if(!filterTextLowerCase.isEmpty()){
+        String filterTextUpperCase = filterText.toUpperCase();
+        if(!filterTextUpperCase.isEmpty()){
             activities = ZCollections.filter(activities, activity->{
                 String[] optionalFilters = new String[]{
                         activity.getAuthor(),
@@ -1014,14 +1008,14 @@ public class WarmUpActivity {
 
                 List<String> notNullFilters =  ZCollections.filter(Arrays.asList(optionalFilters), optionalFilter ->{
                     if(optionalFilter != null){
-                        return optionalFilter.toUpperCase().contains(filterTextLowerCase);
+                        return optionalFilter.toUpperCase().contains(filterTextUpperCase);
                     }
                     return false;
                 });
                 return notNullFilters.size()>0;
 
             });
-            return new ArrayList(activities);
+            return new ArrayList<>(activities);
         }
         return activities;
 
@@ -1154,7 +1148,7 @@ public class WarmUpActivity {
      * empty and flags are false.
      */
     public static WarmUpActivity createBlankActivity(){
-        Integer applicationId = 1;
+        Integer applicationId = AppSwitchUtils.APP_ID_CARDIO;
         String color = "";
         String UUID = "";
         String name = "Blank Activity";
