@@ -611,9 +611,9 @@ public class TermPlan {
      * insertOrReplace overwrites a row with the same key. The new plan starts with a null
      * termPlanID.
      */
-    public static TermPlan insert(String name, String colorStringValue, String overview, int timeLength, boolean isDefault, Context context) {
+    public static TermPlan insert(String uuid, String name, String themeColor, int timeLength, boolean isDraft, Context context) {
         TermPlanDao termPlanDao = UtilSQLHelper.getDaoSession().getTermPlanDao();
-        TermPlan termPlan = ModelCreation.createNewTermPlan(AppSwitchUtils.getCurrentAppId(context), null, name, colorStringValue, overview, timeLength, isDefault, "");
+        TermPlan termPlan = ModelCreation.createNewTermPlan(AppSwitchUtils.getCurrentAppId(context), null, uuid, name, themeColor, timeLength, isDraft, "");
         termPlanDao.insertOrReplace(termPlan);
         logTermPlan(termPlan);
         return termPlan;

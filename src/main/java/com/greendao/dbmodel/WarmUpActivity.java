@@ -639,11 +639,11 @@ public class WarmUpActivity {
      * delete() right away. insertOrReplace overwrites a row with the same primary key rather than
      * failing.
      */
-    public static WarmUpActivity insert(String name, String description, boolean isDraft, Context context) {
+    public static WarmUpActivity insert(String uuid, String name, boolean isDraft, Context context) {
         DaoSession daoSession = UtilSQLHelper.getDaoSession();
         WarmUpActivityDao warmUpActivityDao = daoSession.getWarmUpActivityDao();
 
-        WarmUpActivity activity = ModelCreation.createNewWarmUpActivity(AppSwitchUtils.getCurrentAppId(context), name, description, isDraft);
+        WarmUpActivity activity = ModelCreation.createNewWarmUpActivity(AppSwitchUtils.getCurrentAppId(context), uuid, name, isDraft);
         activity.__setDaoSession(daoSession);
         warmUpActivityDao.insertOrReplace(activity);
         return activity;
