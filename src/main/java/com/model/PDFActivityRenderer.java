@@ -256,8 +256,7 @@ public class PDFActivityRenderer
                 (double) maxHeight / (double) h);
         int width = (int) (ratio * w);
         int height = (int) (ratio * h);
-        Rect neededRect = new Rect(0, 0, width, height);
-        return neededRect;
+        return new Rect(0, 0, width, height);
     }
 
     public void drawPDF()
